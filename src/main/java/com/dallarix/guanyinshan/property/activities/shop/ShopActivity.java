@@ -1,0 +1,241 @@
+package com.dallarix.guanyinshan.property.activities.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.android.a.s;
+import com.dallarix.guanyinshan.property.R;
+import com.dallarix.guanyinshan.property.adapters.ShopListAdapter;
+import com.dallarix.guanyinshan.property.base.BaseActivity;
+import com.dallarix.guanyinshan.property.base.Reloadable;
+import com.dallarix.guanyinshan.property.common.Drillable;
+import com.dallarix.guanyinshan.property.entities.IntegralShopTypeEntity;
+import com.dallarix.guanyinshan.property.entities.ShopListEntity;
+import com.dallarix.guanyinshan.property.entities.request.RefreshRequestEntity;
+import com.dallarix.guanyinshan.property.network.GSonRequest;
+import com.dallarix.guanyinshan.property.shop.ShopRequests;
+import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreContainer;
+import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreHandler;
+import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreListViewContainer;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.util.List;
+
+/**
+ * Paged product list. refreshRequest is shared by every request. pidt is the rid used as the
+ * paging anchor, ptarget is the mode ("first", "refresh" or "load"), and pnum is the page size.
+ */
+public class ShopActivity extends BaseActivity
+        implements View.OnClickListener, Drillable {
+    public static final String TAG = "IntegralShopActivity";
+
+    private ShopRequests requestHelper = new ShopRequests();
+
+    private ShopListAdapter adapter;
+
+    private RefreshRequestEntity refreshRequest = new RefreshRequestEntity();
+
+    private IntegralShopTypeEntity shopType = null;
+
+    private PtrClassicFrameLayout mPtrFrameLayout;
+    private LoadMoreListViewContainer mLoadMoreListViewContainer;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setXTContentView(R.layout.activity_group_shop_list);
+        initialize();
+    }
+
+    private void initialize() {
+        // Start with no anchor and the "first" mode, which obtainData uses to decide on the
+        // full-screen views.
+        refreshRequest.setPidt("-1");
+        refreshRequest.setPtarget("first");
+        // Page size 15 must match the 15 in onListLoaded, which decides whether more pages exist.
+        refreshRequest.setPnum("15");
+        getXTActionBar().setTitleText("团购商城");
+        ImageView imageView = new ImageView(this);
+        imageView.setImageResource(R.drawable.ic_sift);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ShopActivity.this,ShopHistoryListActivity.class));
+            }
+        });
+        getXTActionBar().setRightView(imageView);
+
+        findViewById(R.id.see_history_text).setOnClickListener(this);
+
+        adapter = new ShopListAdapter(this);
+        final ListView listView = (ListView) findViewById(R.id.list);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The item is cast to ShopListEntity.ListEntity, so the adapter must hold only
+                // that type.
+                ShopListEntity.ListEntity newses =
+                        (ShopListEntity.ListEntity) adapter.getItem(position);
+                startActivity(ShopDetailActivity.createIntent(ShopActivity.this,
+                            newses.getName(),newses.getRid(),"",false));
+            }
+        });
+
+        this.mPtrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_frame);
+        this.mLoadMoreListViewContainer = (LoadMoreListViewContainer)
+                findViewById(R.id.load_more_list_view_container);
+
+        mLoadMoreListViewContainer.useDefaultFooter();
+        mLoadMoreListViewContainer.setShowLoadingForFirstPage(true);
+        // The pull header stays up for at least 1000 ms, because refreshComplete is called right
+        // after the request is queued, not when the response arrives.
+        mPtrFrameLayout.setLoadingMinTime(1000);
+        mPtrFrameLayout.setLastUpdateTimeRelateObject(this);
+        mPtrFrameLayout.setPtrHandler(new PtrHandler() {
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
+            }
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                mPtrFrameLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Refresh anchors on the first item's rid. With nothing shown, it falls
+                        // back to a fresh "first" load.
+                        if(adapter.getCount()!=0){
+                            refreshRequest.setPidt(((ShopListEntity.ListEntity) adapter.getItem(0)).getRid());
+                            refreshRequest.setPtarget("refresh");
+                        }else {
+                            refreshRequest.setPidt("-1");
+                            refreshRequest.setPtarget("first");
+                        }
+                        obtainData();
+                        mPtrFrameLayout.refreshComplete();
+                    }
+                }, 100);
+            }
+        });
+
+        mLoadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
+            @Override
+            public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+                mLoadMoreListViewContainer.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Load more anchors on the last item's rid and does nothing while the list
+                        // is empty.
+                        if(adapter.getCount()!=0){
+                            refreshRequest.setPidt(((ShopListEntity.ListEntity) adapter.getItem(adapter.getCount()-1)).getRid());
+                            refreshRequest.setPtarget("load");
+                            obtainData();
+                        }
+                    }
+                }, 500);
+            }
+        });
+        obtainData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.see_history_text:
+                break;
+        }
+    }
+
+    @Override
+    public String setTag() {
+        return TAG;
+    }
+
+    private void obtainData() {
+        // only the "first" load uses the full-screen loading, error and empty views
+        if ("first".equals(refreshRequest.getPtarget())) {
+            onShowLoadingView();
+        }
+        // The mode is read again when the response arrives, so the callbacks follow whatever
+        // ptarget holds at that time.
+        performRequest(requestHelper.getShopList(this, refreshRequest, new GSonRequest.Callback<ShopListEntity>() {
+            @Override
+            public void onResponse(ShopListEntity response) {
+                onListLoaded(response);
+            }
+
+            @Override
+            public void onErrorResponse(s error) {
+                ShopActivity.this.showErrorMsg(error);
+                if("first".equals(refreshRequest.getPtarget())) {
+                    onShowErrorView(error, new Reloadable() {
+                        @Override
+                        public void onReload() {
+                          obtainData();
+                        }
+                    });
+                }
+            }
+
+            public void onListLoaded(ShopListEntity newsListEntity) {
+                if("first".equals(refreshRequest.getPtarget())) {
+                    onLoadingComplete();
+                }
+                List<ShopListEntity.ListEntity> news = newsListEntity.getList();
+                // "first" and "refresh" replace the shown items with this page, and "load" appends
+                // it. For example, 15 items means more may follow, and 9 means this was the last
+                // page.
+                if (null != news && 0 != news.size()) {
+                    if ("refresh".equals(refreshRequest.getPtarget())||
+                            "first".equals(refreshRequest.getPtarget())) {
+                        adapter.clear();
+                    }
+                    mLoadMoreListViewContainer.loadMoreFinish(false, news.size() >= Integer.parseInt("15"));
+                    adapter.addAllItems(news);
+                } else {
+                    // Only "first" shows the empty view. For "refresh" and "load", the current
+                    // items stay and paging is marked finished.
+                    if("first".equals(refreshRequest.getPtarget())) {
+                        onShowEmptyView(new Reloadable() {
+                            @Override
+                            public void onReload() {
+                                obtainData();
+                            }
+                        });
+                    }else {
+                        mLoadMoreListViewContainer.loadMoreFinish(false,false);
+                    }
+
+                }
+            }
+        }));
+    }
+
+    @Override
+    public Intent makeDrillIntent(String key) {
+        return new Intent();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only request code 123 with RESULT_OK resets paging, clears the list and reloads from
+        // scratch.
+        if (resultCode == Activity.RESULT_OK && requestCode == 123) {
+            refreshRequest.setPidt("-1");
+            refreshRequest.setPtarget("first");
+            adapter.clear();
+            obtainData();
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.dallarix.guanyinshan.property.activities.travel;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.a.s;
+import com.daimajia.slider.library.Indicators.PagerIndicator;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.b.a_2.c_2;
+import com.daimajia.slider.library.b.b_2;
+import com.dallarix.guanyinshan.property.R;
+import com.dallarix.guanyinshan.property.travel.TravelApi;
+import com.dallarix.guanyinshan.property.base.BaseActivity;
+import com.dallarix.guanyinshan.property.common2.ClickStatistics;
+import com.dallarix.guanyinshan.property.api.ApiUrls;
+import com.dallarix.guanyinshan.property.entities.TravelDetailLiveResponse;
+import com.dallarix.guanyinshan.property.entities.request.TravelListRequestEntity;
+import com.dallarix.guanyinshan.property.network.GSonRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TravelDetailOverActivity extends BaseActivity implements View.OnClickListener {
+
+	private static final String TAG = TravelDetailOverActivity.class.getSimpleName();
+	
+	@Override
+	public String setTag() {
+		return TAG;
+	}
+
+	
+	
+	private String rid;
+	
+	private RelativeLayout		mErrorLayout;
+	
+	private SliderLayout sliderLayout;
+	private TextView 	 travelTitleView;
+	private TextView 	 travelContentView;
+	private TextView 	 allReadView;
+	
+	private TextView 	 allCommView;
+	private TextView 	 allPhotoView;
+	private TextView 	 lineView;
+	private WebView 	 mWebView;
+	private TextView 	 jumpToJoinView;
+	private TextView 	 jumpToLiveView;
+	
+	private TravelApi requestManager = new TravelApi();
+	
+	private void initView(){
+		mErrorLayout = (RelativeLayout) findViewById(R.id.error_layout);
+		sliderLayout = (SliderLayout) findViewById(R.id.slider);
+		travelTitleView = (TextView) findViewById(R.id.travel_title);
+		travelContentView = (TextView) findViewById(R.id.travel_content);
+		allReadView = (TextView) findViewById(R.id.all_read);
+		
+		allCommView = (TextView) findViewById(R.id.all_comm);
+		allPhotoView = (TextView) findViewById(R.id.all_photo);
+		lineView = (TextView) findViewById(R.id.line);
+		mWebView = (WebView) findViewById(R.id.web_view);
+		jumpToJoinView = (TextView) findViewById(R.id.jump_to_join);
+		jumpToLiveView = (TextView) findViewById(R.id.jump_to_live);
+	}
+	
+	private void uiAction(){
+		lineView.setVisibility(View.GONE);
+		jumpToJoinView.setOnClickListener(this);
+		jumpToLiveView.setOnClickListener(this);
+		mWebView.clearCache(true);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		
+		mWebView.getSettings().setUseWideViewPort(false);
+		mWebView.getSettings().setLoadWithOverviewMode(true);
+		mWebView.setWebViewClient(new WebViewClient());
+		initSlider();
+	}
+	
+	private void initSlider(){
+		sliderLayout.setPresetTransformer(SliderLayout.b_2.Default);
+		sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
+		sliderLayout.setIndicatorVisibility(PagerIndicator.a_2.Visible);
+		
+		PagerIndicator pagerIndicator = sliderLayout.getPagerIndicator();
+		if(pagerIndicator != null){
+			pagerIndicator.y(getResources().getColor(R.color.theme_color), getResources().getColor(R.color.indicator_unselected));
+		}
+	}
+	
+	/**
+	 * Hides any earlier error page and shows the loader. Tapping the error page calls this method
+	 * again, so a retry starts from the same state.
+	 */
+	private void loadTravelDetail() {
+		mErrorLayout.setVisibility(View.GONE); 
+		onShowLoadingView();
+		TravelListRequestEntity entity = new TravelListRequestEntity();
+		entity.setTourid(rid);
+		// 发出请求
+		performRequest(requestManager.getTravelDetailLive(this, entity,
+				new GSonRequest.Callback() {
+
+					@Override
+					public void onResponse(Object response) {
+						renderResponse((TravelDetailLiveResponse) response);
+					}
+
+					@Override
+					public void onErrorResponse(s error) {
+						// Ends the loading view on failure too, so it is never left spinning.
+						onLoadingComplete();
+						// 显示错误页，点击重新加载
+						mErrorLayout.setVisibility(View.VISIBLE);
+						mErrorLayout.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								loadTravelDetail();
+							}
+						});
+						showErrorMsg(error);
+					}
+
+					public void renderResponse(TravelDetailLiveResponse response) {
+						// A successful retry also clears the error page.
+						mErrorLayout.setVisibility(View.GONE); 
+						// A null or empty attachment list falls through to a single placeholder
+						// slide.
+						if (response.getLineattaches() != null
+								&& response.getLineattaches().size() > 0) {
+							List<String> pics = new ArrayList<String>();
+							pics.addAll(response.getLineattaches());
+							sliderLayout.mN();
+							for (final String imageUrl : pics) {
+								b_2 textSliderView = new b_2(
+										TravelDetailOverActivity.this);
+								textSliderView.bp(ApiUrls.ossBucketUrl+imageUrl)
+										.aG(R.drawable.default_convenience_detail_image)
+										.aH(R.drawable.default_convenience_detail_image)
+										.a(c_2.CenterCrop);
+								sliderLayout.a(textSliderView);
+							}
+						}else{
+							b_2 textSliderView = new b_2(
+									TravelDetailOverActivity.this);
+							textSliderView.aI(R.drawable.default_convenience_detail_image)
+									.aG(R.drawable.default_convenience_detail_image)
+									.aH(R.drawable.default_convenience_detail_image)
+									.a(c_2.CenterCrop);
+							sliderLayout.a(textSliderView);
+							// A single placeholder slide has nothing to page through, so the
+							// indicator is hidden.
+							sliderLayout.setIndicatorVisibility(PagerIndicator.a_2.Invisible);
+							sliderLayout.mQ();
+						}
+						
+						travelTitleView.setText(response.getTourtitle());
+						travelContentView.setText(response.getTourname());
+						allReadView.setText(response.getSumview());
+						allCommView.setText(response.getSumcomment());
+						allPhotoView.setText(response.getSumliveattach());
+						// Summary is an HTML fragment rendered inline. With a null base URL,
+						// relative links inside it have no host to resolve against.
+						mWebView.loadDataWithBaseURL(null, response.getSummary(), "text/html", "UTF-8", null);
+
+						onLoadingComplete();
+					}
+				}));
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setXTContentView(R.layout.activity_travel_detail_over);
+		
+		// Tour id from the launching intent; it is sent as the request's tourid and passed on
+		// unchanged to the sign-up and live screens. If the extra is missing, it stays null.
+		rid = getIntent().getStringExtra("rid");
+		
+		getXTActionBar().setTitleText("旅游总结");
+		
+		initView();
+		// The request is issued before uiAction configures the WebView and slider. renderResponse
+		// relies on those settings, so a response handled before uiAction returns would render
+		// with defaults.
+		loadTravelDetail();
+		uiAction();
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Sent on every onStart, so returning from the sign-up or live screen counts again.
+		ClickStatistics.sendModuleClick(this, "mineattentionlistapi", null, null);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.jump_to_join:
+			Intent i1 = new Intent(this, TravelDetailSignActivity.class);
+			i1.putExtra("rid", rid);
+			startActivity(i1);
+			break;
+		case R.id.jump_to_live:
+			Intent i2 = new Intent(this, TravelDetailLiveActivity.class);
+			i2.putExtra("rid", rid);
+			startActivity(i2);
+			break;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.dallarix.guanyinshan.property.url;
+
+public class UrlHelper {
+
+    /**
+     * Returns the text after the first '=', e.g. "x?m=list" gives "list". With no '=' the whole
+     * string comes back.
+     */
+    public String valueAfterEquals(String responseUrl) {
+        String temp = new String();
+        temp = responseUrl.substring(responseUrl.indexOf("=") + 1, responseUrl.length());
+        return temp;
+    }
+
+    public String stripQuery(String url) {
+        // The '?' is escaped because it is a regex metacharacter. With no '?' the whole url is
+        // returned.
+        return url.split("\\?")[0];
+    }
+
+}
