@@ -453,7 +453,7 @@ public class AccountApi extends UrlHelper {
     /**
      * 验证手机号和验证码
      */
-    public Request verifyVcode(final Context context,
+    public GSonRequest<String> verifyVcode(final Context context,
                                   final String phoneNumber, final String vcode,
                                   GSonRequest.Callback<String> callback) {
         String url = ApiUrls.UserApi.pwdFindValidateUrl;
@@ -483,7 +483,7 @@ public class AccountApi extends UrlHelper {
     /**
      * 修改密码最后一步
      */
-    public Request register2(final Context context,
+    public GSonRequest<String> register2(final Context context,
                                final String phoneNumber, final String password,
                                final String vcode,
                                GSonRequest.Callback<String> callback) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.d_2;
+import com.truizlop.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dallarix.guanyinshan.property.MyApplication;
@@ -21,7 +21,7 @@ import com.dallarix.guanyinshan.property.common2.DensityUtils;
 
 import java.util.List;
 
-public class CategoryAdapter2 extends d_2 {
+public class CategoryAdapter2 extends SectionedRecyclerViewAdapter {
 
 	public static final String COMMUNITY_SERVICE_TITLE = "社区服务";
 	public static final String OTHER_SERVICE_TITLE = "其它服务";
@@ -33,32 +33,32 @@ public class CategoryAdapter2 extends d_2 {
 
 	// Section adapter callbacks, forwarded to the typed holder methods below
 	@Override
-	protected void a(RecyclerView.ViewHolder holder, int groupPosition) {
+	protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
 		bindFooterHolder((FooterViewHolder) holder, groupPosition);
 	}
 
 	@Override
-	protected void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
+	protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
 		bindItemHolder((ItemViewHolder) holder, groupPosition, childPosition);
 	}
 
 	@Override
-	protected void b(RecyclerView.ViewHolder holder, int groupPosition) {
+	protected void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
 		bindHeaderHolder((HeaderViewHolder) holder, groupPosition);
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder f(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 		return createItemHolder(parent, viewType);
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder g(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
 		return createFooterHolder(parent, viewType);
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder h(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
 		return createHeaderHolder(parent, viewType);
 	}
 
@@ -88,17 +88,17 @@ public class CategoryAdapter2 extends d_2 {
 	}
 
 	@Override
-	protected int tK() {
+	protected int getSectionCount() {
 		return categoryGroups.size();
 	}
 
 	@Override
-	protected int bQ(int groupPosition) {
+	protected int getItemCountForSection(int groupPosition) {
 		return categoryGroups.get(groupPosition).getCategoryChildList().size();
 	}
 
 	@Override
-	protected boolean bR(int groupPosition) {
+	protected boolean hasFooterInSection(int groupPosition) {
 		return true;
 	}
 

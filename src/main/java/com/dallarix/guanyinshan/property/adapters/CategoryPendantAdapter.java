@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lib.adapter.BaseListAdapter;
+import com.helper.base.BaseListAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dallarix.guanyinshan.property.MyApplication;
@@ -48,9 +48,9 @@ public class CategoryPendantAdapter extends BaseListAdapter<CategoryEntity.Modul
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_category_item,
                     parent, false);
         }
-        TextView itemName = (TextView) e(convertView, R.id.category_item);
-        ImageView itemImage = (ImageView) e(convertView, R.id.category_image);
-        ImageView notic = (ImageView) e(convertView, R.id.new_notic);
+        TextView itemName = (TextView) findView(convertView, R.id.category_item);
+        ImageView itemImage = (ImageView) findView(convertView, R.id.category_image);
+        ImageView notic = (ImageView) findView(convertView, R.id.new_notic);
         parent.setMinimumHeight(parent.getHeight()*2);
         CategoryEntity.ModuleEntity module = (CategoryEntity.ModuleEntity) getItem(position);
         itemName.setText(module.getModulename());

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
-import com.h.b.a_2;
+import com.helper.base.BaseListAdapter;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.entities.CircleTagResponseEntity;
 
 import java.util.List;
 
-public class CircleTagAdapter2 extends a_2<CircleTagResponseEntity.CircleTagEntity> {
+public class CircleTagAdapter2 extends BaseListAdapter<CircleTagResponseEntity.CircleTagEntity> {
 
     public CircleTagAdapter2(List<CircleTagResponseEntity.CircleTagEntity> resource, Context context) {
         super(resource, context);
@@ -25,7 +25,7 @@ public class CircleTagAdapter2 extends a_2<CircleTagResponseEntity.CircleTagEnti
                     parent, false);
         }
 
-        final CheckedTextView defFilterView = (CheckedTextView) e(convertView,
+        final CheckedTextView defFilterView = (CheckedTextView) findView(convertView,
                 R.id.def_tag);
         defFilterView.setChecked(true);
         CircleTagResponseEntity.CircleTagEntity entity = (CircleTagResponseEntity.CircleTagEntity) getItem(position);

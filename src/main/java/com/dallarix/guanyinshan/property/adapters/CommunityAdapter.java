@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.d_2;
+import com.truizlop.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.entities.CommunityGroupEntity;
 import com.dallarix.guanyinshan.property.entities.CommunityResponseEntity;
@@ -18,7 +18,7 @@ import com.dallarix.guanyinshan.property.common2.ImageDisplayHelper;
 
 import java.util.List;
 
-public class CommunityAdapter extends d_2 {
+public class CommunityAdapter extends SectionedRecyclerViewAdapter {
 
 	private List<CommunityGroupEntity> communityGroups;
 	private Context mContext;
@@ -26,32 +26,32 @@ public class CommunityAdapter extends d_2 {
 
 	// Section adapter callbacks, forwarded to the typed holder methods below
 	@Override
-	protected void a(RecyclerView.ViewHolder holder, int groupPosition) {
+	protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
 		bindFooterHolder((FooterViewHolder) holder, groupPosition);
 	}
 
 	@Override
-	protected void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
+	protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
 		bindItemHolder((ItemViewHolder) holder, groupPosition, childPosition);
 	}
 
 	@Override
-	protected void b(RecyclerView.ViewHolder holder, int groupPosition) {
+	protected void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
 		bindHeaderHolder((HeaderViewHolder) holder, groupPosition);
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder f(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 		return createItemHolder(parent, viewType);
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder g(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
 		return createFooterHolder(parent, viewType);
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder h(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
 		return createHeaderHolder(parent, viewType);
 	}
 
@@ -75,17 +75,17 @@ public class CommunityAdapter extends d_2 {
 	}
 
 	@Override
-	protected int tK() {
+	protected int getSectionCount() {
 		return communityGroups.size();
 	}
 
 	@Override
-	protected int bQ(int groupPosition) {
+	protected int getItemCountForSection(int groupPosition) {
 		return communityGroups.get(groupPosition).getCommunityChildList().size();
 	}
 
 	@Override
-	protected boolean bR(int groupPosition) {
+	protected boolean hasFooterInSection(int groupPosition) {
 		return false;
 	}
 

@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dallarix.guanyinshan.property.R;
-import com.dallarix.guanyinshan.property.integralshop.IntegralShopApi;
+import com.dallarix.guanyinshan.property.url.integralshop.IntegralShopApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity2;
 import com.dallarix.guanyinshan.property.api.ApiUrls;
 import com.dallarix.guanyinshan.property.entities.IntegralShopEntity;

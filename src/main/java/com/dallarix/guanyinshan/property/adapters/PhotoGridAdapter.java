@@ -44,7 +44,7 @@ public class PhotoGridAdapter extends TypedListAdapter<String> {
 	}
 
 	@Override
-	public void bindItemView(String item, int position, View view) {
+	public void bindView(String item, int position, View view) {
 		// Cast to ImageView, so row_photos_item must have an ImageView as its root.
 		if (this.displayMode == 0) {
 			ImageDisplayHelper.displayCircleImage(((ImageView) view), item, 90);

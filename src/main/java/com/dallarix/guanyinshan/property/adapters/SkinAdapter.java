@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.common.adapter.BaseListAdapter;
+import com.helper.base.BaseListAdapter;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.entities.SkinEntity;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import com.common.adapter.BaseListAdapter;
+import com.helper.base.BaseListAdapter;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.entities.TheIntegralResponseEntity;
 

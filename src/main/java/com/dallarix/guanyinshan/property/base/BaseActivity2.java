@@ -279,7 +279,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements BaseVie
             mToast.setText(text);
             mToast.setDuration(duration);
         }
-        if(mToast.getView().isShown()){
+        if(mToast.getView() != null && mToast.getView().isShown()){
             mToast.cancel();
         }
         mToast.show();
@@ -292,7 +292,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements BaseVie
             mToast.setText(resId);
             mToast.setDuration(duration);
         }
-        if(mToast.getView().isShown()){
+        if(mToast.getView() != null && mToast.getView().isShown()){
             mToast.cancel();
         }
         mToast.show();
@@ -300,7 +300,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements BaseVie
 
     public void cancelToast(){
         if(mToast != null)
-            if(mToast.getView().isShown()){
+            if(mToast.getView() != null && mToast.getView().isShown()){
                 mToast.cancel();
             }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.android.a.l;
+import com.android.volley.Request;
 
 /**
  * Function: 基础界面接口，提供布局加载、对话框及数据请求方法
@@ -120,5 +120,5 @@ public interface BaseView {
      * 执行数据请求
      * @param request
      */
-    void performRequest(l<?>... request);
+    void performRequest(Request<?>... request);
 }

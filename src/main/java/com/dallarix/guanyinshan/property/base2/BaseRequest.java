@@ -1,9 +1,9 @@
 package com.dallarix.guanyinshan.property.base2;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 
 /**
  * Declares no members, so it behaves exactly like its superclass.
  */
-public class BaseRequest extends s {
+public class BaseRequest extends VolleyError {
 }

@@ -161,8 +161,8 @@ public class AppPreferences {
 
     public void saveCommunityToken(CommunityToken communityToken) {
         ensurePreferenceOpened();
-        mSharedPreferences.edit().putString(COMMUNITY_ID_KEY, communityToken.getCommunityId()).putString(COMMUNITY_CODE_KEY, communityToken.getCommunityCode()).putString(COMMUNITY_NAME_KEY, communityToken.getCommunityName())
-                .putString(COMMUNITY_TEL_KEY, communityToken.getCommunityTel()).putString(IS_BOUNDED_KEY, communityToken.getIsBounded()).apply();
+        mSharedPreferences.edit().putString(COMMUNITY_ID_KEY, communityToken.getCommunityId()).putString(COMMUNITY_CODE_KEY, communityToken.getDistrictName()).putString(COMMUNITY_NAME_KEY, communityToken.getCommunityName())
+                .putString(COMMUNITY_TEL_KEY, communityToken.getBuildingName()).putString(IS_BOUNDED_KEY, communityToken.getHouseNumber()).apply();
     }
 
     public CommunityToken getCommunityToken() {

@@ -25,7 +25,7 @@ import java.util.Map;
  * GSonRequest, so that class has to match what the endpoint returns.
  */
 public class CommunityNoticeRequestFactory extends UrlHelper {
-    public Request getCommunityNoticeList(Context context, CommunityNoticeListRequestEntity requestEntity, GSonRequest.Callback<CommunityNoticeEntity.CommunityNoticeListEntity> callback) {
+    public GSonRequest getCommunityNoticeList(Context context, CommunityNoticeListRequestEntity requestEntity, GSonRequest.Callback<CommunityNoticeEntity.CommunityNoticeListEntity> callback) {
         final String url = ApiUrls.NewsApi.newsListUrl;
         // The anonymous subclass captures context and requestEntity, so both stay reachable for as
         // long as the request is held, including an Activity passed as context.
@@ -43,7 +43,7 @@ public class CommunityNoticeRequestFactory extends UrlHelper {
         };
     }
 
-    public Request getCommunityNoticeDetail(Context context, CommunityNoticeDetailRequestEntity requestEntity, GSonRequest.Callback<CommunityNoticeDetailEntity> callback) {
+    public GSonRequest getCommunityNoticeDetail(Context context, CommunityNoticeDetailRequestEntity requestEntity, GSonRequest.Callback<CommunityNoticeDetailEntity> callback) {
         final String url = ApiUrls.NewsApi.newsDetailUrl;
         return new GSonRequest<CommunityNoticeDetailEntity>(Request.Method.POST, url, CommunityNoticeDetailEntity.class, callback) {
             @Override
@@ -59,7 +59,7 @@ public class CommunityNoticeRequestFactory extends UrlHelper {
      * The comment list is parsed as ConvenienceDetailResponseEntity, so the callback receives that
      * type.
      */
-    public Request getCommunityNoticeComments(Context context, CommunityNoticeCommentListRequestEnity requestEnity, GSonRequest.Callback<ConvenienceDetailResponseEntity> callback) {
+    public GSonRequest getCommunityNoticeComments(Context context, CommunityNoticeCommentListRequestEnity requestEnity, GSonRequest.Callback<ConvenienceDetailResponseEntity> callback) {
         final String url = ApiUrls.NewsApi.newsCommentUrl;
         return new GSonRequest<ConvenienceDetailResponseEntity>(Request.Method.POST, url, ConvenienceDetailResponseEntity.class, callback) {
             @Override
@@ -75,7 +75,7 @@ public class CommunityNoticeRequestFactory extends UrlHelper {
      * Posts a comment. The result reaches the callback as a CommentResponseEntity once the caller
      * has queued the request.
      */
-    public Request sendCommunityNoticeComment(Context context, CommunityNoticeSendCommentRequestEnity requestEnity, GSonRequest.Callback<CommentResponseEntity> callback){
+    public GSonRequest sendCommunityNoticeComment(Context context, CommunityNoticeSendCommentRequestEnity requestEnity, GSonRequest.Callback<CommentResponseEntity> callback){
         final String url=ApiUrls.NewsApi.newsSendCommentUrl;
         return new GSonRequest<CommentResponseEntity>(Request.Method.POST,url,CommentResponseEntity.class,callback){
             @Override

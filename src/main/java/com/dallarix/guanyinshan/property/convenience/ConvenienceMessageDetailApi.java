@@ -26,7 +26,7 @@ public class ConvenienceMessageDetailApi extends UrlHelper {
 	public Request getConvenienceMessageDetail(final Context context, 
 			final ConvenienceDetailMsgRequestEntity entity, 
 			final GSonRequest.Callback<ConvenienceMessageDetailResponseEntity> listener) {
-		final String url = ApiUrls.ConvenienceApi.conveniencDetailUrl;
+		final String url = ApiUrls.ConvenienceApi.convenienceDetailUrl;
 		GSonRequest<ConvenienceMessageDetailResponseEntity> request = 
 				new GSonRequest<ConvenienceMessageDetailResponseEntity>(
 						Request.Method.POST, url, ConvenienceMessageDetailResponseEntity.class, listener) {

@@ -3,8 +3,8 @@ package com.dallarix.guanyinshan.property.network;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.a.q;
-import com.android.a.s;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dallarix.guanyinshan.property.base2.ApiException;
@@ -81,7 +81,7 @@ public class BaseResponseWrapper implements ResponseWrapper {
     }
 
     @Override
-    public <T> T parse(String content, Class<T> type) throws s {
+    public <T> T parse(String content, Class<T> type) throws VolleyError {
         return parse(content, (Type) type);
     }
     /**
@@ -89,7 +89,7 @@ public class BaseResponseWrapper implements ResponseWrapper {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public <T> T parse(String content, Type type) throws s {
+    public <T> T parse(String content, Type type) throws VolleyError {
         T t = null;
         Gson gson = new Gson();
         // The whole envelope is parsed into a fresh object and its fields are copied onto this
@@ -118,7 +118,7 @@ public class BaseResponseWrapper implements ResponseWrapper {
             } else if (getCode().length() == ResponseCode.RESP_CODE_BIZ_ERROR_COUNT) {
                 throw  new ApiException(getCode(), getMsg());
             } else if (getCode().length() == ResponseCode.RESP_CODE_SERVER_ERROR_COUNT) {
-                throw new q();
+                throw new ServerError();
             }
         }
         return t;

@@ -1,14 +1,14 @@
 package com.dallarix.guanyinshan.property.network;
 
-import android.support.a.y;
+import android.support.annotation.NonNull;
 
-import com.a.a.a.c.b.a.f;
-import com.a.a.a.c.c_2;
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
-import com.a.a.a.c.d.r;
-import com.a.a.a.c.d.s;
-import com.a.a.a.c.d_2;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.OSSClient;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.api.ApiUrls;
 import com.dallarix.guanyinshan.property.common.AppConstants2;
@@ -32,7 +32,7 @@ public class OSSFileHelper {
 
     private static final String ENDPOINT = ApiUrls.ossBaseUrl;  // OSS访问的地址
     private static final String BUCKET = ApiUrls.ossBucket;  // OSS仓库名称
-    private c_2 oss;
+    private OSS oss;
 
     /**
      * Built with the instance, so MyApplication must be initialised before the first getInstance
@@ -61,14 +61,14 @@ public class OSSFileHelper {
         String accessKey = DensityUtils.getMetaData(MyApplication.getInstance(),"OSS_ACCESS_KEY");
         String tempStsToken = DensityUtils.getMetaData(MyApplication.getInstance(),"OSS_SECRET_KEY");
 
-        f credentialProvider = new f(accessKey, tempStsToken);
+        OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKey, tempStsToken);
 
-        com.a.a.a.c.a_2 conf = new com.a.a.a.c.a_2();
+        com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
-        conf.r(5); // 最大并发请求数
-        conf.s(2); // 失败后最大重试次数
-        oss = new d_2(MyApplication.getInstance(), endpoint, credentialProvider,conf);
+        conf.setMaxConcurrentRequest(5); // 最大并发请求数
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数
+        oss = new OSSClient(MyApplication.getInstance(), endpoint, credentialProvider,conf);
         return new OSSService(oss, bucket, ossImgDisplayer);
     }
 
@@ -84,7 +84,7 @@ public class OSSFileHelper {
      * @param filePath 文件路径
      * @param completedCallback 结果回调
      */
-    public void asyncUpload( int type, String filePath, @y com.a.a.a.c.a.a_2<ai, aj> completedCallback ){
+    public void asyncUpload( int type, String filePath, @NonNull com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback ){
         // Types 3 and 4 share the "blob" folder, and type 5 gets an image-style name. An unknown
         // type leaves urlName null, and it is still passed to asyncPutImage.
         String urlName = null;
@@ -121,7 +121,7 @@ public class OSSFileHelper {
     /**
      * Returns the task handle from ossService.
      */
-    public com.a.a.a.c.c.c_2<s> asyncGetObject(String urlName, com.a.a.a.c.a.a_2<r, s> completedCallback){
+    public com.alibaba.sdk.android.oss.internal.OSSAsyncTask<GetObjectResult> asyncGetObject(String urlName, com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<GetObjectRequest, GetObjectResult> completedCallback){
         return ossService.asyncGetImage(urlName, completedCallback);
     }
 }

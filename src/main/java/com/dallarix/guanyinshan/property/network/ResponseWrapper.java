@@ -1,6 +1,6 @@
 package com.dallarix.guanyinshan.property.network;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 
@@ -8,6 +8,6 @@ import java.lang.reflect.Type;
  * Turns a raw response string into an object of the requested type.
  */
 public interface ResponseWrapper {
-    <T> T parse(String content, Class<T> clazz) throws s;
-    <T> T parse(String content, Type typeOfT) throws s;
+    <T> T parse(String content, Class<T> clazz) throws VolleyError;
+    <T> T parse(String content, Type typeOfT) throws VolleyError;
 }

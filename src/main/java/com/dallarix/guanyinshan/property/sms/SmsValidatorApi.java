@@ -23,7 +23,7 @@ public class SmsValidatorApi extends UrlHelper {
 		super();
 	}
 	
-	public Request requestSmsValidator(final Context context,
+	public GSonRequest<Object> requestSmsValidator(final Context context,
 			final SmsValidatorRequestEntity entity,
 			GSonRequest.Callback<Object> listener) {
 		final String url = ApiUrls.UserApi.smsValidatorUrl;

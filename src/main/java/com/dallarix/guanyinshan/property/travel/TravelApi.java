@@ -44,7 +44,7 @@ public class TravelApi extends UrlHelper {
      * entity.
      */
     public Request getTravelList(final Context context, GSonRequest.Callback<TravelListResponse> listener) {
-        String url = ApiUrls.Travel.tourListUrl;
+        String url = ApiUrls.TourLiveApi.tourListUrl;
         GSonRequest<TravelListResponse> request = new GSonRequest<TravelListResponse>(
                 Request.Method.POST, url, TravelListResponse.class, listener) {
             @Override
@@ -72,7 +72,7 @@ public class TravelApi extends UrlHelper {
                                           TravelListRequestEntity entity,
                                           GSonRequest.Callback<TravelDetailJoinResponse>
                                                   listener) {
-        String url = ApiUrls.Travel.tourDetailUrl;
+        String url = ApiUrls.TourLiveApi.tourDetailUrl;
         GSonRequest<TravelDetailJoinResponse> request = new GSonRequest<
                 TravelDetailJoinResponse>(Request.Method.POST,
                     url, TravelDetailJoinResponse.class, listener) {
@@ -90,7 +90,7 @@ public class TravelApi extends UrlHelper {
     }
 
     public Request getTravelJoinersMsgList(final Context context, final TravelJoinersMsgListRequest request, GSonRequest.Callback<TravelPayForResponse> listener) {
-        String url = ApiUrls.Travel.tourJoinUrl;
+        String url = ApiUrls.TourLiveApi.tourJoinUrl;
         // The parameter already uses the name request, and Java rejects a local variable with the
         // same name. The Volley request is called gSonRequest for that reason.
         GSonRequest<TravelPayForResponse> gSonRequest = new GSonRequest<
@@ -112,7 +112,7 @@ public class TravelApi extends UrlHelper {
     }
 
     public Request cancelTravelJoin(final Context context, final TravelCancelJoinRequest request, GSonRequest.Callback<Object> listener) {
-        String url = ApiUrls.Travel.cancelTourOrderUrl;
+        String url = ApiUrls.TourLiveApi.cancelTourOrderUrl;
         // No response class is passed here, and the listener is typed Object to match.
         // praiseCircle and payTravel build their requests the same way.
         GSonRequest<Object> gSonRequest = new GSonRequest<Object>(Request.Method.POST, url, null, listener) {
@@ -136,8 +136,8 @@ public class TravelApi extends UrlHelper {
      * @param pListener   listener
      * @return Request
      */
-    public Request payMaintenanceFee(final Context context, final TravelPayForRequestEntity entity, GSonRequest.Callback<MaintenanceFeePayForResponseEntity> pListener) {
-        String url = ApiUrls.Travel.tourOrderPayUrl;
+    public GSonRequest payMaintenanceFee(final Context context, final TravelPayForRequestEntity entity, GSonRequest.Callback<MaintenanceFeePayForResponseEntity> pListener) {
+        String url = ApiUrls.TourLiveApi.tourOrderPayUrl;
         GSonRequest<MaintenanceFeePayForResponseEntity> request = new GSonRequest<
                 MaintenanceFeePayForResponseEntity>(Request.Method
                 .POST,
@@ -166,7 +166,7 @@ public class TravelApi extends UrlHelper {
         // Identical to payMaintenanceFee except for the endpoint. Both send a
         // TravelPayForRequestEntity and parse into MaintenanceFeePayForResponseEntity, so a change
         // to either type affects both calls.
-        String url = ApiUrls.Travel.tourOrderPayAgainUrl;
+        String url = ApiUrls.TourLiveApi.tourOrderPayAgainUrl;
         GSonRequest<MaintenanceFeePayForResponseEntity> request = new GSonRequest<
                 MaintenanceFeePayForResponseEntity>(Request
                 .Method.POST,
@@ -189,8 +189,8 @@ public class TravelApi extends UrlHelper {
      * effectively final, or this will not compile. The same holds for commentTravel and
      * replyTravelComment.
      */
-    public Request payTravel(Context context, TravelPayForRequestEntity entity, GSonRequest.Callback<Object> pistener) {
-        String url = ApiUrls.Travel.finishPayUrl;
+    public GSonRequest payTravel(Context context, TravelPayForRequestEntity entity, GSonRequest.Callback<Object> pistener) {
+        String url = ApiUrls.TourLiveApi.finishPayUrl;
         GSonRequest<Object> request = new GSonRequest<Object>(Request.Method.POST, url, null, pistener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -212,7 +212,7 @@ public class TravelApi extends UrlHelper {
                                            TravelListRequestEntity entity,
                                            GSonRequest.Callback<TravelDetailLiveResponse>
                                                    listener) {
-        String url = ApiUrls.Travel.tourLiveInfoUrl;
+        String url = ApiUrls.TourLiveApi.tourLiveInfoUrl;
         GSonRequest<TravelDetailLiveResponse> request = new GSonRequest<
                 TravelDetailLiveResponse>(Request.Method.POST,
                         url, TravelDetailLiveResponse.class, listener) {
@@ -237,7 +237,7 @@ public class TravelApi extends UrlHelper {
                                             CommunityNoticeListRequestEntity entity,
                                             GSonRequest.Callback<TravelDetailLiveResponse>
                                                     listener) {
-        String url = ApiUrls.Travel.tourLivePostListUrl;
+        String url = ApiUrls.TourLiveApi.tourLivePostListUrl;
         GSonRequest<TravelDetailLiveResponse> gSonRequest = new GSonRequest<
                 TravelDetailLiveResponse>(Request.Method.POST, url, TravelDetailLiveResponse.class, listener) {
             @Override
@@ -257,7 +257,7 @@ public class TravelApi extends UrlHelper {
      * Like cancelTravelJoin, it passes no response class, and the listener is typed Object.
      */
     public Request praiseCircle(final Context context, final CirclePraiseRequestEntity entity, GSonRequest.Callback<Object> pListener) {
-        String url = ApiUrls.Travel.tourLivePraiseUrl;
+        String url = ApiUrls.TourLiveApi.tourLivePraiseUrl;
         GSonRequest<Object> gSonRequest = new GSonRequest<Object>(
                 Request.Method.POST, url, null, pListener) {
             @Override
@@ -279,7 +279,7 @@ public class TravelApi extends UrlHelper {
     public Request replyConvenience(final Context context,
                               final ConvenienceReplyRequestEntity entity, GSonRequest
             .Callback<ContentDetailResponseEntity> pListener) {
-        String url = ApiUrls.Travel.tourLiveReplyCommentUrl;
+        String url = ApiUrls.TourLiveApi.tourLiveReplyCommentUrl;
         GSonRequest<ContentDetailResponseEntity> gSonRequest = new
                 GSonRequest<ContentDetailResponseEntity>(Request.Method.POST, url,
                 ContentDetailResponseEntity.class, pListener) {
@@ -300,7 +300,7 @@ public class TravelApi extends UrlHelper {
      * CircleCommentListEntity.
      */
     public Request getCircleCommentList(final Context context, final ISCommentListRequestEntity entity, GSonRequest.Callback<CircleCommentListEntity> pListener) {
-        String url = ApiUrls.Travel.liveCommentListUrl;
+        String url = ApiUrls.TourLiveApi.liveCommentListUrl;
         GSonRequest<CircleCommentListEntity> gSonRequest = new GSonRequest<CircleCommentListEntity>(
                 Request.Method.POST, url, CircleCommentListEntity.class, pListener) {
             @Override
@@ -321,7 +321,7 @@ public class TravelApi extends UrlHelper {
      */
     public Request getTravelLiveCommentList(final Context context, final TravelListRequestEntity entity, GSonRequest.Callback<TravelDetailLiveResponse.CommentList>
             pListener) {
-        String url = ApiUrls.Travel.tourLiveDetailUrl;
+        String url = ApiUrls.TourLiveApi.tourLiveDetailUrl;
         GSonRequest<TravelDetailLiveResponse.CommentList> gSonRequest = new GSonRequest<
                 TravelDetailLiveResponse.CommentList>(Request.Method
                 .POST, url, TravelDetailLiveResponse.CommentList.class, pListener) {
@@ -341,7 +341,7 @@ public class TravelApi extends UrlHelper {
      * Shares its response type with replyConvenience.
      */
     public Request sendCircle(final Context context, final CircleSendRequestEntity entity, GSonRequest.Callback<ContentDetailResponseEntity> pSuccentListener) {
-        String url = ApiUrls.Travel.tourLiveCommentUrl;
+        String url = ApiUrls.TourLiveApi.tourLiveCommentUrl;
         GSonRequest<ContentDetailResponseEntity> gSonRequest = new
                 GSonRequest<ContentDetailResponseEntity>(Request.Method.POST, url, ContentDetailResponseEntity.class, pSuccentListener) {
             @Override
@@ -362,7 +362,7 @@ public class TravelApi extends UrlHelper {
      * the endpoint.
      */
     public Request commentTravel(Context context, TravelCommRequestEntity entity, GSonRequest.Callback<Objects> pListener) {
-        String url = ApiUrls.Travel.tourLiveAddUrl;
+        String url = ApiUrls.TourLiveApi.tourLiveAddUrl;
         // The response class is null, so the listener type argument is the only type stated for
         // this call.
         GSonRequest<Objects> request = new GSonRequest<Objects>(Request.Method.POST, url, null, pListener) {
@@ -382,7 +382,7 @@ public class TravelApi extends UrlHelper {
      * Same entity and listener type as commentTravel, posted to tourCommentUrl instead.
      */
     public Request replyTravelComment(Context context, TravelCommRequestEntity entity, GSonRequest.Callback<Objects> pListener) {
-        String url = ApiUrls.Travel.tourCommentUrl;
+        String url = ApiUrls.TourLiveApi.tourCommentUrl;
         GSonRequest<Objects> request = new GSonRequest<Objects>(Request.Method.POST, url, null, pListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -401,7 +401,7 @@ public class TravelApi extends UrlHelper {
      * entity is posted.
      */
     public Request getTravelOrderList(final Context context, GSonRequest.Callback<TravelOrderListResponse> listener) {
-        String url = ApiUrls.Travel.tourOrderListUrl;
+        String url = ApiUrls.TourLiveApi.tourOrderListUrl;
         GSonRequest<TravelOrderListResponse> request = new GSonRequest<
                 TravelOrderListResponse>(Request.Method.POST,
                     url, TravelOrderListResponse.class, listener) {

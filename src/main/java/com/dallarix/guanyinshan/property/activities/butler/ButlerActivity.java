@@ -22,7 +22,7 @@ import com.dallarix.guanyinshan.property.entities.ButlerEntity;
 import com.dallarix.guanyinshan.property.entities.ButlerTypeListEntity;
 import com.dallarix.guanyinshan.property.entities.request.ButlerRequestEntity;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
-import com.dallarix.guanyinshan.property.g.b.ButlerApi;
+import com.dallarix.guanyinshan.property.url.butler.ButlerApi;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
@@ -38,7 +38,7 @@ import com.dallarix.guanyinshan.property.entities.request.ButlerCommentRequestEn
 import com.dallarix.guanyinshan.property.entities.request.ButlerDetailEntity;
 import com.dallarix.guanyinshan.property.entities.request.ButlerDetailRequstEntity;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
-import com.dallarix.guanyinshan.property.g.b.ButlerApi;
+import com.dallarix.guanyinshan.property.url.butler.ButlerApi;
 import com.dallarix.guanyinshan.property.views.NoScrollGridView;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreContainer;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreHandler;
@@ -267,7 +267,7 @@ public class ButlerGradeActivity extends BaseActivity implements WriteReplyStarV
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
                 onShowErrorView(error, new Reloadable() {
                     @Override
@@ -341,7 +341,7 @@ public class ButlerGradeActivity extends BaseActivity implements WriteReplyStarV
                     }
 
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         showErrorMsg(error);
                         onShowErrorView(error, new Reloadable() {
                             @Override
@@ -396,7 +396,7 @@ public class ButlerGradeActivity extends BaseActivity implements WriteReplyStarV
                     }
 
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         removeProgressDialog();
                         showErrorMsg(error);
                     }

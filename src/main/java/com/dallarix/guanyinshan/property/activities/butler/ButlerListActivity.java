@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.ButlerAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
@@ -13,7 +13,7 @@ import com.dallarix.guanyinshan.property.common.Drillable;
 import com.dallarix.guanyinshan.property.entities.ButlerEntity;
 import com.dallarix.guanyinshan.property.entities.request.ButlerRequestEntity;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
-import com.dallarix.guanyinshan.property.g.b.ButlerApi;
+import com.dallarix.guanyinshan.property.url.butler.ButlerApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class ButlerListActivity extends BaseActivity implements Reloadable, Dril
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
                 onShowErrorView(error, ButlerListActivity.this);
             }

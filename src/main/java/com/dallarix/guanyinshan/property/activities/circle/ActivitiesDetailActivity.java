@@ -382,12 +382,12 @@ public class ActivitiesDetailActivity extends BaseActivity implements WriteReply
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.view_circle_detail_list_item, parent, false);
             }
-            ImageView headPhotoImg = (ImageView) getViewById(convertView, R.id.head_photo_img);
-            TextView nicknameText = (TextView) getViewById(convertView, R.id.nickname_text);
-            TextView TimeText = (TextView) getViewById(convertView, R.id.title_time);
-            TextView contentText = (TextView) getViewById(convertView, R.id.title_text);
-            NoScrollGridView gridView = (NoScrollGridView) getViewById(convertView, R.id.photo_gridview);
-            TextView floorNum = (TextView) getViewById(convertView, R.id.floor_num);
+            ImageView headPhotoImg = (ImageView) findView(convertView, R.id.head_photo_img);
+            TextView nicknameText = (TextView) findView(convertView, R.id.nickname_text);
+            TextView TimeText = (TextView) findView(convertView, R.id.title_time);
+            TextView contentText = (TextView) findView(convertView, R.id.title_text);
+            NoScrollGridView gridView = (NoScrollGridView) findView(convertView, R.id.photo_gridview);
+            TextView floorNum = (TextView) findView(convertView, R.id.floor_num);
             floorNum.setVisibility(View.GONE);
 
             ActivityCommentListResponse.Comment comment = (ActivityCommentListResponse.Comment) getItem(position);

@@ -241,7 +241,7 @@ public class ActivitiesListActivity extends BaseActivity implements Drillable {
         }
 
         @Override
-        public void bindItemView(ActivityEntity activityEntity, int position, View view) {
+        public void bindView(ActivityEntity activityEntity, int position, View view) {
             ImageView cover = (ImageView) view.findViewById(R.id.activities_cover_iv);
             TextView title = (TextView) view.findViewById(R.id.activities_title_text);
             TextView date = (TextView) view.findViewById(R.id.activities_date_text);
@@ -251,7 +251,7 @@ public class ActivitiesListActivity extends BaseActivity implements Drillable {
             String bannerUrl = ApiUrls.cdnBaseUrl + "/" + activityEntity.getThumbnail();
             Glide.with(getContext())
                     .load(bannerUrl)
-                    .T(R.drawable.default_convenience_image).into(cover);
+                    .placeholder(R.drawable.default_convenience_image).into(cover);
             title.setText(activityEntity.getActivitytitle());
             date.setText(activityEntity.getPublishtime());
         }

@@ -19,11 +19,11 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.a.a.a.c.a.a_2;
-import com.a.a.a.c.b_2;
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
-import com.a.a.a.c.e_2;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
@@ -453,9 +453,9 @@ public class CircleDetailActivityV2 extends BaseActivity implements AdapterView.
                 photoCount++;
 
                 // 上传图片，记录objectKey
-                OSSFileHelper.getInstance().asyncUpload(2, photo, new a_2<ai, aj>() {
+                OSSFileHelper.getInstance().asyncUpload(2, photo, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void onSuccess(ai request, aj result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         // Only successful uploads contribute a key, so a failed photo is simply
                         // left out of the post.
                         photos.add(request.getObjectKey());
@@ -463,7 +463,7 @@ public class CircleDetailActivityV2 extends BaseActivity implements AdapterView.
                     }
 
                     @Override
-                    public void onFailure(ai request, b_2 clientExcepion, e_2 serviceException) {
+                    public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                         count.addAndGet(1); // 上传失败
                     }
                 });

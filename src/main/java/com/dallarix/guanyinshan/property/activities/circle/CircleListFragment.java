@@ -10,7 +10,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,8 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.l;
-import com.android.a.s;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
@@ -34,12 +34,12 @@ import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.MainActivity;
 import com.dallarix.guanyinshan.property.activities.common.CircleView;
 import com.dallarix.guanyinshan.property.activities.common.FixRequestDisallowTouchEventPtrFrameLayout;
-import com.dallarix.guanyinshan.property.activities.repair.MovieRecorderActivity;
+import com.dallarix.guanyinshan.property.activities.justice.MovieRecorderActivity;
 import com.dallarix.guanyinshan.property.adapters.TypedListAdapter;
 import com.dallarix.guanyinshan.property.api.ApiUrls;
 import com.dallarix.guanyinshan.property.base.BaseActivity2;
 import com.dallarix.guanyinshan.property.base.BaseFragment;
-import com.dallarix.guanyinshan.property.event.CommunityChangedEvent;
+import com.dallarix.guanyinshan.property.events.CommunityChangedEvent;
 import com.dallarix.guanyinshan.property.entities.ActivityEntity;
 import com.dallarix.guanyinshan.property.entities.ActivityResponse;
 import com.dallarix.guanyinshan.property.entities.CircleInfoEntity;
@@ -97,10 +97,10 @@ public class CircleListFragment extends BaseFragment {
     private FilterView filterView;
     private boolean isInitialized = false;
     private CircleBroadcastReceiver receiver;
-    private boolean listLoaded = false;
-    private boolean activityLoaded = false;
-    private boolean typeLoaded = false;
-    private boolean loadFailed = false;
+    private volatile boolean listLoaded = false;
+    private volatile boolean activityLoaded = false;
+    private volatile boolean typeLoaded = false;
+    private volatile boolean loadFailed = false;
     private CircleTagResponseEntity.CircleTagEntity selectedType;
     private CircleTagResponseEntity.CircleTagEntity selectedSort;
     private ArrayList<CircleTagResponseEntity.CircleTagEntity> typeList;
@@ -127,7 +127,7 @@ public class CircleListFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@z Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         mLayoutInflater = LayoutInflater.from(getContext());
@@ -140,7 +140,7 @@ public class CircleListFragment extends BaseFragment {
 
     @Override
     public
-    @z
+    @Nullable
     View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is reused across view recreation. It is detached from its old parent
         // first, because a view can have only one parent.
@@ -156,7 +156,7 @@ public class CircleListFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View rootView, @z Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         this.rootView = rootView;
 
@@ -257,9 +257,9 @@ public class CircleListFragment extends BaseFragment {
         requestEntity.setCarryoverdata("");
 
 
-        mProgressContainer = (LinearLayout) getActivity().findViewById(R.id.progress_container);
-        mProgress = (ImageView) getActivity().findViewById(R.id.progress);
-        emptyView = (TextView) getActivity().findViewById(R.id.type_text);
+        mProgressContainer = (LinearLayout) rootView.findViewById(R.id.progress_container);
+        mProgress = (ImageView) rootView.findViewById(R.id.progress);
+        emptyView = (TextView) rootView.findViewById(R.id.type_text);
 
         //筛选栏
         filterView = (FilterView) rootView.findViewById(R.id.filter_view);
@@ -290,9 +290,9 @@ public class CircleListFragment extends BaseFragment {
         // The adapter instance survives re-initialization but starts empty.
         circleAdapter.clear();
 
-        refreshLayout = (FixRequestDisallowTouchEventPtrFrameLayout) getActivity().findViewById(R.id.ptr_frame);
+        refreshLayout = (FixRequestDisallowTouchEventPtrFrameLayout) rootView.findViewById(R.id.ptr_frame);
 
-        mLoadMoreListViewContainer = (LoadMoreListViewContainer) getActivity().findViewById(R.id.load_more_list_view_container);
+        mLoadMoreListViewContainer = (LoadMoreListViewContainer) rootView.findViewById(R.id.load_more_list_view_container);
 
         mLoadMoreListViewContainer.reset();
         mLoadMoreListViewContainer.setShowLoadingForFirstPage(true);
@@ -382,14 +382,14 @@ public class CircleListFragment extends BaseFragment {
             onShowLoadingView();
         }
 
-        l request = circleRepository.getCircleList(getActivity(), requestEntity, new GSonRequest.Callback<CircleListEntity>() {
+        Request request = circleRepository.getCircleList(getActivity(), requestEntity, new GSonRequest.Callback<CircleListEntity>() {
             @Override
             public void onResponse(CircleListEntity result) {
                 handleCircles(result);
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any startup request failing sets loadFailed, which ends the wait and leads to
                 // the error view if this was the first load.
                 loadFailed = true;
@@ -447,14 +447,14 @@ public class CircleListFragment extends BaseFragment {
         // whatever the ptarget is. It never touches the startup flags, so filter reloads do not
         // affect the wait loop.
         onShowLoadingView();
-        l request = circleRepository.getCircleList(getActivity(), requestEntity, new GSonRequest.Callback<CircleListEntity>() {
+        Request request = circleRepository.getCircleList(getActivity(), requestEntity, new GSonRequest.Callback<CircleListEntity>() {
             @Override
             public void onResponse(CircleListEntity result) {
                 handleCircles(result);
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 onLoadingComplete();
             }
 
@@ -489,14 +489,14 @@ public class CircleListFragment extends BaseFragment {
         ActivitiesRequestEntity requestEntity = new ActivitiesRequestEntity();
         requestEntity.setCommunityid(communityId);
         requestEntity.setIspost("0");
-        l request = activityRepository.requestActivities(getActivity(), requestEntity, new GSonRequest.Callback<ActivityResponse>() {
+        Request request = activityRepository.requestActivities(getActivity(), requestEntity, new GSonRequest.Callback<ActivityResponse>() {
             @Override
             public void onResponse(ActivityResponse result) {
                 handleActivities(result);
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 loadFailed = true;
             }
 
@@ -532,13 +532,13 @@ public class CircleListFragment extends BaseFragment {
                         TextView tvPublishTime = (TextView) view.findViewById(R.id.activities_date_text);
 
                         String url = ApiUrls.cdnBaseUrl + "/" + entity.getThumbnail();
-                        com.bumptech.glide.l.aq(getContext()).bd(url).T(R.drawable.default_convenience_image).a(ivCover);
+                        com.bumptech.glide.Glide.with(getContext()).load(url).placeholder(R.drawable.default_convenience_image).into(ivCover);
 
                         tvTitle.setText(entity.getActivitytitle());
                         tvPublishTime.setText(entity.getPublishtime());
 
                         // Cards are a fixed 324dp wide, converted to pixels for this device.
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(com.h.b.util.DensityUtil.dip2px(getContext(), 324), ViewGroup.LayoutParams.WRAP_CONTENT);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(com.helper.base.util.ScreenUtils.dip2px(getContext(), 324), ViewGroup.LayoutParams.WRAP_CONTENT);
 
                         linearLayout.addView(view, layoutParams);
 
@@ -548,7 +548,7 @@ public class CircleListFragment extends BaseFragment {
                             View v = new View(getActivity());
                             v.setBackgroundColor(getResources().getColor(R.color.gl_listview_divider_color));
 
-                            linearLayout.addView(v, new LinearLayout.LayoutParams(com.h.b.util.DensityUtil.dip2px(getContext(), 1), ViewGroup.LayoutParams.MATCH_PARENT));
+                            linearLayout.addView(v, new LinearLayout.LayoutParams(com.helper.base.util.ScreenUtils.dip2px(getContext(), 1), ViewGroup.LayoutParams.MATCH_PARENT));
                         }
 
                         view.setOnClickListener(new View.OnClickListener() {
@@ -576,14 +576,14 @@ public class CircleListFragment extends BaseFragment {
 
     private void loadCircleTypes() {
         CircleTypeRequestEntity requestEntity = new CircleTypeRequestEntity();
-        l request = circleRepository.getCircleTags(getActivity(), requestEntity, new GSonRequest.Callback<CircleTagResponseEntity>() {
+        Request request = circleRepository.getCircleTags(getActivity(), requestEntity, new GSonRequest.Callback<CircleTagResponseEntity>() {
             @Override
             public void onResponse(CircleTagResponseEntity result) {
                 handleCircleTags(result);
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 loadFailed = true;
             }
 
@@ -811,7 +811,7 @@ public class CircleListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        com.umeng.b.c_2.G(getActivity(), "circle");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "circle");
 
         // The receiver is registered once per fragment instance for all three actions and stays
         // registered until onDestroy.
@@ -869,11 +869,11 @@ public class CircleListFragment extends BaseFragment {
                     getContext().startActivity(CircleDetailActivityV2.newIntent(getContext(), info.getRid(), info.getCarryoverdata(), CircleView.ShareSource.HOME, position));
                 }
             };
-            ((CircleView) newView).setOnContentClickListener(rowClickListener);
+            ((CircleView) newView).setContentClickListener(rowClickListener);
         }
     }
 
-    private class TypeFilterAdapter extends com.h.b.BaseListAdapter<String> {
+    private class TypeFilterAdapter extends com.helper.base.BaseListAdapter<String> {
 
         public TypeFilterAdapter(List<String> objects, Context context) {
             super(objects, context);

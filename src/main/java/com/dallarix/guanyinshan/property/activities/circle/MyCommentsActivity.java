@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.a.l;
-import com.android.a.s;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.common.CircleView;
@@ -32,7 +32,7 @@ import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreContainer;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreHandler;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreListViewContainer;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -113,7 +113,7 @@ public class MyCommentsActivity extends BaseActivity implements Reloadable {
         requestEntity.setPtarget(target);
         requestEntity.setPnum(number);
 
-        l request = requester.createMyCommentsRequest(MyCommentsActivity.this, requestEntity, new GSonRequest.Callback<MyCommentsResponseEntity>() {
+        Request request = requester.createMyCommentsRequest(MyCommentsActivity.this, requestEntity, new GSonRequest.Callback<MyCommentsResponseEntity>() {
             @Override
             public void onResponse(MyCommentsResponseEntity response) {
 
@@ -167,7 +167,7 @@ public class MyCommentsActivity extends BaseActivity implements Reloadable {
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any failure, even of a refresh or load-more, shows the error view. Its retry
                 // always restarts from the first page.
                 onLoadingComplete();
@@ -194,7 +194,7 @@ public class MyCommentsActivity extends BaseActivity implements Reloadable {
 
     @Override
     protected void onResume() {
-        c_2.G(MyCommentsActivity.this, "myfollow");
+        MobclickAgent.onEvent(MyCommentsActivity.this, "myfollow");
 
         if (receiver == null) {
             receiver = new CommentReceiver(this);
@@ -271,10 +271,10 @@ public class MyCommentsActivity extends BaseActivity implements Reloadable {
                 // with its carry-over data.
                 requestEntity.setRid(selectedComment.getPostid());
                 requestEntity.setCarryoverdata(selectedComment.getCarryoverdata());
-                l deleteRequest = deleteRequester.createDeleteRequest(MyCommentsActivity.this, requestEntity, new GSonRequest.Callback<Object>() {
+                Request deleteRequest = deleteRequester.createDeleteRequest(MyCommentsActivity.this, requestEntity, new GSonRequest.Callback<Object>() {
 
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         removeProgressDialog();
                         showErrorMsg(error);
                     }

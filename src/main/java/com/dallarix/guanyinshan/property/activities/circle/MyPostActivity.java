@@ -34,7 +34,7 @@ import com.dallarix.guanyinshan.property.request.community.DeleteRecordRequestFa
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreContainer;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreHandler;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreListViewContainer;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -204,7 +204,7 @@ public class MyPostActivity extends BaseActivity implements Reloadable {
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.G(this, "mycircle");
+        MobclickAgent.onEvent(this, "mycircle");
         // The receiver is created once and reused, so onDestroy can unregister the same instance.
         if (updateReceiver == null) {
             updateReceiver = new PostUpdateReceiver(this);

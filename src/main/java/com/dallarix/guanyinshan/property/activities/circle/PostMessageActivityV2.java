@@ -34,10 +34,10 @@ import android.widget.VideoView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
-import com.a.a.a.c.e_2;
-import com.android.a.s;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.android.volley.VolleyError;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.dallarix.guanyinshan.property.MyApplication;
@@ -206,7 +206,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.b.c_2.G(this, "sendcircle");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "sendcircle");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -345,7 +345,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 						for (String path : photoAdapter.getPhotos()) {
 							imgUris.add(Uri.fromFile(new File(path)).toString());
 						}
-						Intent intent = ViewPagerActivity.createIntent(
+						Intent intent = ViewPagerActivity.createLocalIntent(
 								PostMessageActivityV2.this, imgUris, position);
 						PostMessageActivityV2.this.startActivity(intent);
 					}
@@ -422,18 +422,18 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 		OSSFileHelper.getInstance().asyncUpload(
 				2,
 				videoPath,//本地地址
-				new com.a.a.a.c.a.a_2<ai, aj>() {
+				new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 					@Override
-					public void onSuccess(ai request,
-							aj result) {
+					public void onSuccess(PutObjectRequest request,
+							PutObjectResult result) {
 						postRequest.setVideo(request.getObjectKey());
 						count.addAndGet(1);
 					}
 
 					@Override
-					public void onFailure(ai request,
-							com.a.a.a.c.b_2 clientException,
-							e_2 serviceException) {
+					public void onFailure(PutObjectRequest request,
+							com.alibaba.sdk.android.oss.ClientException clientException,
+							ServiceException serviceException) {
 
 					}
 				});
@@ -453,18 +453,18 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 		OSSFileHelper.getInstance().asyncUpload(
 				2,
 				file.getPath(), //本地地址
-				new com.a.a.a.c.a.a_2<ai, aj>() {
+				new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 					@Override
-					public void onSuccess(ai request,
-										  aj result) {
+					public void onSuccess(PutObjectRequest request,
+										  PutObjectResult result) {
 						postRequest.setVideoframe(request.getObjectKey());
 						count.addAndGet(1);
 					}
 
 					@Override
-					public void onFailure(ai request,
-			  				com.a.a.a.c.b_2 clientException,
-							e_2 serviceException) {
+					public void onFailure(PutObjectRequest request,
+			  				com.alibaba.sdk.android.oss.ClientException clientException,
+							ServiceException serviceException) {
 
 					}
 				});
@@ -478,7 +478,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 				}
 
 				// 请求发送
-				com.android.a.l request = postHelper.postMessage(
+				com.android.volley.Request request = postHelper.createPostMessageRequest(
 						PostMessageActivityV2.this, postRequest,
 						new GSonRequest.Callback<PostMessageResponseEntity>() {
 							@Override
@@ -491,7 +491,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 							}
 
 							@Override
-							public void onErrorResponse(s error) {
+							public void onErrorResponse(VolleyError error) {
 								removeProgressDialog();
 								showErrorMsg(error);
 							}
@@ -523,17 +523,17 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 			String path = ImageUtil.compressImage(file, 1024);
 			OSSFileHelper.getInstance().asyncUpload(
 					2,
-					path, new com.a.a.a.c.a.a_2<ai, aj>() {
+					path, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 						@Override
-						public void onSuccess(ai request, aj result) {
+						public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 							names.add(request.getObjectKey());
 							count.addAndGet(1);
 						}
 
 						@Override
-						public void onFailure(ai request,
-								com.a.a.a.c.b_2 clientException,
-								e_2 serviceException) {
+						public void onFailure(PutObjectRequest request,
+								com.alibaba.sdk.android.oss.ClientException clientException,
+								ServiceException serviceException) {
 							count.addAndGet(1);
 						}
 					});
@@ -549,7 +549,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 
 				// 请求发送
 				postRequest.setPhotos(names);
-				com.android.a.l request = postHelper.postMessage(
+				com.android.volley.Request request = postHelper.createPostMessageRequest(
 						PostMessageActivityV2.this, postRequest,
 						new GSonRequest.Callback<PostMessageResponseEntity>() {
 							@Override
@@ -562,7 +562,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 							}
 
 							@Override
-							public void onErrorResponse(s error) {
+							public void onErrorResponse(VolleyError error) {
 								removeProgressDialog();
 								showErrorMsg(error);
 							}

@@ -17,13 +17,13 @@ import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.a.a.a.c.a.a_2;
-import com.a.a.a.c.b_2;
-import com.a.a.a.c.d.ac;
-import com.a.a.a.c.d.ad;
-import com.a.a.a.c.d.r;
-import com.a.a.a.c.d.s;
-import com.a.a.a.c.e_2;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.dallarix.guanyinshan.property.R;
@@ -305,22 +305,22 @@ public class RepairView extends LinearLayout {
                 } else {
                     // On failure the audio button is hidden; on success the stream is saved to
                     // audioFile and then handed to the player.
-                    OSSFileHelper.getInstance().asyncGetObject(audioName, new a_2() {
+                    OSSFileHelper.getInstance().asyncGetObject(audioName, new OSSCompletedCallback() {
                         @Override
-                        public void onFailure(ac request, b_2 clientException, e_2 serviceException) {
-                            handleFailure((r) request, clientException, serviceException);
+                        public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
+                            handleFailure((GetObjectRequest) request, clientException, serviceException);
                         }
 
                         @Override
-                        public void onSuccess(ac request, ad result) {
-                            saveResponse((r) request, (s) result);
+                        public void onSuccess(OSSRequest request, OSSResult result) {
+                            saveResponse((GetObjectRequest) request, (GetObjectResult) result);
                         }
 
                         /**
                          * 保存响应结果为文件
                          */
-                        public void saveResponse(r request, s result) {
-                            InputStream is = result.gG();
+                        public void saveResponse(GetObjectRequest request, GetObjectResult result) {
+                            InputStream is = result.getObjectContent();
                             // Copies the response in 2048-byte chunks until read returns -1.
                             byte[] buffer = new byte[2048];
                             int read;
@@ -338,7 +338,7 @@ public class RepairView extends LinearLayout {
                             playButton.setRecordPath(audioFile.getPath());
                         }
 
-                        public void handleFailure(r request, b_2 clientException, e_2 serviceException) {
+                        public void handleFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                             playButton.setVisibility(GONE);
                             clientException.printStackTrace();
                         }
@@ -353,22 +353,22 @@ public class RepairView extends LinearLayout {
                 if (!videoFile.exists()) {
                     // The video button is visible during the download but gets its click listener
                     // only once the file has been written.
-                    OSSFileHelper.getInstance().asyncGetObject(videoName, new a_2() {
+                    OSSFileHelper.getInstance().asyncGetObject(videoName, new OSSCompletedCallback() {
                         @Override
-                        public void onFailure(ac request, b_2 clientException, e_2 serviceException) {
-                            handleFailure((r) request, clientException, serviceException);
+                        public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
+                            handleFailure((GetObjectRequest) request, clientException, serviceException);
                         }
 
                         @Override
-                        public void onSuccess(ac request, ad result) {
-                            saveResponse((r) request, (s) result);
+                        public void onSuccess(OSSRequest request, OSSResult result) {
+                            saveResponse((GetObjectRequest) request, (GetObjectResult) result);
                         }
 
                         /**
                          * 保存响应结果为文件
                          */
-                        public void saveResponse(r request, s result) {
-                            InputStream is = result.gG();
+                        public void saveResponse(GetObjectRequest request, GetObjectResult result) {
+                            InputStream is = result.getObjectContent();
                             byte[] buffer = new byte[2048];
                             int read;
                             try {
@@ -390,7 +390,7 @@ public class RepairView extends LinearLayout {
                             });
                         }
 
-                        public void handleFailure(r request, b_2 clientException, e_2 serviceException) {
+                        public void handleFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                             videoPlayButton.setVisibility(GONE);
                             clientException.printStackTrace();
                         }

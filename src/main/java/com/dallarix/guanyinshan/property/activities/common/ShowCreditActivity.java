@@ -49,7 +49,7 @@ public class ShowCreditActivity extends Activity {
             creditText.setVisibility(View.VISIBLE);
             creditText.setText("+" + credit);
             int disH = getWindowManager().getDefaultDisplay().getHeight();
-            com.h.b.a.a_2.s(creditText);
+            com.helper.base.util.ViewUtils.measureView(creditText);
             int textHeight = creditText.getHeight();
             // Moves the text from just above the top edge (-textHeight) to the vertical centre.
             // Example: disH 1920 and textHeight 100 end at 1920/2 - 100/2 = 910.

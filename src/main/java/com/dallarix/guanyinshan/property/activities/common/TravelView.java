@@ -21,10 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.a.a.a.c.d.r;
-import com.a.a.a.c.d.s;
-import com.a.a.a.c.e_2;
-import com.android.a.l;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.android.volley.Request;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.dallarix.guanyinshan.property.MyApplication;
@@ -88,7 +88,7 @@ public class TravelView extends FrameLayout {
     private TextView praiseNumText;
     private TextView commentNumText;
     private ImageView shareButton;
-    private com.a.a.a.c.c.c_2<s> downloadTask;
+    private com.alibaba.sdk.android.oss.internal.OSSAsyncTask<GetObjectResult> downloadTask;
     private DialogPlus videoDialog;
 
     private TravelApi praiseService = new TravelApi();
@@ -323,9 +323,9 @@ public class TravelView extends FrameLayout {
                     } else {//Y-已点赞
                         params.setType("N");
                     }
-                    l request = praiseService.praiseCircle(getContext(), params, new GSonRequest.Callback<Object>() {
+                    Request request = praiseService.praiseCircle(getContext(), params, new GSonRequest.Callback<Object>() {
                         @Override
-                        public void onErrorResponse(com.android.a.s error) {
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
                             // On error, the count, the icon and the entity are left unchanged.
                             isPraising = false;
                         }
@@ -360,7 +360,7 @@ public class TravelView extends FrameLayout {
                         }
                     });
                     request.setTag("CircleView-Praise-" + params.getRid());
-                    MyApplication.getInstance().getRequestQueue().c(request);
+                    MyApplication.getInstance().getRequestQueue().add(request);
                 }
             });
         }
@@ -447,22 +447,22 @@ public class TravelView extends FrameLayout {
                     videoPlayButton.setVisibility(GONE);
                     videoProgress.setVisibility(VISIBLE);
                     OSSFileHelper.getInstance()
-                            .asyncGetObject(videoUrl, new com.a.a.a.c.a.a_2<r, s>() {
+                            .asyncGetObject(videoUrl, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                                 @Override
-                                public void onSuccess(r request, s result) {
+                                public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                                     saveVideo(request, result);
                                 }
 
                                 @Override
-                                public void onFailure(r request, com.a.a.a.c.b_2 clientException, e_2 serviceException) {
+                                public void onFailure(GetObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
                                     logFailure(request, clientException, serviceException);
                                 }
 
                                 // Copies the downloaded stream to the local file 2048 bytes at a
                                 // time. An IOException stops the copy, but both streams are still
                                 // closed in the finally block.
-                                public void saveVideo(r request, s result) {
-                                    InputStream inputStream = result.gG();
+                                public void saveVideo(GetObjectRequest request, GetObjectResult result) {
+                                    InputStream inputStream = result.getObjectContent();
                                     byte[] buffer = new byte[2048];
                                     int bytes;
                                     FileOutputStream fos = null;
@@ -492,7 +492,7 @@ public class TravelView extends FrameLayout {
                                     }
                                 }
 
-                                public void logFailure(r request, com.a.a.a.c.b_2 clientException, e_2 serviceException) {
+                                public void logFailure(GetObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
                                     clientException.printStackTrace();
                                 }
                             });

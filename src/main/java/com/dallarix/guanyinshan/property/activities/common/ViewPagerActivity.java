@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.GuidePagerAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
@@ -210,13 +210,13 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
         img.setImageResource(R.drawable.show_big_image_logo);
         final ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.pb_load_local);
         progressBar.setVisibility(View.VISIBLE);
-        l.a(this)
-                .bd(path)
-                .T(R.drawable.show_big_image_logo)
-                .c(com.bumptech.glide.load.b.c_2.SOURCE)
-                .c(new f<String, com.bumptech.glide.load.resource.b.b_2>() {
+        Glide.with(this)
+                .load(path)
+                .placeholder(R.drawable.show_big_image_logo)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         // Both callbacks hide the spinner, so it clears on failure as well as on
                         // success.
                         progressBar.setVisibility(View.GONE);
@@ -224,12 +224,12 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, String model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(img);
+                .into(img);
     }
 
     private void loadRemoteImage(View v, String imagePath) {
@@ -241,23 +241,23 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
         // The two strings are joined with no separator added; for example, the bucket URL followed
         // by "a/b.jpg".
         String realPath = ApiUrls.ossBucketUrl + imagePath;
-        l.a(this)
-                .bd(realPath)
-                .T(R.drawable.show_big_image_logo)
-                .c(com.bumptech.glide.load.b.c_2.SOURCE)
-                .c(new f<String, com.bumptech.glide.load.resource.b.b_2>() {
+        Glide.with(this)
+                .load(realPath)
+                .placeholder(R.drawable.show_big_image_logo)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, String model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(img);
+                .into(img);
     }
 }

@@ -11,12 +11,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.a.c.b_2;
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
-import com.a.a.a.c.e_2;
-import com.android.a.l;
-import com.android.a.s;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.google.zxing.client.android.CaptureActivity;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
@@ -195,7 +195,7 @@ public class BindCommunityActivity extends BaseActivity implements BindCommunity
                     }
 
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         removeProgressDialog();
                         showErrorMsg(error);
                     }
@@ -219,30 +219,30 @@ public class BindCommunityActivity extends BaseActivity implements BindCommunity
                 final AtomicInteger uploadedCount=new AtomicInteger(0);
                 final AtomicInteger idCardUploadedCount=new AtomicInteger(0);
                 for (PhotoAdapter.PhotoItem housePhoto : housecerPhotos) {
-                    OSSFileHelper.getInstance().asyncUpload(1, ImageUtil.compressFileToSize(housePhoto.getPath(), 1024), new com.a.a.a.c.a.a_2<ai, aj>() {
+                    OSSFileHelper.getInstance().asyncUpload(1, ImageUtil.compressFileToSize(housePhoto.getPath(), 1024), new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
-                        public void onSuccess(ai request, aj result) {
+                        public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             // Keys are added in completion order, not in the order the photos were
                             // chosen.
                             housePhotoKeys.add(request.getObjectKey());
                             uploadedCount.addAndGet(1);
                         }
                         @Override
-                        public void onFailure(ai request, b_2 e, e_2 clientException) {
+                        public void onFailure(PutObjectRequest request, ClientException e, ServiceException clientException) {
                             uploadedCount.addAndGet(1);
                         }
                     });
                 }
                 for (PhotoAdapter.PhotoItem idCard : idCardPhotos) {
-                    OSSFileHelper.getInstance().asyncUpload(1, ImageUtil.compressFileToSize(idCard.getPath(), 1024), new com.a.a.a.c.a.a_2<ai, aj>() {
+                    OSSFileHelper.getInstance().asyncUpload(1, ImageUtil.compressFileToSize(idCard.getPath(), 1024), new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
-                        public void onSuccess(ai request, aj result) {
+                        public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             idCardKeys.add(request.getObjectKey());
                             idCardUploadedCount.addAndGet(1);
                         }
 
                         @Override
-                        public void onFailure(ai request, b_2 e, e_2 clientException) {
+                        public void onFailure(PutObjectRequest request, ClientException e, ServiceException clientException) {
                             idCardUploadedCount.addAndGet(1);
                         }
                     });
@@ -259,14 +259,14 @@ public class BindCommunityActivity extends BaseActivity implements BindCommunity
                         cerBoundEntity.setHousecerphotos(housePhotoKeys);
                         cerBoundEntity.setIdcardphotos(idCardKeys);
 
-                        l request = bindRequestFactory.bindCommunityCer(BindCommunityActivity.this, cerBoundEntity, new GSonRequest.Callback() {
+                        Request request = bindRequestFactory.bindCommunityCer(BindCommunityActivity.this, cerBoundEntity, new GSonRequest.Callback() {
                             @Override
                             public void onResponse(Object response) {
                                 handleResult((ResultEntity) response);
                             }
 
                             @Override
-                            public void onErrorResponse(s error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // On error the screen stays open so the user can try again.
                                 removeProgressDialog();
                                 showErrorMsg(error);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.a.l;
-import com.android.a.s;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.CommunityNoticeAdapter;
@@ -203,12 +203,12 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
         }
         CommunityNoticeApi api = new CommunityNoticeApi();
         listRequest = new CommunityNoticeListRequestEntity(rid, ptarget, psize);
-        l request = api.getCommunityNoticeList(this, listRequest, this);
+        Request request = api.getCommunityNoticeList(this, listRequest, this);
         performRequest(request);
     }
 
     @Override
-    public void onErrorResponse(s error) {
+    public void onErrorResponse(VolleyError error) {
         switch (listRequest.getPtarget()) {
             case "first":
                 onLoadingComplete();

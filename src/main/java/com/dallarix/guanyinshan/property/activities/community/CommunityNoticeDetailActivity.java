@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.circle.CircleUserCenterActivity;
@@ -329,7 +329,7 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
 
                 showErrorMsg(error);
             }
@@ -381,7 +381,7 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
                 // Only a failed first page replaces the screen with the error view. Its reload
                 // asks for the first page again with the same cursor and size 15.
@@ -463,7 +463,7 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
                     }
 
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         showErrorMsg(error);
                         removeProgressDialog();
 

@@ -30,7 +30,7 @@ import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
-import com.helper.adapter.BaseListAdapter;
+import com.helper.base.BaseListAdapter;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
@@ -151,14 +151,14 @@ public class ConvenienceDetailActivity extends BaseActivity implements WriteRepl
     public void onStop() {
         super.onStop();
         /*banner停止滚动*/
-        mSlider.mQ();
+        mSlider.stopAutoCycle();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (mSlider != null && messageDetail != null && messageDetail.getPhotos() != null && messageDetail.getPhotos().size() > 0) {
-            mSlider.mO();
+            mSlider.startAutoCycle();
         }
     }
 
@@ -243,9 +243,9 @@ public class ConvenienceDetailActivity extends BaseActivity implements WriteRepl
                             DefaultSliderView slider = new DefaultSliderView(
                                     ConvenienceDetailActivity.this);
                             slider
-                                    .bp(ApiUrls.ossBucketUrl + photo)
-                                    .aG(R.drawable.default_convenience_detail_image)
-                                    .aH(R.drawable.default_convenience_detail_image)
+                                    .image(ApiUrls.ossBucketUrl + photo)
+                                    .empty(R.drawable.default_convenience_detail_image)
+                                    .error(R.drawable.default_convenience_detail_image)
                                     .setScaleType(BaseSliderView.ScaleType.CenterCrop);
 
                             mSlider.addSlider(slider);
@@ -254,13 +254,13 @@ public class ConvenienceDetailActivity extends BaseActivity implements WriteRepl
                         DefaultSliderView slider = new DefaultSliderView(
                                 ConvenienceDetailActivity.this);
                         slider
-                                .aI(R.drawable.default_convenience_detail_image)
-                                .aG(R.drawable.default_convenience_detail_image)
-                                .aH(R.drawable.default_convenience_detail_image)
+                                .image(R.drawable.default_convenience_detail_image)
+                                .empty(R.drawable.default_convenience_detail_image)
+                                .error(R.drawable.default_convenience_detail_image)
                                 .setScaleType(BaseSliderView.ScaleType.CenterCrop);
                         mSlider.addSlider(slider);
                         mSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
-                        mSlider.mQ();
+                        mSlider.stopAutoCycle();
                     }
 
                     nameText.setText(messageDetail.getTitle());
@@ -424,7 +424,7 @@ public class ConvenienceDetailActivity extends BaseActivity implements WriteRepl
         mSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);  // 设置小点
         PagerIndicator indicator = mSlider.getPagerIndicator();
         if(indicator != null) {
-            indicator.y(getResources().getColor(R.color.indicator_selected),
+            indicator.setDefaultIndicatorColor(getResources().getColor(R.color.indicator_selected),
                     getResources().getColor(R.color.indicator_unselected));
         }
     }

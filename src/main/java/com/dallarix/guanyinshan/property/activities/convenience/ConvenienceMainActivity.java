@@ -321,7 +321,7 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
             // stays checked within its grid page, and the list reloads from page 1 as a "first"
             // load.
             type = new String[]{topTypes.get(position).getRid()};
-            List<ConvenienceFilterTypeResponseEntity.TopType> data = ((CategoryAdapter3) parent.getAdapter()).getData();
+            List<ConvenienceFilterTypeResponseEntity.TopType> data = ((CategoryAdapter3) parent.getAdapter()).getList();
             if (data != null && data.size() > 0) {
                 for (int i = 0; i < data.size(); i++) {
                     if (position == i) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
-import com.dallarix.guanyinshan.property.guide.GuideApi;
+import com.dallarix.guanyinshan.property.url.guide.GuideApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.common2.ShareHelper;
 import com.dallarix.guanyinshan.property.entities.GuideDetailResponse;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.GuideAdapter;
-import com.dallarix.guanyinshan.property.guide.GuideApi;
+import com.dallarix.guanyinshan.property.url.guide.GuideApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.base.Reloadable;
 import com.dallarix.guanyinshan.property.entities.ButlerTypeListEntity;

@@ -227,7 +227,7 @@ public class ShowWebImageActivity extends BaseActivity implements ViewPager.OnPa
         pb.setVisibility(View.VISIBLE);
         Glide.with(this)
                 .load(urlPath)
-                .T(R.drawable.show_big_image_logo)
+                .placeholder(R.drawable.show_big_image_logo)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override

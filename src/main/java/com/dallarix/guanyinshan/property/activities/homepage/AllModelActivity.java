@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.a.s;
-import com.f.a.e_2;
+import com.android.volley.VolleyError;
+import com.truizlop.sectionedrecyclerview.SectionedSpanSizeLookup;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.common.WebViewActivity;
@@ -16,7 +16,7 @@ import com.dallarix.guanyinshan.property.activities.community.BindCommunityActiv
 import com.dallarix.guanyinshan.property.activities.login.CompleteInfoActivity;
 import com.dallarix.guanyinshan.property.activities.rentalcenter.RentalCenterActivity;
 import com.dallarix.guanyinshan.property.adapters.CategoryAdapter2;
-import com.dallarix.guanyinshan.property.home.HomeApi;
+import com.dallarix.guanyinshan.property.url.home.HomeApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.base.Reloadable;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
@@ -26,7 +26,7 @@ import com.dallarix.guanyinshan.property.entities.CategoryGroupEntity;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.dallarix.guanyinshan.property.entities.request.HomePageModuleRequestEntity;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class AllModelActivity extends BaseActivity implements CategoryAdapter2.C
         categoryAdapter.setListener(this);
         mRecyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.setSpanSizeLookup(new e_2(categoryAdapter, layoutManager));
+        layoutManager.setSpanSizeLookup(new SectionedSpanSizeLookup(categoryAdapter, layoutManager));
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(categoryAdapter);
     }
@@ -87,7 +87,7 @@ public class AllModelActivity extends BaseActivity implements CategoryAdapter2.C
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 onShowErrorView(error, AllModelActivity.this);
             }
 
@@ -134,7 +134,7 @@ public class AllModelActivity extends BaseActivity implements CategoryAdapter2.C
 
     @Override
     public void onItemClick(View view, ModuleEntity entity, int position) {
-        c_2.G(this, entity.getModulecode());
+        MobclickAgent.onEvent(this, entity.getModulecode());
         UserInfoEntity userInfo = MyApplication.getInstance().getUserInfo();
         // Users whose ishouseowner is "0" must complete their info first, whichever module they
         // tapped.

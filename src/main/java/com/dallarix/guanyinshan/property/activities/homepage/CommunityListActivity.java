@@ -6,12 +6,12 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.android.a.s;
-import com.f.a.e_2;
+import com.android.volley.VolleyError;
+import com.truizlop.sectionedrecyclerview.SectionedSpanSizeLookup;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.CommunityAdapter;
-import com.dallarix.guanyinshan.property.home.HomeApi;
+import com.dallarix.guanyinshan.property.url.home.HomeApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.base.Reloadable;
 import com.dallarix.guanyinshan.property.common.AppPreferences;
@@ -22,7 +22,7 @@ import com.dallarix.guanyinshan.property.entities.CommunityResponseEntity;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.dallarix.guanyinshan.property.events.CommunityChangedEvent;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -81,7 +81,7 @@ public class CommunityListActivity extends BaseActivity implements CommunityAdap
         communityAdapter.setListener(this);
         mRecyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.setSpanSizeLookup(new e_2(communityAdapter, layoutManager));
+        layoutManager.setSpanSizeLookup(new SectionedSpanSizeLookup(communityAdapter, layoutManager));
         mRecyclerView.addItemDecoration(new GridDividerItemDecoration(this));
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(communityAdapter);
@@ -89,7 +89,7 @@ public class CommunityListActivity extends BaseActivity implements CommunityAdap
 
     @Override
     protected void onResume() {
-        c_2.G(this, "changecommunity");
+        MobclickAgent.onEvent(this, "changecommunity");
         super.onResume();
     }
 
@@ -104,7 +104,7 @@ public class CommunityListActivity extends BaseActivity implements CommunityAdap
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 onShowErrorView(error, CommunityListActivity.this);
             }
 

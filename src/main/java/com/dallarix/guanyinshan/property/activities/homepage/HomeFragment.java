@@ -56,7 +56,7 @@ import com.dallarix.guanyinshan.property.activities.rentalcenter.RentalCenterAct
 import com.dallarix.guanyinshan.property.adapters.CategoryPendantAdapter;
 import com.dallarix.guanyinshan.property.account2.AccountAttentionApi;
 import com.dallarix.guanyinshan.property.community.CommunityNoticeApi;
-import com.dallarix.guanyinshan.property.home.HomeApi;
+import com.dallarix.guanyinshan.property.url.home.HomeApi;
 import com.dallarix.guanyinshan.property.message.MessageRequestFactory;
 import com.dallarix.guanyinshan.property.base.BaseActivity2;
 import com.dallarix.guanyinshan.property.base.BaseFragment;
@@ -81,7 +81,7 @@ import com.dallarix.guanyinshan.property.entities.request.CommunityIdRequestEnti
 import com.dallarix.guanyinshan.property.entities.request.HomePageBannerRequestEntity;
 import com.dallarix.guanyinshan.property.entities.request.HomePageModuleRequestEntity;
 import com.dallarix.guanyinshan.property.entities.request.IsNewNoticRequestEntity;
-import com.dallarix.guanyinshan.property.event.MessageRefreshEvent;
+import com.dallarix.guanyinshan.property.events.MessageRefreshEvent;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.dallarix.guanyinshan.property.network.OSSFileHelper;
 import com.dallarix.guanyinshan.property.common2.ClickStatistics;
@@ -89,7 +89,7 @@ import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.common2.ImageDisplayHelper;
 import com.dallarix.guanyinshan.property.views.MarqueeView;
 import com.dallarix.guanyinshan.property.views.NoScrollGridView;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment implements
 	public void onStop() {
 		super.onStop();
 
-		bannerSlider.mQ();
+		bannerSlider.stopAutoCycle();
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment implements
 		super.onResume();
 
 		if (bannerSlider!=null) {
-			bannerSlider.mO();
+			bannerSlider.startAutoCycle();
 		}
 
 
@@ -239,7 +239,7 @@ public class HomeFragment extends BaseFragment implements
 		super.onDestroy();
 
 		if (bannerSlider!=null) {
-			bannerSlider.mQ();
+			bannerSlider.stopAutoCycle();
 		}
 	}
 
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements
 					String time = data.getStringExtra("time");
 					if(time!=null){
 						String communityId = MyApplication.getInstance().getCommunityToken().getCommunityId();
-						localCacheStore.saveCommunityTime(communityId,time);
+						localCacheStore.insertCommunity(communityId,time);
 					}
 				}
 				break;
@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements
 			if(phoneDialog==null){
 				createPhoneDialog();
 			}
-			c_2.G(getActivity(),"communitytel");
+			MobclickAgent.onEvent(getActivity(),"communitytel");
 			phoneDialog.show();
 		}else{
 			Toast.makeText(getActivity(), R.string.prompt_has_no_tel, Toast.LENGTH_SHORT).show();
@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment implements
 		bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
 		PagerIndicator pagerIndicator = bannerSlider.getPagerIndicator();
 		if(pagerIndicator!=null){
-			pagerIndicator.y(getResources().getColor(R.color.indicator_selected), getResources().getColor(R.color.indicator_unselected));
+			pagerIndicator.setDefaultIndicatorColor(getResources().getColor(R.color.indicator_selected), getResources().getColor(R.color.indicator_unselected));
 		}
 	}
 	@SuppressLint("SetJavaScriptEnabled")
@@ -557,7 +557,7 @@ public class HomeFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ModuleEntity module=(ModuleEntity) parent.getItemAtPosition(position);
-		c_2.G(getActivity(), module.getModulecode());
+		MobclickAgent.onEvent(getActivity(), module.getModulecode());
 		if(module.getModulename()==null){
 			return;
 		}
@@ -776,19 +776,19 @@ public class HomeFragment extends BaseFragment implements
 			private void handleBanners(HomeBannerEntity entity) {
 				if (entity.getBanners() != null && entity.getBanners().size() > 0) {
 					bannerSlider.setVisibility(View.VISIBLE);
-					bannerSlider.mN();
+					bannerSlider.removeAllSliders();
 					for (final Banner banner : entity.getBanners()) {
-						com.daimajia.slider.library.b.b_2 sliderView = new com.daimajia.slider.library.b.b_2(getActivity());
-						sliderView.bp(ApiUrls.ossBucketUrl + banner.getBannerphoto())
-								.aG(R.drawable.default_banner_image)
-								.aH(R.drawable.default_banner_image)
+						com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(getActivity());
+						sliderView.image(ApiUrls.ossBucketUrl + banner.getBannerphoto())
+								.empty(R.drawable.default_banner_image)
+								.error(R.drawable.default_banner_image)
 								.setScaleType(BaseSliderView.ScaleType.CenterCrop)
 								.setOnSliderClickListener(HomeFragment.this);
 
 						sliderView.bundle(new Bundle());
 						sliderView.getBundle().putParcelable(EXTRA_KEY, banner);
 
-						bannerSlider.a(sliderView);
+						bannerSlider.addSlider(sliderView);
 					}
 				}
 			}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.CommentAdapter3;
 import com.dallarix.guanyinshan.property.houseinspector.HouseInspectorApi;
@@ -77,7 +77,7 @@ public class HouseInspectorDetailActivity extends BaseActivity implements Drilla
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 onLoadingComplete();
                 onShowErrorView(error, new Reloadable() {
                     @Override

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.api.ApiUrls;
@@ -26,7 +26,7 @@ import com.dallarix.guanyinshan.property.entities.IntegralShopListEntity;
 import com.dallarix.guanyinshan.property.entities.IntegralShopTypeEntity;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.dallarix.guanyinshan.property.entities.request.IntegralShopListRequestEntity;
-import com.dallarix.guanyinshan.property.integralshop.IntegralShopApi;
+import com.dallarix.guanyinshan.property.url.integralshop.IntegralShopApi;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.dallarix.guanyinshan.property.views.GridViewWithHeaderAndFooter;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreContainer;
@@ -232,7 +232,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
                 // The branches here and in onListLoaded read ptarget when the response arrives. It
                 // must not change while a request is in flight.
@@ -293,7 +293,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage());
                 Toast.makeText(IntegralShopActivity.this, "分类获取失败", Toast.LENGTH_SHORT).show();
             }

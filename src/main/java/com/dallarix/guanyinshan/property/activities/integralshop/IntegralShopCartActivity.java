@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dallarix.guanyinshan.property.MyApplication;
@@ -33,7 +33,7 @@ import com.dallarix.guanyinshan.property.entities.OrderEntity;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.dallarix.guanyinshan.property.entities.request.CircleShareRequestEntity;
 import com.dallarix.guanyinshan.property.entities.request.IntegralShopExChangeRequestEntity;
-import com.dallarix.guanyinshan.property.integralshop.IntegralShopApi;
+import com.dallarix.guanyinshan.property.url.integralshop.IntegralShopApi;
 import com.dallarix.guanyinshan.property.network.BaseResponseWrapper;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.dallarix.guanyinshan.property.request.community.CircleApi;
@@ -86,7 +86,7 @@ public class IntegralShopCartActivity extends BaseActivity {
         this.exchangeRequest.setRid(this.selectedProduct.getRid());
         this.exchangeRequest.setIntegralvalue(selectedProduct.getIntegralvalue());
         cartAdapter = new CartItemAdapter(this);
-        cartAdapter.addItems(new IntegralShopEntity[]{selectedProduct});
+        cartAdapter.addAllItems(new IntegralShopEntity[]{selectedProduct});
 		getXTActionBar().setTitleText("积分兑换");
 
 		this.nameEdit = (EditText) findViewById(R.id.name_edit);
@@ -144,7 +144,7 @@ public class IntegralShopCartActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onErrorResponse(s error) {
+				public void onErrorResponse(VolleyError error) {
 					removeProgressDialog();
 					showErrorMsg(error);
 				}
@@ -270,7 +270,7 @@ public class IntegralShopCartActivity extends BaseActivity {
         // This goes straight onto the application request queue rather than through
         // performRequest, so no progress dialog is shown. Like an exchange, success returns
         // "orderid" with RESULT_OK.
-        MyApplication.getInstance().getRequestQueue().c(
+        MyApplication.getInstance().getRequestQueue().add(
                 circleApi.shareCircle(this, request, new GSonRequest.Callback() {
                     @Override
                     public void onResponse(Object response) {
@@ -278,7 +278,7 @@ public class IntegralShopCartActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(IntegralShopCartActivity.this, "分享失败", Toast.LENGTH_LONG).show();
                     }
 

@@ -13,7 +13,7 @@ import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.common.reply.WriteReplyStarView;
 import com.dallarix.guanyinshan.property.activities.integralshop.view.IntegralShopProductView;
 import com.dallarix.guanyinshan.property.adapters.CommentItemAdapter;
-import com.dallarix.guanyinshan.property.integralshop.IntegralShopApi;
+import com.dallarix.guanyinshan.property.url.integralshop.IntegralShopApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.base.Reloadable;
 import com.dallarix.guanyinshan.property.common.Drillable;
@@ -140,7 +140,7 @@ public class IntegralShopDetailActivity extends BaseActivity implements View.OnC
         // The score travels as a string, e.g. 4 becomes "4". handleCommentSent reads it back for
         // the local entry.
         sendCommentRequest.setLevelscore("" + count);
-        performRequest(requestFactory.sendComment(this, sendCommentRequest, new GSonRequest.Callback<DeleteRequestEntity>() {
+        performRequest(requestFactory.sendIntegralShopComment(this, sendCommentRequest, new GSonRequest.Callback<DeleteRequestEntity>() {
             @Override
             public void onResponse(DeleteRequestEntity response) {
                 handleCommentSent(response);
@@ -296,7 +296,7 @@ public class IntegralShopDetailActivity extends BaseActivity implements View.OnC
      */
     private void obtainData() {
         showProgressDialog(R.string.gl_wait_msg);
-        performRequest(requestFactory.getProductDetail(this, commentListRequest.getRid(), new GSonRequest.Callback<IntegralShopEntity>() {
+        performRequest(requestFactory.getIntegralShopDetail(this, commentListRequest.getRid(), new GSonRequest.Callback<IntegralShopEntity>() {
             @Override
             public void onResponse(IntegralShopEntity response) {
                 handleProduct(response);
@@ -339,7 +339,7 @@ public class IntegralShopDetailActivity extends BaseActivity implements View.OnC
      * Load comment list
      */
     private void loadComments() {
-        performRequest(requestFactory.getCommentList(this, commentListRequest, new GSonRequest.Callback<IntegralShopCommentListEntity>() {
+        performRequest(requestFactory.getIntegralShopComments(this, commentListRequest, new GSonRequest.Callback<IntegralShopCommentListEntity>() {
             @Override
             public void onResponse(IntegralShopCommentListEntity response) {
                 handleComments(response);

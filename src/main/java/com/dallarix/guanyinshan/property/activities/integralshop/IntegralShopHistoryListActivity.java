@@ -11,7 +11,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.IntegralShopHistoryAdapter;
-import com.dallarix.guanyinshan.property.integralshop.IntegralShopApi;
+import com.dallarix.guanyinshan.property.url.integralshop.IntegralShopApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.base.Reloadable;
 import com.dallarix.guanyinshan.property.common2.ClickStatistics;
@@ -178,7 +178,7 @@ public class IntegralShopHistoryListActivity extends BaseActivity {
             onShowLoadingView();
         }
 
-        performRequest(requestFactory.getExchangeHistory(this, listRequest, new GSonRequest.Callback<IntegralShopListEntity>() {
+        performRequest(requestFactory.getIntegralShopList(this, listRequest, new GSonRequest.Callback<IntegralShopListEntity>() {
             @Override
             public void onResponse(IntegralShopListEntity response) {
                 handleList(response);

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.IntegralShopListAdapter;
-import com.dallarix.guanyinshan.property.integralshop.IntegralShopApi;
+import com.dallarix.guanyinshan.property.url.integralshop.IntegralShopApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.base.Reloadable;
 import com.dallarix.guanyinshan.property.common2.ClickStatistics;
@@ -171,7 +171,7 @@ public class IntegralShopTypeActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 showErrorMsg(volleyError);
                 if( "first".equals(listRequest.getPtarget())){
                     onShowErrorView(volleyError, new Reloadable() {

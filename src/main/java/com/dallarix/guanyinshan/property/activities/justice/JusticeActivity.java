@@ -39,13 +39,13 @@ import android.widget.VideoView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.a.c.a.a_2;
-import com.a.a.a.c.b_2;
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
-import com.a.a.a.c.e_2;
-import com.android.a.l;
-import com.android.a.s;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -158,14 +158,14 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadJusticeTypes() {
-        l request = justiceRequester.getJusticeTypes(this, new GSonRequest.Callback() {
+        Request request = justiceRequester.getJusticeTypes(this, new GSonRequest.Callback() {
             @Override
             public void onResponse(Object response) {
                 handleJusticeTypes((JusticeTypeListEntity) response);
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
                 showToast("类型初始化失败！", Toast.LENGTH_LONG);
             }
@@ -822,15 +822,15 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
         // 语音
         if (!TextUtils.isEmpty(mRecordPath)) {
             allCount++;
-            OSSFileHelper.getInstance().asyncUpload(3, mRecordPath, new a_2<ai, aj>() {
+            OSSFileHelper.getInstance().asyncUpload(3, mRecordPath, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
-                public void onSuccess(ai request, aj result) {
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     params.setRadioname(request.getObjectKey());
                     count.addAndGet(1);
                 }
 
                 @Override
-                public void onFailure(ai request, b_2 clientExcepion, e_2 serviceException) {
+                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     count.addAndGet(1);
                     showToast("语音上传失败！", Toast.LENGTH_SHORT);
                 }
@@ -844,15 +844,15 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
         if (videoItems.size() > 0) {
             allCount++;
             // Only the first video is uploaded, which matches the limit of one.
-            OSSFileHelper.getInstance().asyncUpload(4, videoItems.get(0).getPath(), new a_2<ai, aj>() {
+            OSSFileHelper.getInstance().asyncUpload(4, videoItems.get(0).getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
-                public void onSuccess(ai request, aj result) {
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     params.setVideoname(request.getObjectKey());
                     count.addAndGet(1);
                 }
 
                 @Override
-                public void onFailure(ai request, b_2 clientExcepion, e_2 serviceException) {
+                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     count.addAndGet(1);
                     showToast("视频上传失败！", Toast.LENGTH_SHORT);
                 }
@@ -863,15 +863,15 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
         if (photoItems.size() > 0) {
             for (PhotoAdapter.PhotoItem item : photoItems) {
                 allCount++;
-                OSSFileHelper.getInstance().asyncUpload(5, item.getPath(), new a_2<ai, aj>() {
+                OSSFileHelper.getInstance().asyncUpload(5, item.getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void onSuccess(ai request, aj result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         photoUrls.add(request.getObjectKey());
                         count.addAndGet(1);
                     }
 
                     @Override
-                    public void onFailure(ai request, b_2 clientExcepion, e_2 serviceException) {
+                    public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                         // A failed photo is counted with no toast and is just left out of the
                         // photo list.
                         count.addAndGet(1);
@@ -896,9 +896,9 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
                 // Photos are set only after the wait, so every photo key that arrived is included.
                 // Keys are added in the order uploads finish, not the order shown in the grid.
                 JusticeActivity.this.params.setPhotos(photoUrls);
-                l request = justiceRequester.addRepair(JusticeActivity.this, JusticeActivity.this.params, new GSonRequest.Callback() {
+                Request request = justiceRequester.addRepair(JusticeActivity.this, JusticeActivity.this.params, new GSonRequest.Callback() {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         removeProgressDialog();
                         showErrorMsg(error);
                         mPostStatus = false;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.common.RepairView;
 import com.dallarix.guanyinshan.property.adapters.TypedListAdapter;
@@ -69,7 +69,7 @@ public class JusticeHistoryActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onErrorResponse(s error) {
+			public void onErrorResponse(VolleyError error) {
 				showErrorMsg(error);
 				showToast("类型初始化失败！", Toast.LENGTH_LONG);
 			}
@@ -196,7 +196,7 @@ public class JusticeHistoryActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onErrorResponse(s error) {
+			public void onErrorResponse(VolleyError error) {
 				showErrorMsg(error);
 				if ("first".equals(listRequest.getPtarget())) {
 					onShowErrorView(error, new Reloadable() {

@@ -15,10 +15,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
-import com.a.a.a.c.e_2;
-import com.android.a.s;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.android.volley.VolleyError;
 import com.google.zxing.client.android.CaptureActivity;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
@@ -439,16 +439,16 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
         if(!TextUtils.isEmpty(headphoto)) {
             all ++;
 
-            OSSFileHelper.getInstance().asyncUpload(0, headphoto, new com.a.a.a.c.a.a_2<ai, aj>() {
+            OSSFileHelper.getInstance().asyncUpload(0, headphoto, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
-                public void onSuccess(ai request, aj result) {
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     houseCodeRequest.setHeadphoto(request.getObjectKey());
                     houseCertRequest.setHeadphoto(request.getObjectKey());
                     count.getAndAdd(1);
                 }
 
                 @Override
-                public void onFailure(ai request, com.a.a.a.c.b_2 clientException, e_2 serviceException) {
+                public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
                     count.getAndAdd(1);
                 }
             });
@@ -464,30 +464,30 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
             for (PhotoAdapter.PhotoItem photo : housecerPhotos) {
                 all++;
-                OSSFileHelper.getInstance().asyncUpload(1, photo.getPath(), new com.a.a.a.c.a.a_2<ai, aj>() {
+                OSSFileHelper.getInstance().asyncUpload(1, photo.getPath(), new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void onSuccess(ai request, aj result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         housecerPhotoUrls.add(request.getObjectKey());
                         count.addAndGet(1);
                     }
 
                     @Override
-                    public void onFailure(ai request, com.a.a.a.c.b_2 clientException, e_2 serviceException) {
+                    public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
                         count.addAndGet(1);
                     }
                 });
             }
             for (PhotoAdapter.PhotoItem photo : idCardPhotos) {
                 all ++;
-                OSSFileHelper.getInstance().asyncUpload(1, photo.getPath(), new com.a.a.a.c.a.a_2<ai, aj>() {
+                OSSFileHelper.getInstance().asyncUpload(1, photo.getPath(), new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void onSuccess(ai request, aj result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         idCardPhotoUrls.add(request.getObjectKey());
                         count.addAndGet(1);
                     }
 
                     @Override
-                    public void onFailure(ai request, com.a.a.a.c.b_2 clientException, e_2 serviceException) {
+                    public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
                         count.addAndGet(1);
                     }
                 });
@@ -504,7 +504,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                     houseCertRequest.setHousecerphotos(housecerPhotoUrls);
                     houseCertRequest.setIdcardphotos(idCardPhotoUrls);
 
-                    com.android.a.l request = accountRequester.perfectByHouseCert(CompleteInfoActivity.this, houseCertRequest, new GSonRequest.Callback() {
+                    com.android.volley.Request request = accountRequester.perfectByHouseCert(CompleteInfoActivity.this, houseCertRequest, new GSonRequest.Callback() {
                         @Override
                         public void onResponse(Object response) {
                             UserInfoEntity user = (UserInfoEntity) response;
@@ -512,7 +512,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onErrorResponse(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             removeProgressDialog();
                             showErrorMsg(error);
                         }
@@ -539,7 +539,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
                     } while (finalAllCount != count.get());
 
-                    com.android.a.l request = accountRequester.perfectByHouseCode(CompleteInfoActivity.this, houseCodeRequest, new GSonRequest.Callback() {
+                    com.android.volley.Request request = accountRequester.perfectByHouseCode(CompleteInfoActivity.this, houseCodeRequest, new GSonRequest.Callback() {
                         @Override
                         public void onResponse(Object response) {
                             UserInfoEntity user = (UserInfoEntity) response;
@@ -547,7 +547,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onErrorResponse(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             removeProgressDialog();
                             showErrorMsg(error);
                         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.MainActivity;
 import com.dallarix.guanyinshan.property.account.AccountApi;
@@ -169,12 +169,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String identifier = DensityUtils.getDeviceId(this);
         String pwdMD5 = HashUtil.md5(password).toUpperCase();
         LoginRequestEntity param = new LoginRequestEntity(phone, pwdMD5, identifier, phone);
-        com.android.a.l request = accountRequester.login2(this, param, this);
+        com.android.volley.Request request = accountRequester.login2(this, param, this);
         performRequest(request);
     }
 
     @Override
-    public void onErrorResponse(s error) {
+    public void onErrorResponse(VolleyError error) {
         removeProgressDialog();
         showErrorMsg(error);
     }

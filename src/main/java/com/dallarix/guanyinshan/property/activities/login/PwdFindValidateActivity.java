@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.a.q;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.account.AccountApi;
@@ -87,7 +87,7 @@ public class PwdFindValidateActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(phone)) {
             phoneEdit.setError(getString(R.string.prompt_username));
             phoneEdit.requestFocus();
-        } else if (!PhoneValidator.isPhoneNumber(phone)) {
+        } else if (!PhoneValidator.isMobile(phone)) {
             phoneEdit.setError(getString(R.string.error_invalid_username));
             phoneEdit.requestFocus();
         } else if (!smsRequesting) {
@@ -105,7 +105,7 @@ public class PwdFindValidateActivity extends BaseActivity implements View.OnClic
                     if (error instanceof ApiException) {
                         ApiException ex = (ApiException) error;
                         showToast(ex.getMsg(), Toast.LENGTH_SHORT);
-                    } else if (error instanceof q) {
+                    } else if (error instanceof ServerError) {
                         // Concatenating "" turns a null message into the text "null".
                         Log.d("error",error.getMessage()+"");
                     }
@@ -163,7 +163,7 @@ public class PwdFindValidateActivity extends BaseActivity implements View.OnClic
             phoneEdit.setError(getString(R.string.prompt_username));
             focusView = phoneEdit;
             cancel = true;
-        } else if (!PhoneValidator.isPhoneNumber(phone)) {
+        } else if (!PhoneValidator.isMobile(phone)) {
             phoneEdit.setError(getString(R.string.error_invalid_username));
             focusView = phoneEdit;
             cancel = true;

@@ -263,7 +263,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean isValidPhone(String phone) {
-        return PhoneValidator.isPhoneNumber(phone);
+        return PhoneValidator.isMobile(phone);
     }
 
     //密码验证

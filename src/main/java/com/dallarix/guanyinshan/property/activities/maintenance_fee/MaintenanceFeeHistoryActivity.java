@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.MaintenanceFeeHistoryAdapter;
@@ -22,7 +22,7 @@ import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreContainer;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreHandler;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreListViewContainer;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -113,7 +113,7 @@ public class MaintenanceFeeHistoryActivity extends BaseActivity implements Reloa
 
         performRequest(mBillModel.getMaintenanceFeeHistory(this, requestEntity, new GSonRequest.Callback<MaintenanceFeeHistoryResponseEntity>() {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 if (mPtarget.equals("first")) {
                     onShowErrorView(error, new Reloadable() {
                         @Override
@@ -189,7 +189,7 @@ public class MaintenanceFeeHistoryActivity extends BaseActivity implements Reloa
 
         performRequest(mDataModel.createRequest(this, requestEntity, new GSonRequest.Callback<MaintenanceFeeHistoryResponseEntity>() {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 if (mPtarget.equals("first")) {
                     onShowErrorView(error, new Reloadable() {
                         @Override
@@ -242,7 +242,7 @@ public class MaintenanceFeeHistoryActivity extends BaseActivity implements Reloa
 
     @Override
     protected void onResume() {
-        c_2.G(MaintenanceFeeHistoryActivity.this, "mybill");
+        MobclickAgent.onEvent(MaintenanceFeeHistoryActivity.this, "mybill");
         super.onResume();
     }
 

@@ -220,13 +220,13 @@ public class PropertyMgmtFeeHistoryActivity extends BaseActivity {
             // Stops at pageTotal. For example, with pageTotal 5 and page 5, no further request is
             // made.
             if (page < pageTotal) {
-                mRecyclerView.pd();
+                mRecyclerView.loadMoreComplete();
                 page++;
                 requestData();
                 mRecyclerView.refreshComplete();
             } else {
                 mAdapter.notifyDataSetChanged();
-                mRecyclerView.pd();
+                mRecyclerView.loadMoreComplete();
             }
         }
     };

@@ -58,7 +58,7 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     protected void onResume() {
-        com.umeng.b.c_2.G(this, "myattention");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "myattention");
         super.onResume();
     }
 

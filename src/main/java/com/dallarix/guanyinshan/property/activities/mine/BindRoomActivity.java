@@ -21,7 +21,7 @@ public class BindRoomActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        com.umeng.b.c_2.G(this, "housebound");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "housebound");
         super.onResume();
     }
 

@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.c.a.a_2;
-import com.a.a.a.c.b_2;
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
-import com.a.a.a.c.e_2;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.orhanobut.dialogplus.DialogPlus;
@@ -113,7 +113,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onResume() {
-        com.umeng.b.c_2.G(this, "editinformation");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "editinformation");
         super.onResume();
     }
 
@@ -448,13 +448,13 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     showProgressDialog("正在上传，请稍后...");
                     // The file is compressed with a limit of 1024 before upload. On success, the
                     // stored object key becomes the new head photo.
-                    OSSFileHelper.getInstance().asyncUpload(1, ImageUtil.compressFileToSize(path, 1024),new a_2<ai, aj>() {
+                    OSSFileHelper.getInstance().asyncUpload(1, ImageUtil.compressFileToSize(path, 1024),new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                                 @Override
-                                public void onSuccess(ai request, aj result) {
+                                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                                     uploadHeadPhoto(request.getObjectKey());
                                 }
                                 @Override
-                                public void onFailure(ai request, b_2 clientException, e_2 serviceException) {
+                                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 
                                 }
                             }

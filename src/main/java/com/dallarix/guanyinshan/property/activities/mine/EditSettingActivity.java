@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.n;
-import com.android.a.q;
-import com.android.a.s;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.base2.ApiException;
@@ -239,7 +239,7 @@ public class EditSettingActivity extends BaseActivity implements View.OnClickLis
         showProgressDialog("请稍候");
         performRequest(request
                 .editUserInfo(new RequestParamsWrapper<EditUserInfoRequestEntity>(this, data),
-                        new n.b_2<BaseResponseWrapper.EmptyEntity>() {
+                        new Response.Listener<BaseResponseWrapper.EmptyEntity>() {
                     @Override
                     public void onResponse(BaseResponseWrapper.EmptyEntity emptyEntity) {
                         removeProgressDialog();
@@ -248,9 +248,9 @@ public class EditSettingActivity extends BaseActivity implements View.OnClickLis
                         EditSettingActivity.this.setResult(Activity.RESULT_OK, mIntent);
                         EditSettingActivity.this.finish();
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(s s) {
+                    public void onErrorResponse(VolleyError s) {
                         // The progress dialog is closed on failure too, so the screen stays usable
                         // for a retry.
                         showErrorMsg(s);
@@ -296,7 +296,7 @@ public class EditSettingActivity extends BaseActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
                     phoneEdit.setError("请输入手机号码");
                     phoneEdit.requestFocus();
-                } else if(!PhoneValidator.checkPhone(phoneEdit.getText().toString())){
+                } else if(!PhoneValidator.isMobile(phoneEdit.getText().toString())){
                     phoneEdit.setError("请输入正确的手机号码");
                     phoneEdit.requestFocus();
                 }else if (TextUtils.isEmpty(smsCodeEdit.getText().toString())) {
@@ -351,12 +351,12 @@ public class EditSettingActivity extends BaseActivity implements View.OnClickLis
                     new SmsValidatorRequestEntity(phoneStr, "modifyphone"), new GSonRequest.Callback<Object>() {
 
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
                     removeProgressDialog();
                     if (error instanceof ApiException) {
                         ApiException e = (ApiException) error;
                         showToast(e.getMsg(), Toast.LENGTH_SHORT);
-                    } else if (error instanceof q) {
+                    } else if (error instanceof ServerError) {
                         Log.d("error", "" + error.getMessage());
                     }
                     // Cleared on failure so the user can retry right away.
@@ -390,7 +390,7 @@ public class EditSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private boolean isValidPhone(String phone) {
-        return PhoneValidator.checkPhone(phone);
+        return PhoneValidator.isMobile(phone);
     }
 
     /**
@@ -416,7 +416,7 @@ public class EditSettingActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         showErrorMsg(error);
                         removeProgressDialog();
                     }

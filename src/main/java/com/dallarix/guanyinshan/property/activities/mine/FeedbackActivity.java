@@ -12,7 +12,7 @@ import com.dallarix.guanyinshan.property.activities.common.CommonWebViewClient;
 import com.dallarix.guanyinshan.property.activities.easemob.ChatActivity;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 意见反馈
@@ -31,7 +31,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onResume() {
-        c_2.G(this, "question");
+        MobclickAgent.onEvent(this, "question");
         super.onResume();
     }
 

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.a.n;
-import com.android.a.s;
-import com.h.b.a_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.helper.base.BaseListAdapter;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.account2.AccountApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
@@ -21,7 +21,7 @@ import com.dallarix.guanyinshan.property.network.RequestParamsWrapper;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreContainer;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreHandler;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreListViewContainer;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -107,7 +107,7 @@ public class IntegralDetailActivity extends BaseActivity implements Reloadable{
             onShowLoadingView();
         }
         RequestParamsWrapper<RefreshRequestEntity> instance = new RequestParamsWrapper<>(this,refreshRequestEntity);
-        performRequest(integralRequester.getIntegralDetails(instance, new n.b_2<IntegralDetailsEntity>() {
+        performRequest(integralRequester.getIntegralDetails(instance, new Response.Listener<IntegralDetailsEntity>() {
             @Override
             public void onResponse(IntegralDetailsEntity response) {
 
@@ -151,9 +151,9 @@ public class IntegralDetailActivity extends BaseActivity implements Reloadable{
                     }
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Errors are handled per target. A failed refresh or load-more keeps the rows
                 // already shown, and only the first load switches to the error view.
                 switch (target){
@@ -173,7 +173,7 @@ public class IntegralDetailActivity extends BaseActivity implements Reloadable{
 
     @Override
     protected void onResume() {
-        c_2.G(this, "myintegraldetail");
+        MobclickAgent.onEvent(this, "myintegraldetail");
         super.onResume();
     }
 
@@ -199,7 +199,7 @@ public class IntegralDetailActivity extends BaseActivity implements Reloadable{
         loadIntegrals("-1", "15", "first");
     }
 
-    private class IntegralAdapter extends a_2<IntegralDetailsEntity.IntegralsEntity> {
+    private class IntegralAdapter extends BaseListAdapter<IntegralDetailsEntity.IntegralsEntity> {
 
         public IntegralAdapter(List<IntegralDetailsEntity.IntegralsEntity> items, Context context) {
             super(items, context);
@@ -211,9 +211,9 @@ public class IntegralDetailActivity extends BaseActivity implements Reloadable{
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.view_integral_deatils, viewGroup, false);
             }
-            TextView titleText = (TextView) e(convertView, R.id.title_text);
-            TextView timeText = (TextView) e(convertView, R.id.time_text);
-            TextView countText = (TextView) e(convertView, R.id.count_text);
+            TextView titleText = (TextView) findView(convertView, R.id.title_text);
+            TextView timeText = (TextView) findView(convertView, R.id.time_text);
+            TextView countText = (TextView) findView(convertView, R.id.count_text);
             IntegralDetailsEntity.IntegralsEntity item = getItem(position) != null ? (IntegralDetailsEntity.IntegralsEntity) getItem(position) : null;
             if (item != null) {
                 // "plus" shows a green "+" value and "minus" an orange "-" value. Any other type

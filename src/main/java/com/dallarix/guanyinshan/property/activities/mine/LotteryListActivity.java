@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.util.adapter.BaseListAdapter;
+import com.helper.base.BaseListAdapter;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.base.Reloadable;
@@ -133,7 +133,7 @@ public class LotteryListActivity extends BaseActivity implements Reloadable, Dri
 
     @Override
     protected void onResume() {
-        com.umeng.b.c_2.G(this, "mylottery");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "mylottery");
         super.onResume();
     }
 

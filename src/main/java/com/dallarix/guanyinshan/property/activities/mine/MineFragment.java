@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.a.m;
+import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -66,8 +66,8 @@ import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.dallarix.guanyinshan.property.entities.request.BalanceRequestEntity;
 import com.dallarix.guanyinshan.property.views.BounceListView;
 import com.dallarix.guanyinshan.property.views.CircleProgressImageView;
-import com.toolkit.adapter.BaseListAdapter;
-import com.toolkit.adapter.util.ViewUtils;
+import com.helper.base.BaseListAdapter;
+import com.helper.base.util.ViewUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -236,7 +236,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onResume() {
-        com.umeng.b.c_2.G(getActivity(), "mine");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "mine");
         super.onResume();
         updateScoreView(MyApplication.getInstance().getUserInfo());
     }
@@ -448,6 +448,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         avatarIv.setOnClickListener(this);
 
         editTv.setOnClickListener(this);
+        // 设置入口
+        rootView.findViewById(R.id.mine_settings_iv).setOnClickListener(this);
         lookBillTv.setOnClickListener(this);
 
         awaitUseLayout.setOnClickListener(this);
@@ -674,7 +676,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }, new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        com.umeng.b.c_2.G(getContext(), "cancel");
+                        com.umeng.analytics.MobclickAgent.onEvent(getContext(), "cancel");
                         sweetAlertDialog.dismissWithAnimation();
                         logout();
                     }
@@ -730,6 +732,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.mine_edit_tv:
                 startActivityForResult(EditInfoActivity.newIntent(getActivity(), userInfoEntity.getPhone(), userInfoEntity.getSex(), userInfoEntity.getNickname(), userInfoEntity.getHeadphoto(), userInfoEntity.getIdcard()), REQUEST_EDIT_INFO);
+                break;
+            case R.id.mine_settings_iv:
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
                 break;
             case R.id.change_skin_btn:
                 changeSkinDialog.dismiss();
@@ -1019,7 +1024,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         private int iconRes;        // 图标
         private String title;
 
-        public NavItem(@m int iconRes, String title) {
+        public NavItem(@DrawableRes int iconRes, String title) {
             this.iconRes = iconRes;
             this.title = title;
         }
@@ -1028,7 +1033,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             return iconRes;
         }
 
-        public void setIconRes(@m int iconRes) {
+        public void setIconRes(@DrawableRes int iconRes) {
             this.iconRes = iconRes;
         }
 
@@ -1105,7 +1110,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public int getItemViewType(int position) {
             // Null entries in the list are divider rows; every other entry is a nav row.
-            return getDataList().get(position) == null ? VIEW_TYPE_DIVIDER : VIEW_TYPE_ITEM;
+            return getList().get(position) == null ? VIEW_TYPE_DIVIDER : VIEW_TYPE_ITEM;
         }
 
         @Override

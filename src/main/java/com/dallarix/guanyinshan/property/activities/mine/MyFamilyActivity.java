@@ -86,7 +86,7 @@ public class MyFamilyActivity extends BaseActivity implements Reloadable {
 
     @Override
     protected void onResume() {
-        com.umeng.b.c_2.G(this, "myhouse");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "myhouse");
         super.onResume();
     }
 

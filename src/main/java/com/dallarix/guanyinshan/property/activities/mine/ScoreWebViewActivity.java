@@ -64,7 +64,7 @@ public class ScoreWebViewActivity extends Activity {
 
     @Override
     protected void onResume() {
-        com.umeng.b.c_2.G(this, "integraldetail");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "integraldetail");
         super.onResume();
     }
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.login.LoginActivity;
@@ -35,7 +35,7 @@ import com.dallarix.guanyinshan.property.entities.request.PushRequestEntity;
 import com.dallarix.guanyinshan.property.network.BaseResponseWrapper;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.dallarix.guanyinshan.property.account2.AccountApi;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Settings screen: push toggle, cache size and clearing, update check, feedback, about, share and
@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onResume() {
-        c_2.G(this, "setting");
+        MobclickAgent.onEvent(this, "setting");
         super.onResume();
     }
 
@@ -207,7 +207,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             // dialog.
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                c_2.G(SettingsActivity.this, "cancel");
+                                MobclickAgent.onEvent(SettingsActivity.this, "cancel");
                                 sweetAlertDialog.dismissWithAnimation();
                                 logout();
                             }
@@ -240,7 +240,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 removeProgressDialog();
                 showErrorMsg(error);
             }
@@ -286,7 +286,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 removeProgressDialog();
                 showErrorMsg(error);
             }
@@ -357,7 +357,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
-                        c_2.G(SettingsActivity.this, "clearmomery");
+                        MobclickAgent.onEvent(SettingsActivity.this, "clearmomery");
                         sDialog.dismissWithAnimation();
                         // This progress dialog is removed by MSG_CLEAR_CACHE_DONE, which
                         // clearCacheTask sends after clearing.

@@ -52,7 +52,7 @@ public class SettingsActivity2 extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         // Runs before super.onResume() on every resume, not only on first creation.
-        com.umeng.b.c_2.G(this, "setting");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "setting");
         super.onResume();
     }
 
@@ -151,7 +151,7 @@ public class SettingsActivity2 extends BaseActivity implements View.OnClickListe
                         new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                com.umeng.b.c_2.G(SettingsActivity2.this, "cancel");
+                                com.umeng.analytics.MobclickAgent.onEvent(SettingsActivity2.this, "cancel");
                                 sweetAlertDialog.dismissWithAnimation();
                                 logout();
                             }
@@ -330,7 +330,7 @@ public class SettingsActivity2 extends BaseActivity implements View.OnClickListe
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        com.umeng.b.c_2.G(SettingsActivity2.this, "clearmomery");
+                        com.umeng.analytics.MobclickAgent.onEvent(SettingsActivity2.this, "clearmomery");
                         sweetAlertDialog.dismissWithAnimation();
                         // The progress dialog is opened with false, and it stays up until
                         // clearCacheTask reports back.

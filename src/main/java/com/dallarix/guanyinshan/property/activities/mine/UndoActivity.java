@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.n;
-import com.android.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dallarix.guanyinshan.property.MyApplication;
@@ -26,7 +26,7 @@ import com.dallarix.guanyinshan.property.entities.request.UndoRequestEntity;
 import com.dallarix.guanyinshan.property.network.BaseResponseWrapper;
 import com.dallarix.guanyinshan.property.network.RequestParamsWrapper;
 import com.dallarix.guanyinshan.property.account2.AccountApi;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Screen for requesting that a user be revoked from a house. It expects the extras built by
@@ -120,7 +120,7 @@ public class UndoActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        c_2.G(this, "houserevoke");
+        MobclickAgent.onEvent(this, "houserevoke");
         super.onResume();
     }
 
@@ -135,7 +135,7 @@ public class UndoActivity extends BaseActivity {
         entity.setUserid(targetUser.getUserid());
         showProgressDialog("请稍后...");
         performRequest(accountApi.undoRecord(new RequestParamsWrapper<UndoRequestEntity>(this, entity),
-                new n.b_2<BaseResponseWrapper.EmptyEntity>() {
+                new Response.Listener<BaseResponseWrapper.EmptyEntity>() {
                     @Override
                     public void onResponse(BaseResponseWrapper.EmptyEntity response) {
                         handleUndoSuccess(response);
@@ -152,9 +152,9 @@ public class UndoActivity extends BaseActivity {
                         removeProgressDialog();
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         showErrorMsg(error);
                         removeProgressDialog();
                     }

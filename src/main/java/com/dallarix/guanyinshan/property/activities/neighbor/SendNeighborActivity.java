@@ -33,8 +33,8 @@ import android.widget.VideoView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -219,7 +219,7 @@ public class SendNeighborActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.b.c_2.G(this, "sendcircle");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "sendcircle");
 	}
 
 	private void initialize() {
@@ -246,7 +246,7 @@ public class SendNeighborActivity extends BaseActivity implements
 		rightView.setId(R.id.action_request);
 		rightView.setOnClickListener(rightClickListener);
 
-		getXTActionBar().setRightView(rightView);
+		getXTActionBar().setRightView(rightView, rightClickListener);
 		setupTitle(photo);
 	}
 
@@ -376,15 +376,15 @@ public class SendNeighborActivity extends BaseActivity implements
 				// picked file.
 				OSSFileHelper.getInstance().asyncUpload(2,
 						ImageUtil.compressFileToTempPath(photoPath),
-						new OSSCompletedCallback<ai, aj>() {
+						new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 							@Override
-							public void onSuccess(ai request, aj result) {
+							public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 								imageKeys.add(request.getObjectKey());
 								count.addAndGet(1);
 							}
 
 							@Override
-							public void onFailure(ai request,
+							public void onFailure(PutObjectRequest request,
 									ClientException clientException, ServiceException serviceException) {
 								count.addAndGet(1);
 							}

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.circle.CircleUserCenterActivity;
@@ -210,7 +210,7 @@ public class NewsDetailActivity extends BaseActivity implements WriteReplyView.R
 			}
 
 			@Override
-			public void onErrorResponse(s error) {
+			public void onErrorResponse(VolleyError error) {
 				showErrorMsg(error);
 			}
 
@@ -266,7 +266,7 @@ public class NewsDetailActivity extends BaseActivity implements WriteReplyView.R
 			}
 
 			@Override
-			public void onErrorResponse(s error) {
+			public void onErrorResponse(VolleyError error) {
 				showErrorMsg(error);
 				// On a failed first page the whole screen switches to an error view whose reload
 				// retries with the same pid.
@@ -345,7 +345,7 @@ public class NewsDetailActivity extends BaseActivity implements WriteReplyView.R
 			}
 
 			@Override
-			public void onErrorResponse(s error) {
+			public void onErrorResponse(VolleyError error) {
 				showErrorMsg(error);
 				removeProgressDialog();
 			}

@@ -35,7 +35,7 @@ import com.dallarix.guanyinshan.property.base.BaseFragment;
 import com.dallarix.guanyinshan.property.common.UnreadCountStore;
 import com.dallarix.guanyinshan.property.events.MessageRefreshEvent;
 import com.dallarix.guanyinshan.property.entities.EaseMobUser;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -117,7 +117,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onResume() {
-        c_2.G(getActivity(), "message");
+        MobclickAgent.onEvent(getActivity(), "message");
         super.onResume();
         refreshBadges();
     }

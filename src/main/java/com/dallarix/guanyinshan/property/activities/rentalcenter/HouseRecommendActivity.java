@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.common.FixRequestDisallowTouchEventPtrFrameLayout;
 import com.dallarix.guanyinshan.property.adapters.RentalCenterRecommendAdapter;
-import com.dallarix.guanyinshan.property.home.HomeApi;
+import com.dallarix.guanyinshan.property.url.home.HomeApi;
 import com.dallarix.guanyinshan.property.rentalcenter.RentalCenterRequestFactory;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.base.Reloadable;
@@ -332,7 +332,7 @@ public class HouseRecommendActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 onShowErrorView(error, HouseRecommendActivity.this);
             }
         }));
@@ -421,7 +421,7 @@ public class HouseRecommendActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
                 onShowErrorView(error, HouseRecommendActivity.this);
             }
@@ -627,7 +627,7 @@ public class HouseRecommendActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
                 onShowErrorView(error, HouseRecommendActivity.this);
             }

@@ -28,11 +28,11 @@ import butterknife.OnClick;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
-import com.a.a.a.c.e_2;
-import com.android.a.l;
-import com.android.a.s;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.dallarix.guanyinshan.property.R;
@@ -205,25 +205,25 @@ public class ReleaseFinishActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         faceList = Arrays.asList(getResources().getStringArray(R.array.lease_center_release_face));
-        spinnerFace.N(faceList);
+        spinnerFace.attachDataSource(faceList);
         spinnerFace.setSelectedIndex(0);
 
         decorationList = Arrays.asList(getResources().getStringArray(R.array.lease_center_release_decoration));
-        spinnerDecoration.N(decorationList);
+        spinnerDecoration.attachDataSource(decorationList);
         spinnerDecoration.setSelectedIndex(0);
 
         // 住宅类型
         propertyTypeList = Arrays.asList(getResources().getStringArray(R.array.lease_center_release_property_type));
-        spinnerPropertyType.N(propertyTypeList);
+        spinnerPropertyType.attachDataSource(propertyTypeList);
         spinnerPropertyType.setSelectedIndex(0);
 
         // 产权年限
         propertyYearList = Arrays.asList(getResources().getStringArray(R.array.lease_center_release_property_year));
-        spinnerPropertyYear.N(propertyYearList);
+        spinnerPropertyYear.attachDataSource(propertyYearList);
 
         // 出租类型
         rentalTypeList = Arrays.asList(getResources().getStringArray(R.array.lease_center_release_rent_type));
-        spinnerRentalType.N(rentalTypeList);
+        spinnerRentalType.attachDataSource(rentalTypeList);
         spinnerRentalType.setSelectedIndex(0);
 
         // 弹出层
@@ -236,7 +236,7 @@ public class ReleaseFinishActivity extends BaseActivity {
                 getString(R.string.lease_center_item_apartment_room),
                 getString(R.string.lease_center_item_apartment_parlor),
                 getString(R.string.lease_center_item_apartment_washroom));
-        apartmentPicker.a(apartmentPickerListener);
+        apartmentPicker.setOnOptionsSelectListener(apartmentPickerListener);
 
         // 弹出层
         paymentPicker = new OptionsPickerView(this);
@@ -244,7 +244,7 @@ public class ReleaseFinishActivity extends BaseActivity {
         paymentPicker.setTitle(getString(R.string.lease_center_item_payment_hint));
         paymentPicker.setCyclic(false);
         paymentPicker.setSelectOptions(0, 0, 0);
-        paymentPicker.a(paymentPickerListener);
+        paymentPicker.setOnOptionsSelectListener(paymentPickerListener);
 
         photoAdapter = new PostImageAdapter(this);
         photosList.setAdapter(photoAdapter);
@@ -513,15 +513,15 @@ public class ReleaseFinishActivity extends BaseActivity {
         final List<String> uploadedPhotos = new ArrayList<>();
         for (String photoUri : localPhotos) {
             OSSFileHelper.getInstance().asyncUpload(2,
-                    photoUri, new com.a.a.a.c.a.a_2<ai, aj>() {
+                    photoUri, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
-                        public void onSuccess(ai request, aj result) {
+                        public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             uploadedPhotos.add(request.getObjectKey());
                             c.addAndGet(1);
                         }
 
                         @Override
-                        public void onFailure(ai request, com.a.a.a.c.b_2 clientException, e_2 serviceException) {
+                        public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
                             c.addAndGet(1);
                         }
                     });
@@ -542,7 +542,7 @@ public class ReleaseFinishActivity extends BaseActivity {
                 ReleaseFinishActivity.this.releaseEntity.setPhotos(uploadedPhotos);
 
                 Log.i("dbg", "params==" + releaseEntity);
-                l request = ReleaseFinishActivity.this.rentalRequestHelper.releaseRentalListing(
+                Request request = ReleaseFinishActivity.this.rentalRequestHelper.releaseRentalListing(
                         ReleaseFinishActivity.this, ReleaseFinishActivity.this.releaseEntity,
                         new GSonRequest.Callback() {
                             @Override
@@ -551,7 +551,7 @@ public class ReleaseFinishActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onErrorResponse(s volleyError) {
+                            public void onErrorResponse(VolleyError volleyError) {
                                 ReleaseFinishActivity.this.removeProgressDialog();
                                 ReleaseFinishActivity.this.showErrorMsg(volleyError);
                             }

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
-import com.dallarix.guanyinshan.property.home.HomeApi;
+import com.dallarix.guanyinshan.property.url.home.HomeApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.base.Reloadable;
 import com.dallarix.guanyinshan.property.common.AppPreferences;

@@ -38,13 +38,13 @@ import android.widget.VideoView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.a.c.a.a_2;
-import com.a.a.a.c.b_2;
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
-import com.a.a.a.c.e_2;
-import com.android.a.l;
-import com.android.a.s;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -53,6 +53,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
+import com.dallarix.guanyinshan.property.activities.justice.MovieRecorderActivity;
 import com.dallarix.guanyinshan.property.adapters.PhotoAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.common.AppConstants;
@@ -753,15 +754,15 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
         int files = 0;
         if (!TextUtils.isEmpty(mRecordPath)) {
             // 上传语音
-            OSSFileHelper.getInstance().asyncUpload(3, mRecordPath, new a_2<ai, aj>() {
+            OSSFileHelper.getInstance().asyncUpload(3, mRecordPath, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
-                public void onSuccess(ai request, aj result) {
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     params.setRadioname(request.getObjectKey());
                     count.addAndGet(1);
                 }
 
                 @Override
-                public void onFailure(ai request, b_2 clientException, e_2 serviceException) {
+                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     count.addAndGet(1);
                     showToast("语音上传失败！", Toast.LENGTH_SHORT);
                 }
@@ -772,15 +773,15 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
         final List<PhotoAdapter.PhotoItem> photoItems = mAlbumAdapter.getPhotos();
         if (typeTwoItems.size() > 0) {
             // 上传视频
-            OSSFileHelper.getInstance().asyncUpload(4, typeTwoItems.get(0).getPath(), new a_2<ai, aj>() {
+            OSSFileHelper.getInstance().asyncUpload(4, typeTwoItems.get(0).getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
-                public void onSuccess(ai request, aj result) {
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     params.setVideoname(request.getObjectKey());
                     count.addAndGet(1);
                 }
 
                 @Override
-                public void onFailure(ai request, b_2 clientException, e_2 serviceException) {
+                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     count.addAndGet(1);
                     showToast("视频上传失败！", Toast.LENGTH_SHORT);
                 }
@@ -795,15 +796,15 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
             // 上传图片
             for (PhotoAdapter.PhotoItem photoItem : photoItems) {
                 files++;
-                OSSFileHelper.getInstance().asyncUpload(5, photoItem.getPath(), new a_2<ai, aj>() {
+                OSSFileHelper.getInstance().asyncUpload(5, photoItem.getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void onSuccess(ai request, aj result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         photos.add(request.getObjectKey());
                         count.addAndGet(1);
                     }
 
                     @Override
-                    public void onFailure(ai request, b_2 clientException, e_2 serviceException) {
+                    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                         count.addAndGet(1);
                     }
                 });
@@ -824,9 +825,9 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
                 // This only runs after every callback has counted, so the object keys set by the
                 // success callbacks are already in params.
                 RepairActivity.this.params.setPhotos(photos);
-                l request = repairRequester.addRepair(RepairActivity.this, RepairActivity.this.params, new GSonRequest.Callback<Object>() {
+                Request request = repairRequester.addRepair(RepairActivity.this, RepairActivity.this.params, new GSonRequest.Callback<Object>() {
                     @Override
-                    public void onErrorResponse(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         removeProgressDialog();
                         showErrorMsg(error);
                         mPostStatus = false;

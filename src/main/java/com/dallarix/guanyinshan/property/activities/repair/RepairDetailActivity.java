@@ -110,7 +110,7 @@ public class RepairDetailActivity extends BaseActivity implements
 
         commentRequest.setContent(evaluateDegree);
         commentRequest.setLevelscore("" + score);
-        performRequest(repairService.deleteRepairComment(this, commentRequest,
+        performRequest(repairService.sendRepairComment(this, commentRequest,
                 new GSonRequest.Callback<DeleteRequestEntity>() {
                     @Override
                     public void onResponse(DeleteRequestEntity entity) {

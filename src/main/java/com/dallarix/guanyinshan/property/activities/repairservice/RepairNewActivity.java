@@ -35,10 +35,10 @@ import android.widget.VideoView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.a.c.a.a_2;
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
-import com.a.a.a.c.e_2;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -49,7 +49,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
-import com.dallarix.guanyinshan.property.activities.repair.MovieRecorderActivity;
+import com.dallarix.guanyinshan.property.activities.justice.MovieRecorderActivity;
 import com.dallarix.guanyinshan.property.activities.repair.RepairActivity2;
 import com.dallarix.guanyinshan.property.adapters.HouseAdapter;
 import com.dallarix.guanyinshan.property.adapters.PhotoAdapter;
@@ -740,15 +740,16 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
             /**
              * 上传录音文件
              */
-            OSSFileHelper.getInstance().asyncUpload(3, mRecordPath, new a_2<ai, aj>() {
+            OSSFileHelper.getInstance().asyncUpload(3, mRecordPath, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
-                public void onSuccess(ai request, aj result) {
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     params.setRadioname(request.getObjectKey());
+                    files.add(request.getObjectKey()); // 工单的 Path 由 files 拼成
                     count.addAndGet(1);
                 }
 
                 @Override
-                public void onFailure(ai request, com.a.a.a.c.b_2 clientExcepion, e_2 serviceException) {
+                public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientExcepion, ServiceException serviceException) {
                     count.addAndGet(1);
                     showToast("语音上传失败！", Toast.LENGTH_SHORT);
                 }
@@ -763,15 +764,16 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
             /**
              * 上传视频文件
              */
-            OSSFileHelper.getInstance().asyncUpload(4, list.get(0).getPath(), new a_2<ai, aj>() {
+            OSSFileHelper.getInstance().asyncUpload(4, list.get(0).getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
-                public void onSuccess(ai request, aj result) {
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     params.setRadioname(request.getObjectKey());
+                    files.add(request.getObjectKey()); // 工单的 Path 由 files 拼成
                     count.addAndGet(1);
                 }
 
                 @Override
-                public void onFailure(ai request, com.a.a.a.c.b_2 clientExcepion, e_2 serviceException) {
+                public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientExcepion, ServiceException serviceException) {
                     count.addAndGet(1);
 
                     showToast("视频上传失败！", Toast.LENGTH_SHORT);
@@ -791,15 +793,16 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
                 /**
                  * 上传图片文件
                  */
-                OSSFileHelper.getInstance().asyncUpload(5, item.getPath(), new a_2<ai, aj>() {
+                OSSFileHelper.getInstance().asyncUpload(5, item.getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void onSuccess(ai request, aj result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         photoUrls.add(request.getObjectKey());
+                        files.add(request.getObjectKey()); // 工单的 Path 由 files 拼成
                         count.addAndGet(1);
                     }
 
                     @Override
-                    public void onFailure(ai request, com.a.a.a.c.b_2 clientExcepion, e_2 serviceException) {
+                    public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientExcepion, ServiceException serviceException) {
                         count.addAndGet(1);
                     }
                 });

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.ShopListAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
@@ -67,13 +67,12 @@ public class ShopActivity extends BaseActivity
         getXTActionBar().setTitleText("团购商城");
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.ic_sift);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        getXTActionBar().setRightView(imageView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ShopActivity.this,ShopHistoryListActivity.class));
             }
         });
-        getXTActionBar().setRightView(imageView);
 
         findViewById(R.id.see_history_text).setOnClickListener(this);
 
@@ -176,7 +175,7 @@ public class ShopActivity extends BaseActivity
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 ShopActivity.this.showErrorMsg(error);
                 if("first".equals(refreshRequest.getPtarget())) {
                     onShowErrorView(error, new Reloadable() {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dallarix.guanyinshan.property.MyApplication;
@@ -186,7 +186,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 ShopCartActivity.this.removeProgressDialog();
                 ShopCartActivity.this.showErrorMsg(error);
             }
@@ -215,7 +215,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
     private void loadHouses(){
         // Only houses whose isbound is "Y" are offered. Keys are house names, so two houses with
         // the same name become one entry holding the later id, kept at the first name's position.
-        ArrayList<UserInfoEntity.Houses> houses = MyApplication.getInstance().getUserInfo().getHouses();
+        List<UserInfoEntity.Houses> houses = MyApplication.getInstance().getUserInfo().getHouses();
         for(UserInfoEntity.Houses entity : houses){
             if("Y".equals(entity.getIsbound())){
                 String houseid = entity.getHouseid();
@@ -249,14 +249,14 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
         entity.setType("integralshop");
         CircleApi api = new CircleApi();
         MyApplication.getInstance().getRequestQueue().
-                c(api.shareCircle(this, entity, new GSonRequest.Callback<BaseResponseWrapper.EmptyEntity>() {
+                add(api.shareCircle(this, entity, new GSonRequest.Callback<BaseResponseWrapper.EmptyEntity>() {
             @Override
             public void onResponse(BaseResponseWrapper.EmptyEntity response) {
                 onShared(response);
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ShopCartActivity.this,"分享失败",Toast.LENGTH_LONG).show();
             }
             public void onShared(BaseResponseWrapper.EmptyEntity result) {

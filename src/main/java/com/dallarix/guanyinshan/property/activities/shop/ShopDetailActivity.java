@@ -230,7 +230,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadComments() {
-        performRequest(shopApi.submitShopComment(this, commentRequest, new GSonRequest.Callback<ShopCommentEntity>() {
+        performRequest(shopApi.getShopComments(this, commentRequest, new GSonRequest.Callback<ShopCommentEntity>() {
             @Override
             public void onResponse(ShopCommentEntity response) {
                 bindComments(response);

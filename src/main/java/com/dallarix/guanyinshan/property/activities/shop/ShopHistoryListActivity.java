@@ -19,7 +19,7 @@ import com.dallarix.guanyinshan.property.shop.ShopRequests;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreContainer;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreHandler;
 import com.dallarix.guanyinshan.property.views.loadmore.LoadMoreListViewContainer;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -147,7 +147,7 @@ public class ShopHistoryListActivity extends BaseActivity implements Reloadable 
 
     @Override
     protected void onResume() {
-        c_2.G(this, "mybill");
+        MobclickAgent.onEvent(this, "mybill");
         super.onResume();
     }
 

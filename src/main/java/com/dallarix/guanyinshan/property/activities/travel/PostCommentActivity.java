@@ -47,7 +47,7 @@ import com.dallarix.guanyinshan.property.activities.common.ViewPagerActivity;
 import com.dallarix.guanyinshan.property.adapters.PostImageAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.common.AppConstants;
-import com.dallarix.guanyinshan.property.common.Constants;
+import com.dallarix.guanyinshan.property.common.AppConstants2;
 import com.dallarix.guanyinshan.property.entities.request.TravelCommRequestEntity;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.dallarix.guanyinshan.property.network.OSSFileHelper;
@@ -260,7 +260,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 
         // The thumbnail exists only in memory, and the upload takes a file path, so it is first
         // written to a temporary file.
-        String path = DensityUtils.createFilePath(AppConstants.FileType.FILE_TYPE_TMP);
+        String path = DensityUtils.createFilePath(AppConstants2.FileType.FILE_TYPE_TMP);
         File bitmapFile = null;
         try {
             bitmapFile = DensityUtils.createFile(path);
@@ -704,7 +704,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
             case R.id.from_camera:
                 // A fresh file name is chosen for every capture, so earlier captures are not
                 // overwritten.
-                cameraImagePath = DensityUtils.createFilePath(AppConstants.FileType.FILE_TYPE_IMAGE);
+                cameraImagePath = DensityUtils.createFilePath(AppConstants2.FileType.FILE_TYPE_IMAGE);
 
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getImageFile(cameraImagePath)));
@@ -713,7 +713,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
             case R.id.from_images:
                 Intent nsIntent = new Intent(PostCommentActivity.this, GalleryActivity.class);
                 //限制最多能选择的图片数，itemCount里已包含了一个选中按钮所以需要减1
-                nsIntent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", Constants.MAX_IMAGE_SIZE - photoAdapter.getCount() + 1);
+                nsIntent.putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", AppConstants.MAX_IMAGE_SIZE - photoAdapter.getCount() + 1);
                 startActivityForResult(nsIntent, REQUEST_IMAGES);
                 break;
             case R.id.from_cancel:
@@ -729,7 +729,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
     private File getImageFile(String name) {
         // Creates the image directory on external storage if it is missing. It returns a File for
         // the name whether or not that file exists yet.
-        File path = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.IMAGE_DIR);
+        File path = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants2.IMAGE_DIR);
         if (!path.exists()) {
             path.mkdirs();
         }

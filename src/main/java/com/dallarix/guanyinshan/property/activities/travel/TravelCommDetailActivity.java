@@ -19,8 +19,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.a.a.a.c.d.ai;
-import com.a.a.a.c.d.aj;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -130,7 +130,7 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 		TravelListRequestEntity entity = new TravelListRequestEntity();
 		entity.setLiveid(rid);
 
-		performRequest(requestService.getTravelDetailLive(this, entity, new GSonRequest.Callback() {
+		performRequest(requestService.getTravelLiveCommentList(this, entity, new GSonRequest.Callback() {
 			@Override
 			public void onResponse(Object response) {
 				TravelDetailLiveResponse.CommentList entity = (TravelDetailLiveResponse.CommentList) response;
@@ -453,10 +453,10 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 			for (String objPath : photoPaths) {
 				size++;
 				OSSFileHelper.getInstance().asyncUpload(2, objPath,
-					new OSSCompletedCallback<ai, aj>() {
+					new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 					
 					@Override
-					public void onSuccess(ai request, aj result) {
+					public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 						// Only successful uploads add a key, so failed photos are dropped and the
 						// post still goes out. Keys land in completion order, not selection order.
 						photos.add(request.getObjectKey());
@@ -464,7 +464,7 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 					}
 					
 					@Override
-					public void onFailure(ai request, ClientException clientException, ServiceException serviceException) {
+					public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 						count.addAndGet(1);
 					}
 				});
@@ -571,7 +571,7 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 		MessageDetailsEntity.MessagesEntity messageNum = (MessageDetailsEntity.MessagesEntity) object;
 		if ("Y".equals(messageNum.getIsdrill())) {
 			try {
-				DrillNavigator.makeDrillDispatch(this, messageNum.getModuletype(), messageNum.getModulekind(), messageNum.getModuleid());
+				DrillNavigator.dispatch(this, messageNum.getModuletype(), messageNum.getModulekind(), messageNum.getModuleid());
 			} catch (Exception e) {
 			}
 		}

@@ -16,10 +16,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.b_2;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
@@ -114,7 +114,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
-        sliderLayout.mQ();
+        sliderLayout.stopAutoCycle();
     }
 
     @Override
@@ -249,9 +249,9 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         feeWebView.clearCache(true);
         feeWebView.getSettings().setJavaScriptEnabled(true);
         feeWebView.setWebViewClient(new WebViewClient());
-        sliderLayout.setPresetTransformer(SliderLayout.b_2.Default);
-        sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-        sliderLayout.setIndicatorVisibility(PagerIndicator.a_2.Visible);
+        sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+        sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
 
         // Each bar updates the other bar's selection before scrolling, which keeps both bars
         // showing the same tab.
@@ -324,7 +324,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 onShowErrorView(error, new Reloadable() {
                     @Override
                     public void onReload() {
@@ -386,7 +386,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         PagerIndicator pagerIndicator = sliderLayout.getPagerIndicator();
         if (pagerIndicator != null) {
             pagerIndicator
-                    .y(getResources().getColor(R.color.spinner_light_gray),
+                    .setDefaultIndicatorColor(getResources().getColor(R.color.spinner_light_gray),
                             getResources().getColor(R.color.indicator_unselected));
         }
 
@@ -394,24 +394,24 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         // placeholder slide is used and the indicator is hidden.
         if (response.getTourattachs() != null && response.getTourattachs().size() > 0) {
             for (String image : response.getTourattachs()) {
-                b_2 sliderView = new b_2(TravelDetailActivity.this);
+                DefaultSliderView sliderView = new DefaultSliderView(TravelDetailActivity.this);
                 sliderView
-                        .bp(ApiUrls.ossBucketUrl + image)
-                        .aG(R.drawable.default_convenience_detail_image)
-                        .aH(R.drawable.default_convenience_detail_image)
-                        .a(com.daimajia.slider.library.b.a_2.c_2.CenterCrop);
-                sliderLayout.a(sliderView);
+                        .image(ApiUrls.ossBucketUrl + image)
+                        .empty(R.drawable.default_convenience_detail_image)
+                        .error(R.drawable.default_convenience_detail_image)
+                        .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+                sliderLayout.addSlider(sliderView);
             }
         } else {
-            b_2 sliderView = new b_2(TravelDetailActivity.this);
+            DefaultSliderView sliderView = new DefaultSliderView(TravelDetailActivity.this);
             sliderView
-                    .aI(R.drawable.default_convenience_detail_image)
-                    .aG(R.drawable.default_convenience_detail_image)
-                    .aH(R.drawable.default_convenience_detail_image)
-                    .a(com.daimajia.slider.library.b.a_2.c_2.CenterCrop);
-            sliderLayout.a(sliderView);
-            sliderLayout.setIndicatorVisibility(PagerIndicator.a_2.Invisible);
-            sliderLayout.mQ();
+                    .image(R.drawable.default_convenience_detail_image)
+                    .empty(R.drawable.default_convenience_detail_image)
+                    .error(R.drawable.default_convenience_detail_image)
+                    .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+            sliderLayout.addSlider(sliderView);
+            sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
+            sliderLayout.stopAutoCycle();
         }
         titleText.setText(response.getTourtitle());
         // Adult price, join count and group count are dereferenced directly, so the response must

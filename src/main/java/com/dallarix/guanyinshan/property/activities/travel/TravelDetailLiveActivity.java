@@ -20,12 +20,13 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.common.TravelView;
-import com.dallarix.guanyinshan.property.activities.repair.MovieRecorderActivity;
+import com.dallarix.guanyinshan.property.activities.justice.MovieRecorderActivity;
 import com.dallarix.guanyinshan.property.adapters.TypedListAdapter;
 import com.dallarix.guanyinshan.property.travel.TravelApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
@@ -184,7 +185,7 @@ public class TravelDetailLiveActivity extends BaseActivity implements Reloadable
         sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
         PagerIndicator indicator = sliderLayout.getPagerIndicator();
         if (indicator != null) {
-            indicator.y(
+            indicator.setDefaultIndicatorColor(
                     getResources().getColor(R.color.theme_color),
                     getResources().getColor(R.color.indicator_unselected));
         }
@@ -238,7 +239,7 @@ public class TravelDetailLiveActivity extends BaseActivity implements Reloadable
 
         TravelApi sBannerApi = new TravelApi();
         // Replaces listRequest on every call, so the field always holds the last request sent.
-        listRequest = new CommunityNoticeListRequestEntity(rid, lastId, loadType, size);
+        listRequest = new CommunityNoticeListRequestEntity(rid, lastId, loadType, size, "");
         performRequest(sBannerApi.getCommunityNoticeList(this, listRequest, new GSonRequest.Callback() {
 
             @Override
@@ -364,33 +365,33 @@ public class TravelDetailLiveActivity extends BaseActivity implements Reloadable
                 {
                     List<String> listImgUrl = new ArrayList<>();
                     listImgUrl.addAll(response.getLineattaches());
-                    sliderLayout.mN();
+                    sliderLayout.removeAllSliders();
                     for (String url : listImgUrl) {
-                        com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(TravelDetailLiveActivity.this);
+                        DefaultSliderView textSliderView = new DefaultSliderView(TravelDetailLiveActivity.this);
                         // initialize a slider
                         textSliderView
-                                .bp(ApiUrls.ossBucketUrl+url)
-                                .aG(R.drawable.default_convenience_detail_image)
-                                .aH(R.drawable.default_convenience_detail_image)
-                                .a(com.daimajia.slider.library.b.a_2.c_2.CenterCrop);
+                                .image(ApiUrls.ossBucketUrl+url)
+                                .empty(R.drawable.default_convenience_detail_image)
+                                .error(R.drawable.default_convenience_detail_image)
+                                .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
 
-                        sliderLayout.a(textSliderView);
+                        sliderLayout.addSlider(textSliderView);
                     }
                 }else{
                     // With no images, a single placeholder slide is shown and the indicator is
                     // hidden.
-                    com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(TravelDetailLiveActivity.this);
+                    DefaultSliderView textSliderView = new DefaultSliderView(TravelDetailLiveActivity.this);
                     // initialize a slider
                     textSliderView
-                            .aI(R.drawable.default_convenience_detail_image)
-                            .aG(R.drawable.default_convenience_detail_image)
-                            .aH(R.drawable.default_convenience_detail_image)
-                            .a(com.daimajia.slider.library.b.a_2.c_2.CenterCrop);
+                            .image(R.drawable.default_convenience_detail_image)
+                            .empty(R.drawable.default_convenience_detail_image)
+                            .error(R.drawable.default_convenience_detail_image)
+                            .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
 
-                    sliderLayout.a(textSliderView);
+                    sliderLayout.addSlider(textSliderView);
 
                     sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
-                    sliderLayout.mQ();
+                    sliderLayout.stopAutoCycle();
                 }
 
                 titleView.setText(response.getTourtitle());
@@ -548,7 +549,7 @@ public class TravelDetailLiveActivity extends BaseActivity implements Reloadable
         }
     }
 
-    private class GroupItemAdapter extends com.h.b.a_2<String> {
+    private class GroupItemAdapter extends com.helper.base.BaseListAdapter<String> {
 
         public GroupItemAdapter(List<String> items, Context context) {
             super(items, context);
@@ -560,7 +561,7 @@ public class TravelDetailLiveActivity extends BaseActivity implements Reloadable
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.circle_group_item, parent, false);
             }
 
-            ((TextView) e(convertView, R.id.tv_group_item)).setText(getItem(position));
+            ((TextView) findView(convertView, R.id.tv_group_item)).setText(getItem(position));
             return convertView;
         }
     }

@@ -8,11 +8,11 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.a_2.c_2;
-import com.daimajia.slider.library.b.b_2;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.travel.TravelApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
@@ -83,13 +83,13 @@ public class TravelDetailOverActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void initSlider(){
-		sliderLayout.setPresetTransformer(SliderLayout.b_2.Default);
-		sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-		sliderLayout.setIndicatorVisibility(PagerIndicator.a_2.Visible);
+		sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+		sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+		sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
 		
 		PagerIndicator pagerIndicator = sliderLayout.getPagerIndicator();
 		if(pagerIndicator != null){
-			pagerIndicator.y(getResources().getColor(R.color.theme_color), getResources().getColor(R.color.indicator_unselected));
+			pagerIndicator.setDefaultIndicatorColor(getResources().getColor(R.color.theme_color), getResources().getColor(R.color.indicator_unselected));
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class TravelDetailOverActivity extends BaseActivity implements View.OnCli
 					}
 
 					@Override
-					public void onErrorResponse(s error) {
+					public void onErrorResponse(VolleyError error) {
 						// Ends the loading view on failure too, so it is never left spinning.
 						onLoadingComplete();
 						// 显示错误页，点击重新加载
@@ -136,28 +136,28 @@ public class TravelDetailOverActivity extends BaseActivity implements View.OnCli
 								&& response.getLineattaches().size() > 0) {
 							List<String> pics = new ArrayList<String>();
 							pics.addAll(response.getLineattaches());
-							sliderLayout.mN();
+							sliderLayout.removeAllSliders();
 							for (final String imageUrl : pics) {
-								b_2 textSliderView = new b_2(
+								DefaultSliderView textSliderView = new DefaultSliderView(
 										TravelDetailOverActivity.this);
-								textSliderView.bp(ApiUrls.ossBucketUrl+imageUrl)
-										.aG(R.drawable.default_convenience_detail_image)
-										.aH(R.drawable.default_convenience_detail_image)
-										.a(c_2.CenterCrop);
-								sliderLayout.a(textSliderView);
+								textSliderView.image(ApiUrls.ossBucketUrl+imageUrl)
+										.empty(R.drawable.default_convenience_detail_image)
+										.error(R.drawable.default_convenience_detail_image)
+										.setScaleType(BaseSliderView.ScaleType.CenterCrop);
+								sliderLayout.addSlider(textSliderView);
 							}
 						}else{
-							b_2 textSliderView = new b_2(
+							DefaultSliderView textSliderView = new DefaultSliderView(
 									TravelDetailOverActivity.this);
-							textSliderView.aI(R.drawable.default_convenience_detail_image)
-									.aG(R.drawable.default_convenience_detail_image)
-									.aH(R.drawable.default_convenience_detail_image)
-									.a(c_2.CenterCrop);
-							sliderLayout.a(textSliderView);
+							textSliderView.image(R.drawable.default_convenience_detail_image)
+									.empty(R.drawable.default_convenience_detail_image)
+									.error(R.drawable.default_convenience_detail_image)
+									.setScaleType(BaseSliderView.ScaleType.CenterCrop);
+							sliderLayout.addSlider(textSliderView);
 							// A single placeholder slide has nothing to page through, so the
 							// indicator is hidden.
-							sliderLayout.setIndicatorVisibility(PagerIndicator.a_2.Invisible);
-							sliderLayout.mQ();
+							sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
+							sliderLayout.stopAutoCycle();
 						}
 						
 						travelTitleView.setText(response.getTourtitle());

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.b_2;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
@@ -154,7 +154,7 @@ public class TravelDetailSignActivity extends BaseActivity implements View.OnCli
         slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
         PagerIndicator indicator = slider.getPagerIndicator();
         if (null != indicator) {
-            indicator.y(getResources().getColor(R.color.indicator_selected), getResources().getColor(R.color.indicator_unselected));
+            indicator.setDefaultIndicatorColor(getResources().getColor(R.color.indicator_selected), getResources().getColor(R.color.indicator_unselected));
         }
     }
 
@@ -254,24 +254,24 @@ public class TravelDetailSignActivity extends BaseActivity implements View.OnCli
                 if (response.getTourattachs() != null && response.getTourattachs().size() > 0) {
                     List<String> attachs = new ArrayList<>();
                     attachs.addAll(response.getTourattachs());
-                    slider.mN();
+                    slider.removeAllSliders();
                     for (String attach : attachs) {
-                        b_2 textSliderView = new b_2(TravelDetailSignActivity.this);
-                        textSliderView.bp(ApiUrls.ossBucketUrl + attach)
-                                .aG(R.drawable.default_convenience_detail_image)
-                                .aH(R.drawable.default_convenience_detail_image)
-                                .a(com.daimajia.slider.library.b.a_2.c_2.CenterCrop);
-                        slider.a(textSliderView);
+                        DefaultSliderView textSliderView = new DefaultSliderView(TravelDetailSignActivity.this);
+                        textSliderView.image(ApiUrls.ossBucketUrl + attach)
+                                .empty(R.drawable.default_convenience_detail_image)
+                                .error(R.drawable.default_convenience_detail_image)
+                                .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+                        slider.addSlider(textSliderView);
                     }
                 } else {
-                    b_2 defaultSlider = new b_2(TravelDetailSignActivity.this);
-                    defaultSlider.aI(R.drawable.default_convenience_detail_image)
-                            .aG(R.drawable.default_convenience_detail_image)
-                            .aH(R.drawable.default_convenience_detail_image)
-                            .a(com.daimajia.slider.library.b.a_2.c_2.CenterCrop);
-                    slider.a(defaultSlider);
+                    DefaultSliderView defaultSlider = new DefaultSliderView(TravelDetailSignActivity.this);
+                    defaultSlider.image(R.drawable.default_convenience_detail_image)
+                            .empty(R.drawable.default_convenience_detail_image)
+                            .error(R.drawable.default_convenience_detail_image)
+                            .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+                    slider.addSlider(defaultSlider);
                     slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
-                    slider.mQ();
+                    slider.stopAutoCycle();
                 }
 
                 titleText.setText(response.getTourtitle());
@@ -558,7 +558,7 @@ public class TravelDetailSignActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onStop() {
         super.onStop();
-        slider.mQ();
+        slider.stopAutoCycle();
     }
 
     @Override

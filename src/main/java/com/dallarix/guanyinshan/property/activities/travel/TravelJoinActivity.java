@@ -387,7 +387,9 @@ public class TravelJoinActivity extends BaseActivity implements View.OnClickList
                     });
                     return;
                 }
-            } else if(TextUtils.isEmpty(joiners.get(i).getPhoneno())){
+            }
+            // 身份证号通过后再查手机号（原先挂在身份证分支的 else 上，永远走不到）
+            if(TextUtils.isEmpty(joiners.get(i).getPhoneno())){
                 Toast.makeText(TravelJoinActivity.this,joiners.get(i).getTitletext().concat("的手机号码没有填写"),Toast.LENGTH_LONG).show();
                 scrollView.post(new Runnable() {
                     @Override
@@ -396,7 +398,7 @@ public class TravelJoinActivity extends BaseActivity implements View.OnClickList
                     }
                 });
                 return;
-            } else if(!TextUtils.isEmpty(joiners.get(i).getPhoneno()) && !PhoneValidator.isMobileNumber(joiners.get(i).getPhoneno())){
+            } else if(!TextUtils.isEmpty(joiners.get(i).getPhoneno()) && !PhoneValidator.isMobile(joiners.get(i).getPhoneno())){
                 Toast.makeText(TravelJoinActivity.this,joiners.get(i).getTitletext().concat("的").concat("手机号码填写有误"),Toast.LENGTH_LONG).show();
                 scrollView.post(new Runnable() {
                     @Override

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.TravelListAdapter;
 import com.dallarix.guanyinshan.property.travel.TravelApi;
@@ -116,7 +116,7 @@ public class TravelLiveActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 onShowErrorView(error, new Reloadable() {
                     @Override
                     public void onReload() {

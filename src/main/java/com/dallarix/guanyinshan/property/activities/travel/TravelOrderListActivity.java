@@ -22,8 +22,8 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.a.l;
-import com.android.a.s;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.maintenance_fee.PayResult;
@@ -165,9 +165,9 @@ public class TravelOrderListActivity extends BaseActivity {
 
             ColorStateList red = ColorStateList.valueOf(0xff5f5f5f);
             SpannableStringBuilder builder = new SpannableStringBuilder(numStr);
-            TextAppearanceSpan textColor1 = new TextAppearanceSpan(null, Typeface.NORMAL, com.helper.display.util.DensityUtils.sp2px(context, 14.0F), red, null);
+            TextAppearanceSpan textColor1 = new TextAppearanceSpan(null, Typeface.NORMAL, com.helper.base.util.ScreenUtils.sp2px(context, 14.0F), red, null);
             builder.setSpan(textColor1, 0, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            TextAppearanceSpan textColor2 = new TextAppearanceSpan(null, Typeface.NORMAL, com.helper.display.util.DensityUtils.sp2px(context, 12.0F), red, null);
+            TextAppearanceSpan textColor2 = new TextAppearanceSpan(null, Typeface.NORMAL, com.helper.base.util.ScreenUtils.sp2px(context, 12.0F), red, null);
             builder.setSpan(textColor2, 5, numStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             viewHolder.orderNumText.setText(builder);
 
@@ -273,7 +273,7 @@ public class TravelOrderListActivity extends BaseActivity {
             requestEntity.setOrderno(list.get(pos).getOrdernum());
             requestEntity.setUserid(MyApplication.getInstance().getUserInfo().getUid());
             showProgressDialog("正在取消订单，请稍等。。。");
-            l request = travelApi.cancelTravelJoin(TravelOrderListActivity.this, requestEntity, new GSonRequest.Callback<Object>() {
+            Request request = travelApi.cancelTravelJoin(TravelOrderListActivity.this, requestEntity, new GSonRequest.Callback<Object>() {
                 @Override
                 public void onResponse(Object response) {
                     removeProgressDialog();
@@ -282,7 +282,7 @@ public class TravelOrderListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
                     removeProgressDialog();
                     showErrorMsg(error);
                 }
@@ -303,7 +303,7 @@ public class TravelOrderListActivity extends BaseActivity {
             requestEntity.setOrderno(orderno);
             requestEntity.setPaytype(payType);
             showProgressDialog("请稍后...");
-            l request = travelApi.queryMaintenanceFeePayFor(TravelOrderListActivity.this, requestEntity, new GSonRequest.Callback<MaintenanceFeePayForResponseEntity>() {
+            Request request = travelApi.queryMaintenanceFeePayFor(TravelOrderListActivity.this, requestEntity, new GSonRequest.Callback<MaintenanceFeePayForResponseEntity>() {
                 @Override
                 public void onResponse(final MaintenanceFeePayForResponseEntity response) {
                     removeProgressDialog();
@@ -331,7 +331,7 @@ public class TravelOrderListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
                     removeProgressDialog();
                     showErrorMsg(error);
                 }
@@ -364,7 +364,7 @@ public class TravelOrderListActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 onShowErrorView(error, new Reloadable() {
                     @Override
                     public void onReload() {
@@ -407,7 +407,7 @@ public class TravelOrderListActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
             }
         }));

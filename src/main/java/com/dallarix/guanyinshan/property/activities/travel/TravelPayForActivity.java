@@ -85,8 +85,8 @@ public class TravelPayForActivity extends BaseActivity implements View.OnClickLi
     });
 
     private void showPaySuccessDialog() {
-        TravelDetailSignActivity.adultCount = "0";
-        TravelDetailSignActivity.childCount = "0";
+        TravelDetailSignActivity.adultsCount = "0";
+        TravelDetailSignActivity.childrenCount = "0";
         new AlertDialog.Builder(this)
                 .setTitle("支付成功")
                 .setCancelable(false)
@@ -244,7 +244,7 @@ public class TravelPayForActivity extends BaseActivity implements View.OnClickLi
         payButton = (Button) findViewById(R.id.pay_for_btn);
         titleView.setText(title);
         timeView.setText("出发时间：".concat(time));
-        joinerNumView.setText("出游人数：".concat(TravelDetailSignActivity.adultCount).concat("成人 ").concat(TravelDetailSignActivity.childCount).concat("儿童"));
+        joinerNumView.setText("出游人数：".concat(TravelDetailSignActivity.adultsCount).concat("成人 ").concat(TravelDetailSignActivity.childrenCount).concat("儿童"));
         mAllMoney.setText("支付金额：".concat(allmoney).concat("元"));
 
         mAlipayLayout.setOnClickListener(this);

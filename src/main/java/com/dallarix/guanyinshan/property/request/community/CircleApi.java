@@ -46,7 +46,7 @@ public class CircleApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper<CircleRequestEntity> wrapper = new RequestParamsWrapper(context, entity);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -65,7 +65,7 @@ public class CircleApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper<CircleRequestEntity> wrapper = new RequestParamsWrapper(context, requestEntity);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -89,7 +89,7 @@ public class CircleApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper<Map<String, String>> wrapper = new RequestParamsWrapper(context, params);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -107,7 +107,7 @@ public class CircleApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper<CircleTypeRequestEntity> wrapper = new RequestParamsWrapper<>(context, typeRequestEntity);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -127,7 +127,7 @@ public class CircleApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, best);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -145,7 +145,7 @@ public class CircleApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -163,7 +163,7 @@ public class CircleApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -182,7 +182,7 @@ public class CircleApi extends UrlHelper {
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
                 Map<String, String> requestParams = wrapper.getRequestParams(
-                        buildUrl(url));
+                        valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -202,7 +202,7 @@ public class CircleApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper<Map<String, String>> wrapper = new RequestParamsWrapper(context, params);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -219,7 +219,7 @@ public class CircleApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper<UserListRequestEntity> wrapper = new RequestParamsWrapper(context, requestEntity);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -237,7 +237,7 @@ public class CircleApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }

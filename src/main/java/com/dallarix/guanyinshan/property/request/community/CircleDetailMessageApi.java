@@ -26,7 +26,7 @@ public class CircleDetailMessageApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper<CircleDetailMessageRequestEntity> wrapper = new RequestParamsWrapper<>(context, entity);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }

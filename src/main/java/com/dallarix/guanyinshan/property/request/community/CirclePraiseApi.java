@@ -26,7 +26,7 @@ public class CirclePraiseApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, best);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }

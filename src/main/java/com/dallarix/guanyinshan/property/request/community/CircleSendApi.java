@@ -28,7 +28,7 @@ public class CircleSendApi extends UrlHelper {
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
                 Map<String, String> requestParams = wrapper.getRequestParams(
-                        buildUrl(url));
+                        valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }

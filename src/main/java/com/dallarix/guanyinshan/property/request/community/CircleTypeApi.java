@@ -27,7 +27,7 @@ public class CircleTypeApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper<CircleTypeRequestEntity> wrapper = new RequestParamsWrapper(context, typeRequestEntity);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }

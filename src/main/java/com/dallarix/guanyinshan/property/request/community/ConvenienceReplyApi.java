@@ -27,7 +27,7 @@ public class ConvenienceReplyApi extends UrlHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
-                Map<String, String> requestParams = wrapper.getRequestParams(buildUrl(url));
+                Map<String, String> requestParams = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }

@@ -3,8 +3,8 @@ package com.dallarix.guanyinshan.property.url.activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.a.a_2;
-import com.android.a.l;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.dallarix.guanyinshan.property.api.ApiUrls;
 import com.dallarix.guanyinshan.property.entities.ActivityCommentListResponse;
 import com.dallarix.guanyinshan.property.entities.ActivityDetailResponse;
@@ -30,7 +30,7 @@ public class ActivityApi extends UrlHelper {
      * url, context and request are final so the anonymous request can read them. The entity is
      * read only when getParams runs, so changes made to it before then are included.
      */
-    public l requestActivities(final Context context, final ActivitiesRequestEntity request,
+    public Request requestActivities(final Context context, final ActivitiesRequestEntity request,
                                 GSonRequest.Callback<ActivityResponse> callback) {
 
         final String url = ApiUrls.CommunityActivityApi.activityListUrl;
@@ -38,7 +38,7 @@ public class ActivityApi extends UrlHelper {
         return new GSonRequest<ActivityResponse>(1, url, ActivityResponse.class,
                 callback) {
             @Override
-            protected Map<String, String> getParams() throws a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 // A new wrapper is built on every getParams call, so repeated calls reflect the
                 // entity's current values.
                 Map<String, String> params = new RequestParamsWrapper<>(context, request).getRequestParams(valueAfterEquals(url));
@@ -52,14 +52,14 @@ public class ActivityApi extends UrlHelper {
     /**
      * Same pattern as requestActivities, using the detail URL and response type.
      */
-    public l requestActivityDetail(final Context context, final ActivityDetailRequestEntity request,
+    public Request requestActivityDetail(final Context context, final ActivityDetailRequestEntity request,
                                     GSonRequest.Callback<ActivityDetailResponse> callback) {
         final String url = ApiUrls.CommunityActivityApi.activityDetailUrl;
 
         return new GSonRequest<ActivityDetailResponse>(1, url, ActivityDetailResponse.class,
                 callback) {
             @Override
-            protected Map<String, String> getParams() throws a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new RequestParamsWrapper<>(context, request).getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
@@ -70,14 +70,14 @@ public class ActivityApi extends UrlHelper {
     /**
      * Same pattern, using the comment-list URL and response type.
      */
-    public l requestActivityCommentList(final Context context, final ActivityCommentListRequestEntity request,
+    public Request requestActivityCommentList(final Context context, final ActivityCommentListRequestEntity request,
                                         GSonRequest.Callback<ActivityCommentListResponse> callback) {
         final String url = ApiUrls.CommunityActivityApi.activityCommentListUrl;
 
         return new GSonRequest<ActivityCommentListResponse>(1, url, ActivityCommentListResponse.class,
                 callback) {
             @Override
-            protected Map<String, String> getParams() throws a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new RequestParamsWrapper<>(context, request).getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
@@ -88,14 +88,14 @@ public class ActivityApi extends UrlHelper {
     /**
      * Parsed as BaseResponseWrapper.EmptyEntity rather than a dedicated response type.
      */
-    public l requestActivityComment(final Context context, final ActivityCommentRequestEntity request,
+    public Request requestActivityComment(final Context context, final ActivityCommentRequestEntity request,
                                      GSonRequest.Callback<BaseResponseWrapper.EmptyEntity> callback) {
         final String url = ApiUrls.CommunityActivityApi.activityCommentUrl;
 
         return new GSonRequest<BaseResponseWrapper.EmptyEntity>(1, url, BaseResponseWrapper.EmptyEntity.class,
                 callback) {
             @Override
-            protected Map<String, String> getParams() throws a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new RequestParamsWrapper<>(context, request).getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;

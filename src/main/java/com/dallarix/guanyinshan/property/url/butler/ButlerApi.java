@@ -39,7 +39,7 @@ public class ButlerApi extends UrlHelper {
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context);
                 Map<String, String> requestParams = wrapper.getRequestParams(
-                        buildUrl(url));
+                        valueAfterEquals(url));
                 // Logs the full parameter map at debug level every time the body is built.
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
@@ -59,7 +59,7 @@ public class ButlerApi extends UrlHelper {
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper<ButlerRequestEntity> wrapper = new RequestParamsWrapper<>(context, request);
                 Map<String, String> requestParams = wrapper.getRequestParams(
-                        buildUrl(url));
+                        valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -78,7 +78,7 @@ public class ButlerApi extends UrlHelper {
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper<ButlerCommentListRequestEntity> wrapper = new RequestParamsWrapper<>(context, requestEntity);
                 Map<String, String> requestParams = wrapper.getRequestParams(
-                        buildUrl(url));
+                        valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -96,7 +96,7 @@ public class ButlerApi extends UrlHelper {
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
                 Map<String, String> requestParams = wrapper.getRequestParams(
-                        buildUrl(url));
+                        valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -114,7 +114,7 @@ public class ButlerApi extends UrlHelper {
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
                 Map<String, String> requestParams = wrapper.getRequestParams(
-                        buildUrl(url));
+                        valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }
@@ -133,7 +133,7 @@ public class ButlerApi extends UrlHelper {
             protected Map<String, String> getParams() throws AuthFailureError {
                 RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
                 Map<String, String> requestParams = wrapper.getRequestParams(
-                        buildUrl(url));
+                        valueAfterEquals(url));
                 Log.d("Request Params", requestParams.toString());
                 return requestParams;
             }

@@ -1,0 +1,9 @@
+package com.dallarix.guanyinshan.property.entities.request;
+
+/**
+ * 物业缴费生成订单
+ */
+public class MaintenanceFeeOrderRequestEntity {
+
+    private String houseid;
+}

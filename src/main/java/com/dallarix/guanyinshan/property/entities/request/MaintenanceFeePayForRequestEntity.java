@@ -1,0 +1,10 @@
+package com.dallarix.guanyinshan.property.entities.request;
+
+/**
+ * 物业缴费支付
+ */
+public class MaintenanceFeePayForRequestEntity {
+
+    private String orderid;
+    private String paytype;
+}

@@ -1,0 +1,395 @@
+package com.dallarix.guanyinshan.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallarix.guanyinshan.property.activities.MainActivity;
+import com.dallarix.guanyinshan.property.activities.common.CropImageActivity;
+import com.dallarix.guanyinshan.property.activities.community.BindCommunityActivity;
+import com.dallarix.guanyinshan.property.activities.common.ShowBigImageActivity;
+import com.dallarix.guanyinshan.property.activities.common.WebViewActivity;
+import com.dallarix.guanyinshan.property.activities.easemob.ChatActivity;
+import com.dallarix.guanyinshan.property.activities.login.LoginActivity;
+import com.dallarix.guanyinshan.property.activities.mine.AboutActivity;
+import com.dallarix.guanyinshan.property.activities.mine.EditInfoActivity;
+import com.dallarix.guanyinshan.property.activities.mine.EditSettingActivity;
+import com.dallarix.guanyinshan.property.activities.mine.FeedbackActivity;
+import com.dallarix.guanyinshan.property.activities.mine.LotteryListActivity;
+import com.dallarix.guanyinshan.property.activities.mine.MineFragment;
+import com.dallarix.guanyinshan.property.activities.mine.MyCardActivity;
+import com.dallarix.guanyinshan.property.activities.mine.MyFamilyActivity;
+import com.dallarix.guanyinshan.property.activities.mine.SettingsActivity;
+import com.dallarix.guanyinshan.property.activities.mine.SkinPreviewActivity;
+import com.dallarix.guanyinshan.property.activities.mine.UndoActivity;
+import com.dallarix.guanyinshan.property.common2.ImageUtil;
+import com.dallarix.guanyinshan.property.entities.MyFamilyEntity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Me1–Me6, Me8–Me11, St1–St5 and the Me tab's logout (A7): the Me tab and the settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    private static final String MD5 = "E99A18C428CB38D5F260853678922E03";
+
+    private MainActivity main;
+    private MineFragment mine;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+    }
+
+    private static JsonObject data(String reply) {
+        return JsonParser.parseString(JsonParser.parseString(reply).getAsJsonObject().get("data").getAsString()).getAsJsonObject();
+    }
+
+    /** A new resident of house 101 (so that tests which change things leave user 10001 alone). */
+    private static String[] newResident(String nickname) throws Exception {
+        String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
+        StandIn.post("user", "smsvalidatorapi", "phone", phone, "type", "register");
+        String code = StandIn.get("/standin/sms?phone=" + phone);
+        JsonObject u = data(StandIn.post("user", "registerfinishapi", "phone", phone, "pwd", MD5, "vcode", code));
+        String uid = u.get("uid").getAsString();
+        String token = u.get("token").getAsString();
+        StandIn.post("user", "registermsgperfectbyhousecodeapi", "uid", uid, "token", token,
+                "housevalidatecode", "GYS0010101", "nickname", nickname, "sex", "男");
+        return new String[]{uid, token, phone};
+    }
+
+    private static String[] seedUser() throws Exception {
+        JsonObject u = data(StandIn.post("user", "loginapi", "phone", "13800000001", "pwd", MD5));
+        return new String[]{"10001", u.get("token").getAsString(), "13800000001"};
+    }
+
+    /** Starts the program with the stored session of user {uid, token, phone} and opens the Me tab. */
+    private View openMine(String[] user) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("saveInfo", 0).edit().putString("g_last_login_uid", user[0]).commit();
+        context.getSharedPreferences(user[0] + "_config", 0).edit().putBoolean("auto_login", true).commit();
+        context.getSharedPreferences(user[0] + "_saveInfo", 0).edit().putString("uid", user[0])
+                .putString("access_token", user[1]).putString("phone", user[2]).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleUntil(() -> MyApplication.getInstance().getUserInfo() != null
+                && main.findViewById(R.id.main_tab_4).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.main_tab_4).performClick();
+        StandIn.idleUntil(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MineFragment && f.getView() != null) {
+                    mine = (MineFragment) f;
+                }
+            }
+            return mine != null;
+        });
+        return mine.getView();
+    }
+
+    private ListView nav() {
+        return (ListView) mine.getView().findViewById(R.id.nav_listView);
+    }
+
+    private static Intent next(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        StandIn.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void clickConfirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm_button).performClick();
+    }
+
+    private static String toastAfter(Runnable action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static View findByText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myPageShowsLevelBalanceAndCountsAndTheAvatarFullSize() throws Exception {
+        String[] user = seedUser();
+        StandIn.post("mine", "minemodifyapi", "uid", "10001", "token", user[1], "type", "headphoto", "value", "head/10001.png");
+        View root = openMine(user);
+        final TextView balance = (TextView) root.findViewById(R.id.account_balance_tv);
+        StandIn.idleUntil(() -> "￥0.00".equals(balance.getText().toString()));
+
+        assertEquals("张三", ((TextView) root.findViewById(R.id.user_name_tv)).getText().toString());
+        assertEquals("120", ((TextView) root.findViewById(R.id.user_score_tv)).getText().toString());
+        assertEquals("0", ((TextView) root.findViewById(R.id.user_send_comment_num_tv)).getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.mine_await_use_num).getVisibility());
+
+        root.findViewById(R.id.user_avatar_iv).performClick();
+        Intent big = next(main);
+        assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
+        assertTrue(String.valueOf(big.getExtras()), String.valueOf(big.getExtras()).contains("head/10001.png"));
+    }
+
+    @Test
+    public void editNicknameAndItsChecks() throws Exception {
+        final String[] user = newResident("王五");
+        openMine(user);
+        mine.getView().findViewById(R.id.mine_edit_tv).performClick();
+        EditInfoActivity info = open(EditInfoActivity.class, next(main));
+        assertEquals("王五", text(info, R.id.edit_nick_name));
+
+        info.findViewById(R.id.edit_nick_name_layout).performClick();
+        Intent editIntent = next(info);
+        final EditSettingActivity edit = open(EditSettingActivity.class, editIntent);
+        EditText field = (EditText) edit.findViewById(R.id.update_other_text);
+        View save = findByText(edit.getWindow().getDecorView(), "保存");
+
+        field.setText("");
+        save.performClick();
+        assertEquals("内容不能为空", String.valueOf(field.getError()));
+        field.setText("一二三四五六七八九");
+        save.performClick();
+        assertEquals("昵称长度是1-8位哦", String.valueOf(field.getError()));
+
+        field.setText("王小五");
+        save.performClick();
+        StandIn.idleUntil(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertTrue(StandIn.get("/standin/table?name=user").contains("\"nickname\":\"王小五\""));
+
+        shadowOf(info).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("王小五", text(info, R.id.edit_nick_name));
+        assertEquals("王小五", MyApplication.getInstance().getUserInfo().getNickname());
+    }
+
+    @Test
+    public void avatarGoesThroughCropAndOss() throws Exception {
+        final String[] user = newResident("孙七");
+        openMine(user);
+        mine.getView().findViewById(R.id.mine_edit_tv).performClick();
+        final EditInfoActivity info = open(EditInfoActivity.class, next(main));
+        info.findViewById(R.id.edit_head_photo_layout).performClick();
+        info.getWindow().getDecorView().findViewById(R.id.from_camera).performClick();
+        Intent camera = next(info);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = next(info);
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+
+        File png = File.createTempFile("crop", ".png");
+        ImageUtil.writePng(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888), png);
+        ShadowToast.reset();
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop_bitmap", png.getPath()));
+        StandIn.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String key = MyApplication.getInstance().getUserInfo().getHeadphoto();
+        assertTrue(StandIn.get("/standin/table?name=user").contains("\"headphoto\":\"" + key + "\""));
+    }
+
+    @Test
+    public void idCardAndPhoneChecks() throws Exception {
+        openMine(seedUser());
+        Bundle card = EditSettingActivity.buildArguments("", EditSettingActivity.CODE_ID_CARD);
+        EditSettingActivity edit = open(EditSettingActivity.class, new Intent(main, EditSettingActivity.class).putExtras(card));
+        EditText field = (EditText) edit.findViewById(R.id.update_other_text);
+        field.setText("123456");
+        findByText(edit.getWindow().getDecorView(), "保存").performClick();
+        assertNotNull(field.getError());
+        assertFalse(edit.isFinishing());
+
+        Bundle phone = EditSettingActivity.buildArguments("13800000001", EditSettingActivity.CODE_PHONE);
+        edit = open(EditSettingActivity.class, new Intent(main, EditSettingActivity.class).putExtras(phone));
+        EditText phoneEdit = (EditText) edit.findViewById(R.id.update_phone_edit);
+        phoneEdit.setText("12345");
+        edit.findViewById(R.id.update_action_sign_up).performClick();
+        assertEquals("请输入正确的手机号码", String.valueOf(phoneEdit.getError()));
+        phoneEdit.setText("");
+        edit.findViewById(R.id.update_action_request_sms_code).performClick();
+        assertEquals("请输入手机号", String.valueOf(phoneEdit.getError()));
+    }
+
+    @Test
+    public void familyListsTheHouseAndRevokingAMemberNeedsAReason() throws Exception {
+        final String[] member = newResident("赵六");
+        openMine(seedUser());
+        nav().performItemClick(null, 2, 2);
+        final MyFamilyActivity family = open(MyFamilyActivity.class, next(main));
+        final ExpandableListView list = (ExpandableListView) family.findViewById(R.id.family_list);
+        StandIn.idleUntil(() -> list.getExpandableListAdapter() != null);
+        MyFamilyEntity.HousesEntity house = (MyFamilyEntity.HousesEntity) list.getExpandableListAdapter().getGroup(0);
+        assertEquals("1号楼0101室", house.getHousename());
+        int at = -1;
+        for (int i = 0; i < house.getUsers().size(); i++) {
+            if (member[0].equals(house.getUsers().get(i).getUserid())) {
+                at = i;
+            }
+        }
+        assertTrue(at >= 0);
+
+        View row = list.getExpandableListAdapter().getChildView(0, at, false, null, list);
+        row.findViewById(R.id.view_paint).performClick();
+        final UndoActivity undo = open(UndoActivity.class, next(family));
+        assertEquals("赵六", text(undo, R.id.undo_name));
+        assertEquals("请输入撤销原因", toastAfter(() -> undo.findViewById(R.id.undo_action_sign_up).performClick()));
+
+        ((EditText) undo.findViewById(R.id.undo_edit)).setText("已搬离");
+        assertEquals("提交成功!", toastAfter(() -> undo.findViewById(R.id.undo_action_sign_up).performClick()));
+        assertTrue(StandIn.get("/standin/table?name=houserevoke").contains("已搬离"));
+        JsonObject after = data(StandIn.post("mine", "communityboundlistapi", "uid", member[0], "token", member[1]));
+        assertEquals(0, after.getAsJsonArray("houses").size());
+    }
+
+    @Test
+    public void bindAnotherHouseByItsCode() throws Exception {
+        final String[] user = newResident("周八");
+        openMine(user);
+        nav().performItemClick(null, 2, 2);
+        MyFamilyActivity family = open(MyFamilyActivity.class, next(main));
+        ViewGroup bar = (ViewGroup) family.findViewById(R.id.xt_action_bar);
+        ((ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
+        final BindCommunityActivity bind = open(BindCommunityActivity.class, next(family));
+
+        final EditText code = (EditText) bind.findViewById(R.id.verification_code_edit);
+        code.setText("GYS0019999");
+        assertEquals("记录不存在", toastAfter(() -> bind.findViewById(R.id.action_bind_community).performClick()));
+        code.setText("GYS0010102");
+        bind.findViewById(R.id.action_bind_community).performClick();
+        StandIn.idleUntil(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        JsonObject houses = data(StandIn.post("mine", "communityboundlistapi", "uid", user[0], "token", user[1]));
+        assertEquals(2, houses.getAsJsonArray("houses").size());
+    }
+
+    @Test
+    public void skinIsChosenAndSaved() throws Exception {
+        openMine(seedUser());
+        nav().getOnItemLongClickListener().onItemLongClick(nav(), null, 0, 0);
+        main.getWindow().getDecorView().findViewById(R.id.change_skin_btn).performClick();
+        Intent pick = next(main);
+        assertEquals(SkinPreviewActivity.class.getName(), pick.getComponent().getClassName());
+
+        SkinPreviewActivity skins = open(SkinPreviewActivity.class, pick);
+        GridView grid = (GridView) skins.findViewById(R.id.skin_gridView);
+        assertEquals(10, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        assertTrue(skins.isFinishing());
+        assertEquals("夏", shadowOf(skins).getResultIntent().getStringExtra("result_skin_resource"));
+        assertEquals("夏", RuntimeEnvironment.getApplication().getSharedPreferences("10001_config", 0).getString("skin_name", null));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(skins).getResultIntent());
+    }
+
+    @Test
+    public void prizesCardAndShare() throws Exception {
+        openMine(seedUser());
+        LotteryListActivity prizes = Robolectric.buildActivity(LotteryListActivity.class).setup().get();
+        final ListView list = (ListView) prizes.findViewById(R.id.Lucky_list);
+        StandIn.idleUntil(() -> list.getAdapter() != null);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("端午抽奖", ((TextView) first.findViewById(R.id.title_txt)).getText().toString());
+
+        MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
+        assertEquals("NO.GYS10001", text(card, R.id.id_card_number));
+        String page = shadowOf((WebView) card.findViewById(R.id.content_web)).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("/html/memberinterest.html?communityid=1&userid=10001"));
+
+        nav().performItemClick(null, 7, 7);
+        Intent share = next(main);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("幸会观音山客户端", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void settingsPushCacheUpdateFeedbackAbout() throws Exception {
+        openMine(seedUser());
+        mine.getView().findViewById(R.id.mine_settings_iv).performClick();
+        final SettingsActivity settings = open(SettingsActivity.class, next(main));
+        assertEquals(" V1.0", text(settings, R.id.version_code));
+
+        CheckBox push = (CheckBox) settings.findViewById(R.id.push_setting_checkbox);
+        assertTrue(push.isChecked());
+        final int pushes = StandIn.count("settingpushapi");
+        push.performClick();
+        StandIn.idleUntil(() -> StandIn.count("settingpushapi") > pushes);
+        assertTrue(StandIn.get("/standin/table?name=user").contains("\"ispush\":\"N\""));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("10001_config", 0).getBoolean("receive_message", true));
+
+        settings.findViewById(R.id.clear_cache_btn).performClick();
+        assertEquals("清除成功！", toastAfter(MineTest::clickConfirm));
+        assertEquals("0 MB", text(settings, R.id.cache_size_tv));
+
+        assertEquals("当前已是最新版本", toastAfter(() -> settings.findViewById(R.id.check_version_btn).performClick()));
+
+        settings.findViewById(R.id.feedback_btn).performClick();
+        FeedbackActivity feedback = open(FeedbackActivity.class, next(settings));
+        String page = shadowOf((WebView) feedback.findViewById(R.id.content_web)).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("/html/question.html"));
+        feedback.findViewById(R.id.feedback_chat_btn).performClick();
+        assertEquals(ChatActivity.class.getName(), next(feedback).getComponent().getClassName());
+
+        settings.findViewById(R.id.about_btn).performClick();
+        AboutActivity about = open(AboutActivity.class, next(settings));
+        assertEquals(" v1.0", text(about, R.id.version_code));
+        about.findViewById(R.id.service_agreement_tv).performClick();
+        assertEquals(WebViewActivity.class.getName(), next(about).getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutFromTheMeTabOpensLogin() throws Exception {
+        openMine(seedUser());
+        nav().performItemClick(null, 13, 13);
+        clickConfirm();
+        Intent login = next(main);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("10001_config", 0).getBoolean("auto_login", true));
+    }
+}
