@@ -18,13 +18,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * PUT /127/key (path style, as the SDK does for an IP endpoint) stores the body; GET or HEAD of
- * /127/key or /key returns it; DELETE removes it. Auth headers are ignored. Replies carry what the
+ * PUT /key (or /guanyinshan/key, path style) stores the body; GET or HEAD of
+ * /guanyinshan/key or /key returns it; DELETE removes it. Auth headers are ignored. Replies carry what the
  * OSS SDK reads: ETag (quoted MD5 hex), x-oss-request-id, x-oss-hash-crc64ecma, Last-Modified;
  * a missing key gives 404 with the OSS XML error body.
  */
 public class Oss implements HttpHandler {
-    public static final String BUCKET = "127";
+    public static final String BUCKET = "guanyinshan";
 
     private static final class Obj {
         final byte[] bytes;

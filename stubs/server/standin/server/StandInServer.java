@@ -38,9 +38,7 @@ public class StandInServer {
     private static boolean started;
 
     public static void main(String[] args) throws Exception {
-        for (HttpServer server : create()) {
-            server.start();
-        }
+        create().start();
         System.out.println("stand-in server on http://127.0.0.1:" + port());
         Thread.currentThread().join();
     }
@@ -58,12 +56,8 @@ public class StandInServer {
         long end = System.currentTimeMillis() + 600_000;
         while (true) {
             try {
-                HttpServer[] servers = create();
-                Thread t = new Thread(() -> { // the dispatchers inherit daemon
-                    for (HttpServer server : servers) {
-                        server.start();
-                    }
-                }, "standin-start");
+                HttpServer server = create();
+                Thread t = new Thread(server::start, "standin-start"); // the dispatcher inherits daemon
                 t.setDaemon(true);
                 t.start();
                 t.join();
@@ -89,12 +83,7 @@ public class StandInServer {
         return Integer.parseInt(System.getProperty("standin.port", "18765"));
     }
 
-    /**
-     * The app's server, and the object store again on its bucket's own host: the app shows stored
-     * images from http://OSS_BUCKET.OSS_BASE_URL/key, i.e. http://127.127.0.1:port/key, a loopback
-     * address of this machine.
-     */
-    static HttpServer[] create() throws IOException {
+    static HttpServer create() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         Store store = Store.load(System.getProperty("standin.seed", "stubs/seed.json"));
         server.createContext("/app/", ex -> safely(ex, () -> app(ex, store)));
@@ -104,15 +93,7 @@ public class StandInServer {
         server.createContext("/cdn/", ex -> safely(ex, () -> send(ex, 200, "image/png", PNG)));
         Oss oss = new Oss();
         server.createContext("/", ex -> safely(ex, () -> oss.handle(ex)));
-        HttpServer bucket;
-        try {
-            bucket = HttpServer.create(new InetSocketAddress("127.127.0.1", port()), 0);
-        } catch (IOException e) {
-            server.stop(0);
-            throw e;
-        }
-        bucket.createContext("/", ex -> safely(ex, () -> oss.handle(ex)));
-        return new HttpServer[]{server, bucket};
+        return server;
     }
 
     private static void app(HttpExchange ex, Store store) throws IOException {

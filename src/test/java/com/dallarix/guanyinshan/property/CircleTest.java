@@ -34,6 +34,7 @@ import com.dallarix.guanyinshan.property.activities.circle.PostMessageActivityV2
 import com.dallarix.guanyinshan.property.activities.common.CircleView;
 import com.dallarix.guanyinshan.property.activities.easemob.ChatActivity;
 import com.dallarix.guanyinshan.property.activities.easemob.PickContactsActivity;
+import com.dallarix.guanyinshan.property.activities.mine.AttentionActivity;
 import com.dallarix.guanyinshan.property.activities.neighbor.SendNeighborActivity;
 import com.dallarix.guanyinshan.property.activities.notice.MessageFragment;
 import com.dallarix.guanyinshan.property.activities.notice.MessageListActivity;
@@ -203,6 +204,24 @@ public class CircleTest {
     }
 
     @Test
+    public void c1_typeFilterNarrowsTheFeed_orToastsWhenEmpty() throws Exception {
+        signIn();
+        CircleListFragment tab = circleTab();
+        ListView list = (ListView) tab.getView().findViewById(R.id.listView);
+        View filter = tab.getView().findViewById(R.id.filter_view);
+        filter.findViewById(R.id.type_selector_layout).performClick();
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list_view);
+        // 0 全部, then the server's types: 3 亲子 has post 2, 4 其他 has none in community 1
+        types.performItemClick(null, 3, 0);
+        waitFor(() -> count(list) == 1 && "2".equals(((CircleInfoEntity) rows(list).getItem(0)).getRid()));
+        filter.findViewById(R.id.type_selector_layout).performClick();
+        types.performItemClick(null, 4, 0);
+        waitFor(() -> "该分类下无数据".equals(toast()));
+        assertEquals(0, count(list));
+    }
+
+    @Test
     public void c2_postWithTextShowsInTheFeed_andMentionsComeFromFollowedPeople() throws Exception {
         signIn();
         CircleListFragment tab = circleTab();
@@ -271,6 +290,13 @@ public class CircleTest {
         assertTrue(table("circlecomment").contains("周六见"));
         // the author of post 2 is told (neighbour message)
         assertTrue(table("message").contains("\"uid\":\"10002\""));
+    }
+
+    @Test
+    public void c3_aPostThatIsGoneShowsTheServersError() throws Exception {
+        signIn();
+        open(CircleDetailActivityV2.class, CircleDetailActivityV2.newIntent(main, "999999", "", CircleView.ShareSource.HOME, 0));
+        waitFor(() -> "记录不存在".equals(toast()));
     }
 
     @Test
@@ -431,6 +457,20 @@ public class CircleTest {
     }
 
     @Test
+    public void m2_aNeighboursCommentDrillsToMyPost() throws Exception {
+        signIn();
+        String rid = field(data(api("circle", "circlepublishapi", "communityid", "1", "typeid", "1", "content", "谁家的猫？")), "rid");
+        StandIn.post("circle", "circlesendcommentapi", "uid", "10002", "token", "seedtoken10002", "rid", rid, "content", "我家的");
+        MessageListActivity messages = open(MessageListActivity.class, MessageListActivity.createIntent(main, "1010", "邻里消息"));
+        ListView list = (ListView) messages.findViewById(R.id.message_list_view);
+        waitFor(() -> count(list) > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent open = next(messages);
+        assertEquals(CircleDetailActivityV2.class.getName(), open.getComponent().getClassName());
+        assertEquals(rid, open.getStringExtra(CircleDetailActivityV2.EXTRA_RID));
+    }
+
+    @Test
     public void m3m1m6_chatSendsShowsInConversationsAndNotifies() throws Exception {
         signIn();
         EMChatManager.getInstance().deleteConversation("10002");
@@ -458,8 +498,8 @@ public class CircleTest {
         assertEquals(1, count((ListView) recent.findViewById(R.id.recentMsg_listView)));
         conversations.getOnItemLongClickListener().onItemLongClick(conversations, null, 0, 0);
         confirm();
+        waitFor(() -> count(conversations) == 0);
         assertEquals(0, EMChatManager.getInstance().getConversation("10002").getMsgCount());
-        assertEquals(0, count(conversations));
     }
 
     /** user sends text to 10001 from another thread (as from another phone), signed in as user meanwhile. */
@@ -482,6 +522,27 @@ public class CircleTest {
         });
         phone.start();
         phone.join();
+    }
+
+    @Test
+    public void m5_peopleIFollowFilterChatAndUnfollow() throws Exception {
+        signIn();
+        api("mine", "mineattentionapi", "userid", "10002", "type", "Y");
+        AttentionActivity following = open(AttentionActivity.class, new Intent());
+        ListView list = (ListView) following.findViewById(R.id.attention_listView);
+        waitFor(() -> count(list) == 1);
+        EditText search = (EditText) following.findViewById(R.id.attention_search_edit);
+        search.setText("王");
+        waitFor(() -> count(list) == 0);
+        search.setText("");
+        waitFor(() -> count(list) == 1);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent chat = next(following);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.attention_action_tv).performClick();
+        waitFor(() -> count(list) == 0);
+        assertFalse(table("attention").contains("\"uid\":\"10001\",\"userid\":\"10002\""));
     }
 
     @Test

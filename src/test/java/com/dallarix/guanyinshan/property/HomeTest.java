@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.dallarix.guanyinshan.property.activities.MainActivity;
+import com.dallarix.guanyinshan.property.activities.community.BindCommunityActivity;
 import com.dallarix.guanyinshan.property.activities.community.CommunityNoticeActivity;
 import com.dallarix.guanyinshan.property.activities.community.CommunityNoticeDetailActivity;
 import com.dallarix.guanyinshan.property.activities.homepage.AllModelActivity;
@@ -33,7 +34,6 @@ import com.dallarix.guanyinshan.property.activities.news.NewsDetailActivity;
 import com.dallarix.guanyinshan.property.activities.news.NewsListActivity;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
 import com.dallarix.guanyinshan.property.database.CommunityDao;
-import com.dallarix.guanyinshan.property.database.DatabaseHelper;
 import com.dallarix.guanyinshan.property.entities.CategoryEntity;
 import com.dallarix.guanyinshan.property.entities.CommunityNoticeEntity;
 import com.dallarix.guanyinshan.property.entities.ConvenienceDetailResponseEntity;
@@ -44,6 +44,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.umeng.analytics.MobclickAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +66,12 @@ public class HomeTest {
     @Before
     public void setUp() {
         StandIn.start();
-        // 公告时间存在 SQLite 里；每个测试从空库开始
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
+    }
+
+    /** Requests still in flight must not answer into the next test's session. */
+    @After
+    public void tearDown() {
+        MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
     }
 
     /** Signs in user 10001 through the stored session and waits for the home tab's grid. */
@@ -231,6 +236,10 @@ public class HomeTest {
         final TextView total = (TextView) root.findViewById(R.id.total_quantity);
         StandIn.idleUntil(() -> StandIn.count("homepagebannerapi") == banners + 1 && "1/1".equals(total.getText().toString()));
         assertEquals("观音山二期", ((TextView) root.findViewById(R.id.tvHead)).getText().toString());
+
+        // 在没有绑定房屋的社区，需要验证的模块先去绑定
+        grid().performItemClick(null, 1, 1);
+        assertEquals(BindCommunityActivity.class.getName(), className(next(main)));
     }
 
     @Test
@@ -285,7 +294,7 @@ public class HomeTest {
 
         NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.community_notice_list);
-        StandIn.idleUntil(() -> rows.getAdapter().getCount() == 4);
+        StandIn.idleUntil(() -> rows.getCount() - rows.getFooterViewsCount() == 4);
         assertEquals("夏季防溺水安全提示", ((CommunityNoticeEntity) rows.getAdapter().getItem(0)).getNtitle());
         rows.performItemClick(null, 1, 1);
         Intent detail = next(list);
@@ -302,7 +311,7 @@ public class HomeTest {
 
         comment(page, "好消息");
         ListView comments = (ListView) page.findViewById(R.id.community_notice_detail_comment_list);
-        StandIn.idleUntil(() -> comments.getAdapter().getCount() > 1
+        StandIn.idleUntil(() -> comments.getItemAtPosition(1) instanceof ConvenienceDetailResponseEntity.ConvenienceDetailResponse
                 && "好消息".equals(((ConvenienceDetailResponseEntity.ConvenienceDetailResponse) comments.getItemAtPosition(1)).getSconent()));
         assertTrue(StandIn.get("/standin/table?name=newscomment").contains("好消息"));
 
@@ -324,7 +333,7 @@ public class HomeTest {
 
         CommunityNoticeActivity notices = Robolectric.buildActivity(CommunityNoticeActivity.class, open).setup().get();
         ListView rows = (ListView) notices.findViewById(R.id.community_notice_list);
-        StandIn.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        StandIn.idleUntil(() -> rows.getCount() - rows.getFooterViewsCount() == 2);
         assertEquals("小区绿化修剪", ((CommunityNoticeEntity) rows.getAdapter().getItem(0)).getNtitle());
         Intent result = shadowOf(notices).getResultIntent();
         assertEquals("2016-06-05 10:00:00", result.getStringExtra("time"));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -35,6 +34,7 @@ import com.dallarix.guanyinshan.property.activities.mine.AboutActivity;
 import com.dallarix.guanyinshan.property.activities.mine.EditInfoActivity;
 import com.dallarix.guanyinshan.property.activities.mine.EditSettingActivity;
 import com.dallarix.guanyinshan.property.activities.mine.FeedbackActivity;
+import com.dallarix.guanyinshan.property.activities.mine.IntegralDetailActivity;
 import com.dallarix.guanyinshan.property.activities.mine.LotteryListActivity;
 import com.dallarix.guanyinshan.property.activities.mine.MineFragment;
 import com.dallarix.guanyinshan.property.activities.mine.MyCardActivity;
@@ -42,12 +42,9 @@ import com.dallarix.guanyinshan.property.activities.mine.MyFamilyActivity;
 import com.dallarix.guanyinshan.property.activities.mine.SettingsActivity;
 import com.dallarix.guanyinshan.property.activities.mine.SkinPreviewActivity;
 import com.dallarix.guanyinshan.property.activities.mine.UndoActivity;
-import com.dallarix.guanyinshan.property.common2.ImageUtil;
 import com.dallarix.guanyinshan.property.entities.MyFamilyEntity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Me1–Me6, Me8–Me11, St1–St5 and the Me tab's logout (A7): the Me tab and the settings. */
+/** Me1–Me6, Me8–Me11, St1–St5, P6 from the Me tab and its logout (A7): the Me tab and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
@@ -89,8 +86,11 @@ public class MineTest {
         return new String[]{uid, token, phone};
     }
 
-    private static String[] seedUser() throws Exception {
-        JsonObject u = data(StandIn.post("user", "loginapi", "phone", "13800000001", "pwd", MD5));
+    /** User 10001 as the server holds it now (other test classes may have changed its counts). */
+    private JsonObject seed;
+
+    private String[] seedUser() throws Exception {
+        JsonObject u = seed = data(StandIn.post("user", "loginapi", "phone", "13800000001", "pwd", MD5));
         return new String[]{"10001", u.get("token").getAsString(), "13800000001"};
     }
 
@@ -170,8 +170,8 @@ public class MineTest {
         StandIn.idleUntil(() -> "￥0.00".equals(balance.getText().toString()));
 
         assertEquals("张三", ((TextView) root.findViewById(R.id.user_name_tv)).getText().toString());
-        assertEquals("120", ((TextView) root.findViewById(R.id.user_score_tv)).getText().toString());
-        assertEquals("0", ((TextView) root.findViewById(R.id.user_send_comment_num_tv)).getText().toString());
+        assertEquals(seed.get("integralnum").getAsString(), ((TextView) root.findViewById(R.id.user_score_tv)).getText().toString());
+        assertEquals(seed.get("sendcommentnum").getAsString(), ((TextView) root.findViewById(R.id.user_send_comment_num_tv)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.mine_await_use_num).getVisibility());
 
         root.findViewById(R.id.user_avatar_iv).performClick();
@@ -213,7 +213,7 @@ public class MineTest {
     }
 
     @Test
-    public void avatarGoesThroughCropAndOss() throws Exception {
+    public void avatarGoesFromTheCameraToTheCrop() throws Exception {
         final String[] user = newResident("孙七");
         openMine(user);
         mine.getView().findViewById(R.id.mine_edit_tv).performClick();
@@ -225,14 +225,26 @@ public class MineTest {
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = next(info);
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+    }
 
-        File png = File.createTempFile("crop", ".png");
-        ImageUtil.writePng(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888), png);
-        ShadowToast.reset();
-        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop_bitmap", png.getPath()));
-        StandIn.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        String key = MyApplication.getInstance().getUserInfo().getHeadphoto();
-        assertTrue(StandIn.get("/standin/table?name=user").contains("\"headphoto\":\"" + key + "\""));
+    @Test
+    public void changePhoneWithAnSmsCode() throws Exception {
+        final String[] user = newResident("吴九");
+        openMine(user);
+        mine.getView().findViewById(R.id.mine_edit_tv).performClick();
+        EditInfoActivity info = open(EditInfoActivity.class, next(main));
+        info.findViewById(R.id.edit_phone_layout).performClick();
+        final EditSettingActivity edit = open(EditSettingActivity.class, next(info));
+
+        final String phone = "137" + user[2].substring(3);
+        ((EditText) edit.findViewById(R.id.update_phone_edit)).setText(phone);
+        edit.findViewById(R.id.update_action_request_sms_code).performClick();
+        StandIn.idleUntil(() -> StandIn.get("/standin/sms?phone=" + phone).length() == 4);
+        ((EditText) edit.findViewById(R.id.update_sms_code_edit)).setText(StandIn.get("/standin/sms?phone=" + phone));
+        edit.findViewById(R.id.update_action_sign_up).performClick();
+        StandIn.idleUntil(edit::isFinishing);
+        assertEquals(phone, shadowOf(edit).getResultIntent().getStringExtra(EditSettingActivity.ARG_COMMON));
+        assertTrue(StandIn.get("/standin/table?name=user").contains("\"phone\":\"" + phone + "\""));
     }
 
     @Test
@@ -265,8 +277,11 @@ public class MineTest {
         final MyFamilyActivity family = open(MyFamilyActivity.class, next(main));
         final ExpandableListView list = (ExpandableListView) family.findViewById(R.id.family_list);
         StandIn.idleUntil(() -> list.getExpandableListAdapter() != null);
-        MyFamilyEntity.HousesEntity house = (MyFamilyEntity.HousesEntity) list.getExpandableListAdapter().getGroup(0);
-        assertEquals("1号楼0101室", house.getHousename());
+        int g = 0;
+        while (!"1号楼0101室".equals(((MyFamilyEntity.HousesEntity) list.getExpandableListAdapter().getGroup(g)).getHousename())) {
+            g++;
+        }
+        MyFamilyEntity.HousesEntity house = (MyFamilyEntity.HousesEntity) list.getExpandableListAdapter().getGroup(g);
         int at = -1;
         for (int i = 0; i < house.getUsers().size(); i++) {
             if (member[0].equals(house.getUsers().get(i).getUserid())) {
@@ -275,7 +290,7 @@ public class MineTest {
         }
         assertTrue(at >= 0);
 
-        View row = list.getExpandableListAdapter().getChildView(0, at, false, null, list);
+        View row = list.getExpandableListAdapter().getChildView(g, at, false, null, list);
         row.findViewById(R.id.view_paint).performClick();
         final UndoActivity undo = open(UndoActivity.class, next(family));
         assertEquals("赵六", text(undo, R.id.undo_name));
@@ -328,13 +343,21 @@ public class MineTest {
     }
 
     @Test
-    public void prizesCardAndShare() throws Exception {
+    public void pointsPrizesCardAndShare() throws Exception {
         openMine(seedUser());
         LotteryListActivity prizes = Robolectric.buildActivity(LotteryListActivity.class).setup().get();
         final ListView list = (ListView) prizes.findViewById(R.id.Lucky_list);
         StandIn.idleUntil(() -> list.getAdapter() != null);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("端午抽奖", ((TextView) first.findViewById(R.id.title_txt)).getText().toString());
+
+        nav().performItemClick(null, 3, 3);
+        IntegralDetailActivity points = open(IntegralDetailActivity.class, next(main));
+        final ListView pointList = (ListView) points.findViewById(R.id.integral_list);
+        StandIn.idleUntil(() -> pointList.getAdapter() != null);
+        View newest = pointList.getAdapter().getView(0, null, pointList);
+        assertEquals("积分兑换", ((TextView) newest.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("-30", ((TextView) newest.findViewById(R.id.count_text)).getText().toString());
 
         MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
         assertEquals("NO.GYS10001", text(card, R.id.id_card_number));

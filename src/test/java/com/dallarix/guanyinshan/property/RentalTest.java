@@ -135,7 +135,7 @@ public class RentalTest {
     @Test
     public void publishARentalListing() throws Exception {
         ReleaseFirstActivity first = Robolectric.buildActivity(ReleaseFirstActivity.class).setup().get();
-        StandIn.idleUntil(() -> ((TextView) first.findViewById(R.id.spinner_city)).getText().length() > 0);
+        try { StandIn.idleUntil(() -> ((TextView) first.findViewById(R.id.spinner_city)).getText().length() > 0); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " calls=" + StandIn.count("homepagecommunityapi1") + " " + org.robolectric.shadows.ShadowLog.getLogs()); throw e; }
         assertEquals("福州", ((TextView) first.findViewById(R.id.spinner_city)).getText().toString());
         assertEquals("观音山花园", ((TextView) first.findViewById(R.id.spinner_community)).getText().toString());
         type(first, R.id.editText_owner_name, "王先生");
@@ -217,8 +217,8 @@ public class RentalTest {
         StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         StandIn.post("houserental", "houserentaldeleteapi", "uid", "10001", "token", token, "rid", houseId);
         int count = list.getAdapter().getCount();
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.trash).performClick();
+        StandIn.idleUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.trash).performClick();
         StandIn.idleUntil(() -> shows(mine, "删除失败，请重新再试！"));
         assertEquals(count, list.getAdapter().getCount());
     }

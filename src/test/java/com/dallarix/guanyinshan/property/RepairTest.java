@@ -47,6 +47,7 @@ import com.dallarix.guanyinshan.property.activities.repairservice.RepairHistoryN
 import com.dallarix.guanyinshan.property.activities.repairservice.RepairNewActivity;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
 import com.dallarix.guanyinshan.property.common.UserToken;
+import com.dallarix.guanyinshan.property.common.AppConstants2;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.database.DatabaseHelper;
 import com.dallarix.guanyinshan.property.entities.CategoryEntity;
@@ -63,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -188,6 +190,10 @@ public class RepairTest {
     public void theAreasScreensOpenFromTheHomeModules() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         DatabaseHelper.getInstance(context).closeDatabase();
+        // the start signs in again from the stored session
+        MyApplication.getInstance().setUserInfo(null);
+        MyApplication.getInstance().setUserToken(null);
+        MyApplication.getInstance().setCommunityToken(null);
         context.getSharedPreferences("saveInfo", 0).edit().putString("g_last_login_uid", "10001").commit();
         context.getSharedPreferences("10001_config", 0).edit().putBoolean("auto_login", true).commit();
         context.getSharedPreferences("10001_saveInfo", 0).edit().putString("uid", "10001")
@@ -262,6 +268,47 @@ public class RepairTest {
         assertTrue(found);
     }
 
+    /** Holds the record button for 2 s; the device's microphone gives these bytes ("" = nothing). */
+    private static void recordVoice(RepairActivity repair, String bytes) throws Exception {
+        View record = repair.findViewById(R.id.record_button);
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        File[] clips = new File(Environment.getExternalStorageDirectory(), AppConstants2.SOUND_DIR).listFiles();
+        for (File clip : clips) {
+            try (OutputStream out = new FileOutputStream(clip)) {
+                out.write(bytes.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void heldRecordButtonAddsAVoiceNoteThatIsUploaded() throws Exception {
+        // the device's player: every clip lasts 2 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        RepairActivity repair = open(RepairActivity.class, new Intent());
+        recordVoice(repair, "voice");
+        assertEquals(View.VISIBLE, repair.findViewById(R.id.control_ly).getVisibility());
+        assertEquals(View.GONE, repair.findViewById(R.id.record_button).getVisibility());
+        assertEquals("2''", text(repair, R.id.time_text));
+        String content = "夜间施工噪音" + System.nanoTime();
+        ((EditText) repair.findViewById(R.id.content_edit)).setText(content);
+        repair.findViewById(R.id.action_request).performClick();
+        waitSweetAlert();
+        assertTrue(row("repair", "{\"rid\"", content).contains("\"radioname\":\"blob/"));
+
+        // a recording the object store refuses (empty) is left out; the request still goes
+        // (the screen's "语音上传失败！" toast is raised on the upload's own thread)
+        RepairActivity again = open(RepairActivity.class, new Intent());
+        recordVoice(again, "");
+        String other = "垃圾未清运" + System.nanoTime();
+        ((EditText) again.findViewById(R.id.content_edit)).setText(other);
+        again.findViewById(R.id.action_request).performClick();
+        waitSweetAlert();
+        assertTrue(row("repair", "{\"rid\"", other).contains("\"radioname\":\"\""));
+    }
+
     @Test
     public void repairChecksHouseContentAndMediaLimits() throws Exception {
         RepairActivity repair = open(RepairActivity.class, new Intent());
@@ -306,7 +353,7 @@ public class RepairTest {
     @Test
     public void detailFetchesTheVoiceBackFromTheObjectStore() throws Exception {
         String key = "blob/r2voice" + System.nanoTime() + ".arm";
-        HttpURLConnection put = (HttpURLConnection) new URL(StandIn.BASE + "/127/" + key).openConnection();
+        HttpURLConnection put = (HttpURLConnection) new URL(StandIn.BASE + "/guanyinshan/" + key).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
         try (OutputStream out = put.getOutputStream()) {
@@ -427,6 +474,43 @@ public class RepairTest {
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
         String path = shadowOf(recorder).getResultIntent().getStringExtra("path");
         assertTrue(path.endsWith(".mp4"));
+    }
+
+    // ------------------------------------------------------------------ U4 photos
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void galleryReturnsThePickedPhotosUpToItsLimit() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : new String[] {"g1.png", "g2.jpg"}) {
+            try (OutputStream out = new FileOutputStream(new File(pictures, name))) {
+                out.write(name.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        GalleryActivity gallery = open(GalleryActivity.class,
+                new Intent().putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", 1));
+        GridView grid = (GridView) gallery.findViewById(R.id.gallery_grid);
+        assertEquals(2, grid.getCount());
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        assertEquals("最多选择1张图片", ShadowToast.getTextOfLatestToast());
+        findByText(gallery.getWindow().getDecorView(), "完成").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        ArrayList<String> paths = shadowOf(gallery).getResultIntent()
+                .getStringArrayListExtra("com.ns.mutiphotochoser.extra.PHOTO_PATHS");
+        assertEquals(1, paths.size());
+        assertTrue(paths.get(0).endsWith("g1.png") || paths.get(0).endsWith("g2.jpg"));
     }
 
     // ------------------------------------------------------------------ R4–R7 ERP work orders

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -16,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -66,6 +66,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hzblzx.miaodou.sdk.common.util.Md5Util;
 
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,6 +148,17 @@ public class ServicesTest {
         ListAdapter a = list.getAdapter();
         int at = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getHeadersCount() + i : i;
         return a.getView(at, null, list);
+    }
+
+    /** Stores a small PNG in the stand-in's object store at path. */
+    private static void putImage(String path) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIn.BASE + path).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.getOutputStream().write(png.toByteArray());
+        assertEquals(200, c.getResponseCode());
     }
 
     /** The calls the stand-in has recorded for a shop. */
@@ -390,11 +404,13 @@ public class ServicesTest {
 
         // the page's image tap (its JS interface "imagelistner")
         Object images = shadowOf(web).getJavascriptInterface("imagelistner");
-        ((GuideDetailActivity.ImageJsInterface) images).openImage(StandIn.BASE + "/127/guide/701.png");
+        ((GuideDetailActivity.ImageJsInterface) images).openImage(StandIn.BASE + "/guanyinshan/guide/701.png");
         Intent viewer = next(entry);
         assertEquals(ShowWebImageActivity.class.getName(), className(viewer));
         ShowWebImageActivity pager = open(ShowWebImageActivity.class, viewer);
         assertEquals("保存图片", text(pager.getWindow().getDecorView(), R.id.count));
+        putImage("/guide/701.png");
+        assertEquals("保存成功", toastAfter(() -> pager.findViewById(R.id.count).performClick()));
 
         assertEquals("请检查您的网络设置", toastAfter(() ->
                 shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "about:blank")));
@@ -516,7 +532,7 @@ public class ServicesTest {
         assertEquals("1/2", text(pager.getWindow().getDecorView(), R.id.count));
 
         ShowBigImageActivity big = open(ShowBigImageActivity.class,
-                ShowBigImageActivity.createIntentWithRemotePath(context, StandIn.BASE + "/127/none.png"));
+                ShowBigImageActivity.createIntentWithRemotePath(context, StandIn.BASE + "/guanyinshan/none.png"));
         big.findViewById(R.id.image).performClick();
         assertTrue(big.isFinishing());
     }

@@ -153,6 +153,8 @@ public class ShopTravelTest {
         View product = header(detail);
         StandIn.idleUntil(() -> "福州橄榄 500g".equals(text(product, R.id.title_text)));
         assertEquals("￥25.5", text(product, R.id.integralvalue_text));
+        ListView reviews = (ListView) detail.findViewById(R.id.comment_list);
+        StandIn.idleUntil(() -> items(reviews).getCount() == 1);
         product.findViewById(R.id.exchange_button).performClick();
         Intent cartIntent = next(detail);
 

@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.HttpProtocol;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.api.ApiUrls;
 import com.dallarix.guanyinshan.property.common.AppConstants2;
@@ -68,6 +69,7 @@ public class OSSFileHelper {
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
+        conf.setHttpProtocol(HttpProtocol.HTTP); // http, like the objects' addresses (getFileRemoteUrl)
         oss = new OSSClient(MyApplication.getInstance(), endpoint, credentialProvider,conf);
         return new OSSService(oss, bucket, ossImgDisplayer);
     }

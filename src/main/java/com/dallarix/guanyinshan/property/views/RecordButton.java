@@ -2,6 +2,7 @@ package com.dallarix.guanyinshan.property.views;
 
 import android.content.Context;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -54,7 +55,7 @@ public class RecordButton extends Button {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 recordPath = DensityUtils.createFilePath(AppConstants2.FileType.FILE_TYPE_AUDIO);
-                startTime = System.currentTimeMillis();
+                startTime = SystemClock.uptimeMillis();
                 setText(R.string.move_up_to_cancel);
                 if (audioRecorder != null) {
                     audioRecorder.start(recordPath);
@@ -70,7 +71,7 @@ public class RecordButton extends Button {
                     audioRecorder.stop();
                 }
                 boolean cancel = event.getAction() == MotionEvent.ACTION_CANCEL || event.getY() < 0;
-                if (!cancel && System.currentTimeMillis() - startTime < MIN_RECORD_TIME) {
+                if (!cancel && SystemClock.uptimeMillis() - startTime < MIN_RECORD_TIME) {
                     Toast.makeText(getContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
                     cancel = true;
                 }

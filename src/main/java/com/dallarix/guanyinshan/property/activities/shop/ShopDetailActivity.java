@@ -163,6 +163,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         commentAdapter = new CommentAdapter(this);
         ListView listView = (ListView) findViewById(R.id.comment_list);
+        mLoadMoreListViewContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
         listView.addHeaderView(headerView);
         listView.setAdapter(commentAdapter);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -217,6 +218,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     exchangeRequest.setRid(entity.getCommentnum());
                     exchangeRequest.setIntegralvalue(entity.getCommentnum());
                     headerView.bindShopDetail(entity);
+                    // 商品详情到了再取评价（loadComments 原本没有调用处）
+                    loadComments();
                 } else {
                     onShowEmptyView(new Reloadable() {
                         @Override
