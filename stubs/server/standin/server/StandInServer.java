@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -93,6 +94,12 @@ public class StandInServer {
         server.createContext("/cdn/", ex -> safely(ex, () -> send(ex, 200, "image/png", PNG)));
         Oss oss = new Oss();
         server.createContext("/", ex -> safely(ex, () -> oss.handle(ex)));
+        // one thread a request, so a client that stalls holds up no other; the store is locked
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "standin");
+            t.setDaemon(true);
+            return t;
+        }));
         return server;
     }
 

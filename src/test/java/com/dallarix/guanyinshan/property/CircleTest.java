@@ -268,7 +268,7 @@ public class CircleTest {
     public void c3_detailTakesACommentAndAReply_andRefusesAnEmptyOne() throws Exception {
         signIn();
         CircleDetailActivityV2 detail = open(CircleDetailActivityV2.class,
-                CircleDetailActivityV2.newIntent(main, "2", "", CircleView.ShareSource.HOME, 0));
+                CircleDetailActivityV2.newIntent(main, "2", "", CircleView.ShareSource.NONE, -1));
         View photoReply = detail.findViewById(R.id.write_reply_photo);
         photoReply.findViewById(R.id.send_out).performClick();
         assertEquals(detail.getString(R.string.error_no_reply_ling), toast());
@@ -295,7 +295,7 @@ public class CircleTest {
     @Test
     public void c3_aPostThatIsGoneShowsTheServersError() throws Exception {
         signIn();
-        open(CircleDetailActivityV2.class, CircleDetailActivityV2.newIntent(main, "999999", "", CircleView.ShareSource.HOME, 0));
+        open(CircleDetailActivityV2.class, CircleDetailActivityV2.newIntent(main, "999999", "", CircleView.ShareSource.NONE, -1));
         waitFor(() -> "记录不存在".equals(toast()));
     }
 

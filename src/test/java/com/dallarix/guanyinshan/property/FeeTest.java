@@ -211,7 +211,8 @@ public class FeeTest {
 
         IntegralShopCartActivity cart = Robolectric.buildActivity(IntegralShopCartActivity.class, cartIntent).setup().get();
         cart.findViewById(R.id.action_exchange).performClick();
-        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "兑换成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString()));
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(cart.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cart).getResultCode());

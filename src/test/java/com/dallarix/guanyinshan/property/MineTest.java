@@ -238,8 +238,9 @@ public class MineTest {
 
         final String phone = "137" + user[2].substring(3);
         ((EditText) edit.findViewById(R.id.update_phone_edit)).setText(phone);
+        final int sent = StandIn.count("smsvalidatorapi");
         edit.findViewById(R.id.update_action_request_sms_code).performClick();
-        StandIn.idleUntil(() -> StandIn.get("/standin/sms?phone=" + phone).length() == 4);
+        StandIn.idleUntil(() -> StandIn.count("smsvalidatorapi") > sent);
         ((EditText) edit.findViewById(R.id.update_sms_code_edit)).setText(StandIn.get("/standin/sms?phone=" + phone));
         edit.findViewById(R.id.update_action_sign_up).performClick();
         StandIn.idleUntil(edit::isFinishing);

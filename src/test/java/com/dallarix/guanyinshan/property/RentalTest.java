@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.dallarix.guanyinshan.property.activities.MainActivity;
+import com.dallarix.guanyinshan.property.activities.homepage.HomeFragment;
 import com.dallarix.guanyinshan.property.activities.rentalcenter.HouseRecommendActivity;
 import com.dallarix.guanyinshan.property.activities.rentalcenter.MyReleaseListActivity;
 import com.dallarix.guanyinshan.property.activities.rentalcenter.RecommendDetailActivity;
@@ -29,20 +35,24 @@ import com.dallarix.guanyinshan.property.activities.rentalcenter.RentaSearchActi
 import com.dallarix.guanyinshan.property.activities.rentalcenter.RentalCenterActivity;
 import com.dallarix.guanyinshan.property.adapters.RentalCenterRecommendAdapter;
 import com.dallarix.guanyinshan.property.common.UserToken;
+import com.dallarix.guanyinshan.property.entities.CategoryEntity;
+import com.dallarix.guanyinshan.property.views.nicespinner.NiceSpinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 
-/** L1–L4: the rental hub, publishing a listing, my listings, finding a house. */
+/** L1–L4: the rental hub (from the home grid), publishing a listing, my listings, finding a house. */
 @RunWith(RobolectricTestRunner.class)
 public class RentalTest {
 
@@ -120,9 +130,38 @@ public class RentalTest {
         return new Intent().putExtra("first", first);
     }
 
+    /** Requests still in flight must not answer into the next test. */
+    @After
+    public void tearDown() {
+        MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
+    }
+
     @Test
-    public void hubOpensItsThreeScreens() throws Exception {
-        RentalCenterActivity hub = Robolectric.buildActivity(RentalCenterActivity.class).setup().get();
+    public void hubIsReachedFromTheHomeGridAndOpensItsThreeScreens() throws Exception {
+        // the program's start with a stored session, then the home tab's 租售中心 module
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("saveInfo", 0).edit().putString("g_last_login_uid", "10001").commit();
+        context.getSharedPreferences("10001_config", 0).edit().putBoolean("auto_login", true).commit();
+        context.getSharedPreferences("10001_saveInfo", 0).edit().putString("uid", "10001")
+                .putString("access_token", token).putString("phone", "13800000001").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final GridView[] grid = new GridView[1];
+        StandIn.idleUntil(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeFragment && f.getView() != null) grid[0] = (GridView) f.getView().findViewById(R.id.category_gridView);
+            }
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() > 1;
+        });
+        for (int i = 0; i < grid[0].getAdapter().getCount(); i++) {
+            Object module = grid[0].getAdapter().getItem(i);
+            if (module instanceof CategoryEntity.ModuleEntity && "rentalmodule".equals(((CategoryEntity.ModuleEntity) module).getModulecode())) {
+                grid[0].performItemClick(null, i, i);
+            }
+        }
+        Intent hubIntent = waitForStart(main);
+        assertEquals(RentalCenterActivity.class.getName(), hubIntent.getComponent().getClassName());
+
+        RentalCenterActivity hub = Robolectric.buildActivity(RentalCenterActivity.class, hubIntent).setup().get();
         int[] entries = {R.id.imageView_release, R.id.imageView_my, R.id.imageView_recommend};
         Class<?>[] screens = {ReleaseFirstActivity.class, MyReleaseListActivity.class, HouseRecommendActivity.class};
         for (int i = 0; i < entries.length; i++) {
@@ -135,9 +174,10 @@ public class RentalTest {
     @Test
     public void publishARentalListing() throws Exception {
         ReleaseFirstActivity first = Robolectric.buildActivity(ReleaseFirstActivity.class).setup().get();
-        try { StandIn.idleUntil(() -> ((TextView) first.findViewById(R.id.spinner_city)).getText().length() > 0); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " calls=" + StandIn.count("homepagecommunityapi1") + " " + org.robolectric.shadows.ShadowLog.getLogs()); throw e; }
+        StandIn.idleUntil(() -> ((TextView) first.findViewById(R.id.spinner_city)).getText().length() > 0);
         assertEquals("福州", ((TextView) first.findViewById(R.id.spinner_city)).getText().toString());
         assertEquals("观音山花园", ((TextView) first.findViewById(R.id.spinner_community)).getText().toString());
+        ((NiceSpinner) first.findViewById(R.id.spinner_type)).setSelectedIndex(1); // 租房
         type(first, R.id.editText_owner_name, "王先生");
         type(first, R.id.editText_owner_tel, "13800000009");
         first.findViewById(R.id.button_next).performClick();
@@ -148,12 +188,17 @@ public class RentalTest {
         ReleaseFinishActivity finish = Robolectric.buildActivity(ReleaseFinishActivity.class, next).setup().get();
         type(finish, R.id.editText_room_number, "0808");
         type(finish, R.id.editText_area, "75");
+        finish.findViewById(R.id.button_apartment).performClick();
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1室0厅0卫", ((TextView) finish.findViewById(R.id.button_apartment)).getText().toString());
         type(finish, R.id.editText_rent, "3200");
         finish.findViewById(R.id.button_finish).performClick();
         StandIn.idleUntil(() -> StandIn.count("houserentalsaveapi") == before + 1 && "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(RentalCenterActivity.class.getName(), waitForStart(finish).getComponent().getClassName());
         String table = StandIn.get("/standin/table?name=houserental");
-        assertTrue(table.contains("\"roomno\":\"0808\"") && table.contains("\"price\":\"3200.00\"") && table.contains("王先生"));
+        assertTrue(table.contains("\"roomno\":\"0808\"") && table.contains("\"room\":\"1\"") && table.contains("\"price\":\"3200.00\"") && table.contains("王先生"));
     }
 
     @Test
@@ -225,9 +270,15 @@ public class RentalTest {
 
     @Test
     public void findAHouseWithFiltersSearchAndDetail() throws Exception {
+        int loads = StandIn.count("houserecommendlistapi");
         HouseRecommendActivity find = Robolectric.buildActivity(HouseRecommendActivity.class).setup().get();
         ListView list = (ListView) find.findViewById(R.id.list_view);
-        StandIn.idleUntil(() -> list.getAdapter() != null && houses(list).getCount() > 0);
+        // the screen asks twice for the first page; both answers must be in before a filter
+        StandIn.idleUntil(() -> StandIn.count("houserecommendlistapi") >= loads + 2 && houses(list).getCount() > 0);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         // the seed listing: 3 rooms, 2500 a month, 观音山花园
         int seed = -1;
         for (int i = 0; i < houses(list).getCount() && seed < 0; i++) {

@@ -174,16 +174,6 @@ public class RepairTest {
         MyApplication.getInstance().setUserInfo(new Gson().fromJson(user, UserInfoEntity.class));
     }
 
-    private static String erp(String method, String p7) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIn.BASE + "/erp/NetApp/CstService.asmx/GetETSService").openConnection();
-        c.setDoOutput(true);
-        String form = "strToken=t&p0=" + method + "&p7=" + java.net.URLEncoder.encode(p7, "UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     // ------------------------------------------------------------------ from the program's start
 
     @Test
@@ -562,14 +552,20 @@ public class RepairTest {
     }
 
     @Test
-    public void workOrderNeedsABoundHouseAndAKnownHouse() throws Exception {
+    public void workOrderNeedsABoundHouseTheErpKnows() throws Exception {
+        JsonObject user = new Gson().toJsonTree(MyApplication.getInstance().getUserInfo()).getAsJsonObject();
+        user.getAsJsonArray("houses").get(0).getAsJsonObject().addProperty("revid", "NOPE");
+        MyApplication.getInstance().setUserInfo(new Gson().fromJson(user, UserInfoEntity.class));
+        RepairNewActivity report = open(RepairNewActivity.class, new Intent());
+        ((EditText) report.findViewById(R.id.edit_question)).setText("下水道堵塞");
+        report.findViewById(R.id.action_request).performClick();
+        waitToast("房号不存在");
+        assertTrue(!table("erpworkorder").contains("下水道堵塞"));
+
         unbindHouses();
         RepairNewActivity unbound = open(RepairNewActivity.class, new Intent());
         assertEquals("您还未绑定房产", ShadowToast.getTextOfLatestToast());
         assertTrue(unbound.isFinishing());
-
-        assertTrue(erp("UserRev2_ServicePostItAdd", "{\"ResID\":\"NOPE\",\"ProblemDesc\":\"x\"}")
-                .contains("{\"Status\":\"0\",\"Msg\":\"房号不存在\"}"));
     }
 
     private static Intent historyIntent(String resId) {
@@ -620,6 +616,11 @@ public class RepairTest {
         button.performClick();
         Intent evaluateIntent = next(list);
         assertEquals(RepairEvaluateActivity.class.getName(), evaluateIntent.getComponent().getClassName());
+
+        RepairEvaluateActivity early = open(RepairEvaluateActivity.class, new Intent().putExtra("WOID", "2"));
+        ((EditText) early.findViewById(R.id.edit)).setText("还没修好");
+        early.findViewById(R.id.layout).performClick();
+        waitToast("工单尚未完成，不能评价");
 
         RepairEvaluateActivity evaluate = open(RepairEvaluateActivity.class, evaluateIntent);
         evaluate.findViewById(R.id.layout).performClick();

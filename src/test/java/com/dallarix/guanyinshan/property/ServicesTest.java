@@ -257,6 +257,7 @@ public class ServicesTest {
         card.findViewById(R.id.butler_grade).performClick();
         assertEquals(ButlerGradeActivity.class.getName(), className(next(butlers)));
 
+        StandIn.settle();
         tabs.getTabAt(1).select();
         StandIn.idleUntil(() -> rows(list) == 1 && "姓名: 林师傅".equals(text(row(list, 0), R.id.butler_name)));
 
@@ -390,6 +391,7 @@ public class ServicesTest {
         assertEquals(GuideDetailActivity.class.getName(), className(detail));
         assertEquals("701", detail.getStringExtra("rid"));
 
+        StandIn.settle();
         ((TabLayout) guide.findViewById(R.id.tabs)).getTabAt(1).select();
         StandIn.idleUntil(() -> rows(list) == 1 && "派出所户籍窗口".equals(text(row(list, 0), R.id.title_text)));
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -27,15 +28,21 @@ public final class StandIn {
 
     public static final String BASE = "http://127.0.0.1:18765";
 
+    private static RequestQueue lastQueue;
+
     private StandIn() {
     }
 
     /**
-     * Starts the stand-in server once, grants the permissions the app asks for at start, and drops the app's singletons that keep a Context: each
+     * Starts the stand-in server once, stops the last test's request queue, grants the permissions the app asks for at start, and drops the app's singletons that keep a Context: each
      * Robolectric test has a new Application, while static fields live on.
      */
     public static void start() {
         StandInServer.ensureStarted();
+        if (lastQueue != null) {
+            lastQueue.stop(); // the last test's requests must not answer into this one
+        }
+        lastQueue = MyApplication.getInstance().getRequestQueue();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -60,6 +67,14 @@ public final class StandIn {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Runs the main looper for a while, so replies still on their way arrive first. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     public static String get(String path) throws Exception {
