@@ -77,13 +77,6 @@ public class CircleTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        // the preference singletons keep the Application of an earlier test
-        for (Class<?> type : new Class<?>[]{com.dallarix.guanyinshan.property.common.AppPreferences.class,
-                com.dallarix.guanyinshan.property.common.UserPreferences.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     /** Signs in user 10001 through the stored session (the program's start) and waits for it. */

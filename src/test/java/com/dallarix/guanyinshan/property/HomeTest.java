@@ -44,7 +44,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.umeng.analytics.MobclickAgent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,12 +65,6 @@ public class HomeTest {
     @Before
     public void setUp() {
         StandIn.start();
-    }
-
-    /** Requests still in flight must not answer into the next test's session. */
-    @After
-    public void tearDown() {
-        MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
     }
 
     /** Signs in user 10001 through the stored session and waits for the home tab's grid. */

@@ -38,7 +38,6 @@ import com.dallarix.guanyinshan.property.common.UserToken;
 import com.dallarix.guanyinshan.property.entities.CategoryEntity;
 import com.dallarix.guanyinshan.property.views.nicespinner.NiceSpinner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,12 +127,6 @@ public class RentalTest {
         first.put(R.id.spinner_type, type);
         first.put(R.id.switch_sex, "male");
         return new Intent().putExtra("first", first);
-    }
-
-    /** Requests still in flight must not answer into the next test. */
-    @After
-    public void tearDown() {
-        MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
     }
 
     @Test

@@ -40,14 +40,15 @@ public final class StandIn {
     public static void start() {
         StandInServer.ensureStarted();
         if (lastQueue != null) {
-            lastQueue.stop(); // the last test's requests must not answer into this one
+            lastQueue.cancelAll(request -> true); // the last test's requests must not answer into this one
+            lastQueue.stop();
         }
         lastQueue = MyApplication.getInstance().getRequestQueue();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
-            for (String[] singleton : new String[][]{{"common.AppPreferences", "instance"},
+            for (String[] singleton : new String[][]{{"common.AppPreferences", "instance"}, {"common.UserPreferences", "instance"},
                     {"database.DatabaseHelper", "instance"}, {"network.OSSFileHelper", "mInstance"}}) {
                 Field field = Class.forName("com.dallarix.guanyinshan.property." + singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
