@@ -168,12 +168,20 @@ public class HomeTest {
         assertEquals(CompleteInfoActivity.class.getName(), className(next(main)));
     }
 
+    private static boolean hasSlides(SliderLayout slider) {
+        try {
+            return slider.getCurrentSlider() != null;
+        } catch (ArithmeticException noSlidesYet) {
+            return false;
+        }
+    }
+
     @Test
     public void bannerHeadlineAndPageDrillToNotices() throws Exception {
         View root = openHome();
         final SliderLayout slider = (SliderLayout) root.findViewById(R.id.slider);
         final ViewGroup marquee = (ViewGroup) root.findViewById(R.id.vertical_switch_textview1);
-        StandIn.idleUntil(() -> slider.getCurrentSlider() != null && marquee.getChildCount() == 2);
+        StandIn.idleUntil(() -> marquee.getChildCount() == 2 && hasSlides(slider));
         int bannerClicks = StandIn.count("bannerclick");
 
         slider.stopAutoCycle();
