@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final String[] TAB_TITLES = {AppConstants.TAB_TITLE_1, AppConstants.TAB_TITLE_2,
             AppConstants.TAB_TITLE_3, AppConstants.TAB_TITLE_4, AppConstants.TAB_TITLE_5};
 
-    /** The fragment of each tab; a tab whose screen is not in the build yet stays off the bar. */
+    /** The fragment of each tab; 乐购 stays off the bar, because the first commit has no screen for it. */
     @SuppressWarnings("unchecked")
     private static final Class<? extends Fragment>[] TAB_FRAGMENTS = new Class[]{
             // 首页
