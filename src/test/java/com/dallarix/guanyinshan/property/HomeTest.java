@@ -1,6 +1,7 @@
 package com.dallarix.guanyinshan.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.dallarix.guanyinshan.property.activities.MainActivity;
+import com.dallarix.guanyinshan.property.activities.circle.CircleUserCenterActivity;
 import com.dallarix.guanyinshan.property.activities.community.BindCommunityActivity;
 import com.dallarix.guanyinshan.property.activities.community.CommunityNoticeActivity;
 import com.dallarix.guanyinshan.property.activities.community.CommunityNoticeDetailActivity;
@@ -369,5 +371,40 @@ public class HomeTest {
         assertTrue(stored.contains("收到，谢谢物业"));
 
         assertTrue(Robolectric.buildActivity(CommunityNoticeDetailActivity.class).setup().get().isFinishing());
+    }
+
+    /** N2, H6: the avatar on the comment just sent is your own and opens nothing; a neighbour's opens their page. */
+    @Test
+    public void commentAvatarsOpenANeighboursPageButNotYourOwn() throws Exception {
+        openHome();
+        StandIn.post("notice", "noticesendcommentapi", "uid", "10002", "token", "seedtoken10002", "rid", "1", "content", "邻居的评论");
+        StandIn.post("news", "newssendcommentapi", "uid", "10002", "token", "seedtoken10002", "rid", "3", "content", "邻居的评论");
+        for (Class<? extends Activity> screen : new Class[]{CommunityNoticeDetailActivity.class, NewsDetailActivity.class}) {
+            String rid = screen == NewsDetailActivity.class ? "3" : "1";
+            Activity page = Robolectric.buildActivity(screen, new Intent(main, screen).putExtra("rid", rid)).setup().get();
+            ListView comments = (ListView) page.findViewById(R.id.community_notice_detail_comment_list);
+            StandIn.idleUntil(() -> neighbourRow(comments) > 0);
+            comment(page, "我刚发的评论");
+            StandIn.idleUntil(() -> comments.getItemAtPosition(1) instanceof ConvenienceDetailResponseEntity.ConvenienceDetailResponse
+                    && "我刚发的评论".equals(((ConvenienceDetailResponseEntity.ConvenienceDetailResponse) comments.getItemAtPosition(1)).getSconent()));
+
+            comments.getAdapter().getView(1, null, comments).findViewById(R.id.head_photo_img).performClick();
+            assertNull(shadowOf(page).getNextStartedActivity());
+            comments.getAdapter().getView(neighbourRow(comments), null, comments).findViewById(R.id.head_photo_img).performClick();
+            Intent user = shadowOf(page).getNextStartedActivity();
+            assertEquals(CircleUserCenterActivity.class.getName(), className(user));
+            assertEquals("10002", user.getStringExtra("extra.uid"));
+        }
+    }
+
+    private static int neighbourRow(ListView comments) {
+        for (int i = 1; i < comments.getCount(); i++) {
+            Object item = comments.getItemAtPosition(i);
+            if (item instanceof ConvenienceDetailResponseEntity.ConvenienceDetailResponse
+                    && "10002".equals(((ConvenienceDetailResponseEntity.ConvenienceDetailResponse) item).getSuserid())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

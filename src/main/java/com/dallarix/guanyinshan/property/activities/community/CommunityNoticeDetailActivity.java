@@ -479,6 +479,7 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
                             String date = formatter.format(new Date(System.currentTimeMillis()));//模拟刚才发送的评论
                             ConvenienceDetailResponseEntity.ConvenienceDetailResponse enity = new ConvenienceDetailResponseEntity.ConvenienceDetailResponse();
                             enity.setRid(data.getRid());
+                            enity.setSuserid(userInfo.getUid());
                             enity.setSnickname(userInfo.getNickname());
                             enity.setSheadphoto(userInfo.getHeadphoto());
                             enity.setSconent(content);

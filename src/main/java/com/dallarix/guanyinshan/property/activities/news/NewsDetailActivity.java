@@ -358,6 +358,7 @@ public class NewsDetailActivity extends BaseActivity implements WriteReplyView.R
 					String time = sdf.format(new Date(System.currentTimeMillis()));
 					ConvenienceDetailResponseEntity.ConvenienceDetailResponse comment=new ConvenienceDetailResponseEntity.ConvenienceDetailResponse();
 					comment.setRid(response.getRid());
+					comment.setSuserid(userInfo.getUid());
 					comment.setSnickname(userInfo.getNickname());
 					comment.setSheadphoto(userInfo.getHeadphoto());
 					comment.setSconent(content);
