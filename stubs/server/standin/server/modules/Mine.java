@@ -39,8 +39,15 @@ public class Mine implements Module {
             case "mineattentionapi": return u == null ? error("1006") : attention(u, f, st);
             case "communitycodeboundapi": return u == null ? error("1006") : codeBound(u, f, st);
             case "communitycerboundapi": return u == null ? error("1006") : cerBound(u, f, st);
+            case "advertisementapi": return advertisement(f, st);
             default: return Circle.mine(method, f, st); // my posts and comments: module circle
         }
+    }
+
+    /** The launch ad: the newest row of table "advertisement" {rid, communityid, filename, url} for the community. */
+    private Reply advertisement(Map<String, String> f, Store st) {
+        List<Map<String, Object>> ads = Home.ofCommunity(st.table("advertisement"), f);
+        return ok(ads.isEmpty() ? new LinkedHashMap<String, Object>() : ads.get(ads.size() - 1));
     }
 
     private Reply balance(Map<String, Object> u) {

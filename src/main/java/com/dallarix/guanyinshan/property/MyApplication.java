@@ -256,6 +256,9 @@ public class MyApplication extends MultiDexApplication {
         prefs.setOpenVideo(0);
         UnreadCountStore.getInstance().clear();
         mActivityStackManager.finishAllActivities();
+        userInfo = null;
+        userToken = null;
+        communityToken = null;
         System.gc(); 
         System.runFinalization(); 
 	} 

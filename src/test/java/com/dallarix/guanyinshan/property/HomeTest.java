@@ -34,6 +34,7 @@ import com.dallarix.guanyinshan.property.activities.homepage.HomeFragment;
 import com.dallarix.guanyinshan.property.activities.login.CompleteInfoActivity;
 import com.dallarix.guanyinshan.property.activities.news.NewsDetailActivity;
 import com.dallarix.guanyinshan.property.activities.news.NewsListActivity;
+import com.dallarix.guanyinshan.property.common.AppPreferences;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
 import com.dallarix.guanyinshan.property.database.CommunityDao;
 import com.dallarix.guanyinshan.property.entities.CategoryEntity;
@@ -127,6 +128,9 @@ public class HomeTest {
         assertEquals("社区义诊活动圆满结束", ((TextView) news.getChildAt(1).findViewById(R.id.community_notice_title)).getText().toString());
         String page = shadowOf((WebView) root.findViewById(R.id.home_webView)).getLastLoadedUrl();
         assertTrue(page, page.endsWith("/html/pointProdList.html?communityid=1&userid=10001"));
+        AppPreferences prefs = AppPreferences.getInstance(main);
+        StandIn.idleUntil(() -> "advertisement/1.jpg".equals(prefs.getImageName("1")));
+        assertEquals(StandIn.BASE + "/html/pointProdList.html", prefs.getImageUrl("1"));
     }
 
     @Test
@@ -330,7 +334,8 @@ public class HomeTest {
     @Test
     public void noticeListReturnsTheNewestDateAndClearsTheRedDot() throws Exception {
         openHome();
-        StandIn.idleUntil(() -> "Y".equals(((CategoryEntity.ModuleEntity) grid().getAdapter().getItem(0)).getIsShow()));
+        StandIn.idleUntil(() -> "Y".equals(((CategoryEntity.ModuleEntity) grid().getAdapter().getItem(0)).getIsShow())
+                && grid().getChildCount() > 0 && grid().getChildAt(0).findViewById(R.id.new_notic).getVisibility() == View.VISIBLE);
         grid().performItemClick(null, 0, 0);
         Intent open = next(main);
 
@@ -347,6 +352,8 @@ public class HomeTest {
 
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, result);
         assertEquals("N", ((CategoryEntity.ModuleEntity) grid().getAdapter().getItem(0)).getIsShow());
+        StandIn.settle();
+        assertEquals(View.GONE, grid().getChildAt(0).findViewById(R.id.new_notic).getVisibility());
         assertEquals("2016-06-05 10:00:00", new CommunityDao(main).getCommunityTime("1"));
     }
 

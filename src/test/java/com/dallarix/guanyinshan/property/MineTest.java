@@ -410,10 +410,14 @@ public class MineTest {
     @Test
     public void logoutFromTheMeTabOpensLogin() throws Exception {
         openMine(seedUser());
+        StandIn.settle(); // the tab's replies arrive before the logout, as they do for a user
         nav().performItemClick(null, 13, 13);
         clickConfirm();
         Intent login = next(main);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("10001_config", 0).getBoolean("auto_login", true));
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), next(again).getComponent().getClassName());
     }
 }

@@ -250,6 +250,7 @@ public class HomeFragment extends BaseFragment implements
 			case 0:
 				if(data!=null){
 					modules.get(0).setIsShow("N");
+					categoryAdapter.notifyDataSetChanged();
 					String time = data.getStringExtra("time");
 					if(time!=null){
 						String communityId = MyApplication.getInstance().getCommunityToken().getCommunityId();
@@ -550,7 +551,7 @@ public class HomeFragment extends BaseFragment implements
 	private void saveAdvertisement(String fileName, String url) {
 		communityTokenManager.openGlobalPreference2();
 		communityTokenManager.setImageName(communityTokenManager.getCommunityToken().getCommunityId(), fileName);
-		communityTokenManager.setImageUrl(communityTokenManager.getCommunityToken().getCommunityId(), url);
+		communityTokenManager.setImageUrl(url, communityTokenManager.getCommunityToken().getCommunityId());
 	}
 
 
