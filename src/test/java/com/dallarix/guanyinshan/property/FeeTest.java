@@ -284,9 +284,13 @@ public class FeeTest {
         row.findViewById(R.id.confirm_get_goods).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         StandIn.idleUntil(() -> row("integralorder", "\"orderid\":\"2\"").contains("\"status\":\"02\""));
+        items(list).getView(at, row, list); // the list rebinds the row's own view
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iscomment_text).getVisibility());
+        assertEquals("未评价", text(row, R.id.iscomment_text));
 
-        IntegralShopDetailActivity detail = Robolectric.buildActivity(IntegralShopDetailActivity.class,
-                IntegralShopDetailActivity.newIntent(history, "环保购物袋", "1", "2", true, 2, 1)).setup().get();
+        list.performItemClick(null, at, at);
+        Intent detailIntent = next(history);
+        IntegralShopDetailActivity detail = Robolectric.buildActivity(IntegralShopDetailActivity.class, detailIntent).setup().get();
         View review = detail.findViewById(R.id.comment_view);
         assertEquals(View.VISIBLE, review.getVisibility());
         ((RatingBar) review.findViewById(R.id.ratingBar)).setRating(4);
@@ -294,6 +298,10 @@ public class FeeTest {
         review.findViewById(R.id.evaluate_text).performClick();
         StandIn.idleUntil(() -> row("integralorder", "\"orderid\":\"2\"").contains("\"iscomment\":\"Y\""));
         assertTrue(table("integralcomment").contains("很实用"));
+        shadowOf(history).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
+        final int received = at;
+        StandIn.idleUntil(() -> "已完成".equals(text(items(list).getView(received, row, list), R.id.iscomment_text)));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iscomment_text).getVisibility());
     }
 
     // ------------------------------------------------------------------ lottery

@@ -89,6 +89,7 @@ public class IntegralShopHistoryAdapter extends TypedListAdapter<IntegralShopEnt
                 isCommentText.setVisibility(View.GONE);
                 confirmGetGoodsText.setVisibility(View.VISIBLE);
             } else if (entity.getStatus().equals("02")) {
+                isCommentText.setVisibility(View.VISIBLE);
                 if ("N".equals(entity.getIscomment())) {
                     isCommentText.setText("未评价");
                 } else {
@@ -96,6 +97,7 @@ public class IntegralShopHistoryAdapter extends TypedListAdapter<IntegralShopEnt
                 }
                 confirmGetGoodsText.setVisibility(View.GONE);
             } else if (entity.getStatus().equals("00")) {
+                isCommentText.setVisibility(View.VISIBLE);
                 isCommentText.setText("已兑换");
                 confirmGetGoodsText.setVisibility(View.GONE);
             }
