@@ -343,13 +343,16 @@ public class ShopTravelTest {
     }
 
     @Test
-    public void payingIsUnpaidUntilAlipayAnswersPaid() throws Exception {
+    public void wechatIsNotYetOfferedAndAlipayIsUnpaidUntilItAnswersPaid() throws Exception {
         JsonObject order = joinTour();
         Intent intent = new Intent().putExtra("orderid", order.get("orderid").getAsString())
                 .putExtra("ordernum", order.get("ordernum").getAsString()).putExtra("allmoney", "420")
                 .putExtra("travelTitle", "太姥山二日游").putExtra("travelTime", "2016-05-01");
         TravelPayForActivity pay = Robolectric.buildActivity(TravelPayForActivity.class, intent).setup().get();
 
+        pay.findViewById(R.id.wechat_layout).performClick();
+        pay.findViewById(R.id.pay_for_btn).performClick();
+        assertEquals("暂不支持微信支付，敬请期待！", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.alipay_layout).performClick();
         pay.findViewById(R.id.pay_for_btn).performClick();
         StandIn.idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));

@@ -248,6 +248,7 @@ public class TravelPayForActivity extends BaseActivity implements View.OnClickLi
         mAllMoney.setText("支付金额：".concat(allmoney).concat("元"));
 
         mAlipayLayout.setOnClickListener(this);
+        mWechatLayout.setOnClickListener(this);
 
         mAlipayChenked.setBackgroundResource(R.drawable.ic_checkbox_selected);
 
