@@ -141,7 +141,7 @@ public class ShopTravelTest {
     // ------------------------------------------------------------------ group-buy shop
 
     @Test
-    public void goodsDetailOrderAndHistory() throws Exception {
+    public void goodsDetailOrderReviewAndHistory() throws Exception {
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
         ListView goods = (ListView) shop.findViewById(R.id.list);
         StandIn.idleUntil(() -> items(goods).getCount() == 3);
@@ -168,6 +168,20 @@ public class ShopTravelTest {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(cart.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cart).getResultCode());
+
+        shadowOf(detail).receiveResult(cartIntent, Activity.RESULT_OK, shadowOf(cart).getResultIntent());
+        View rating = detail.findViewById(R.id.comment_view);
+        assertEquals(View.VISIBLE, rating.getVisibility());
+        rating.findViewById(R.id.evaluate_text).performClick();
+        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) rating.findViewById(R.id.evaluate_title)).setText("两斤都很新鲜");
+        rating.findViewById(R.id.evaluate_text).performClick();
+        StandIn.idleUntil(() -> items(reviews).getCount() == 2);
+        View review = items(reviews).getView(0, null, reviews);
+        assertEquals("两斤都很新鲜", text(review, R.id.sconent_text));
+        assertEquals(4f, ((RatingBar) review.findViewById(R.id.levelscore)).getRating(), 0f);
+        assertEquals(View.GONE, rating.getVisibility());
 
         ShopHistoryListActivity history = Robolectric.buildActivity(ShopHistoryListActivity.class).setup().get();
         ListView orders = (ListView) history.findViewById(R.id.history_listView);

@@ -20,6 +20,7 @@ import com.dallarix.guanyinshan.property.common.Drillable;
 import com.dallarix.guanyinshan.property.entities.ShopCommentEntity;
 import com.dallarix.guanyinshan.property.entities.ShopDetailEntity;
 import com.dallarix.guanyinshan.property.entities.request.BaseSendCommentRequestEntity;
+import com.dallarix.guanyinshan.property.entities.request.DeleteRequestEntity;
 import com.dallarix.guanyinshan.property.entities.request.IntegralShopExChangeRequestEntity;
 import com.dallarix.guanyinshan.property.entities.request.ShopCommentRequestEntity;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
@@ -104,6 +105,25 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onEvaluate(String comment, int stars) {
+        showProgressDialog(R.string.gl_wait_msg);
+        sendCommentRequest.setContent(comment);
+        sendCommentRequest.setLevelscore("" + stars);
+        performRequest(shopApi.sendShopComment(this, sendCommentRequest, new GSonRequest.Callback<DeleteRequestEntity>() {
+            @Override
+            public void onResponse(DeleteRequestEntity response) {
+                removeProgressDialog();
+                replyStarView.setVisibility(View.GONE);
+                // 评价存到服务器后重新取评价列表
+                loadComments();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                removeProgressDialog();
+                showErrorMsg(error);
+                replyStarView.setVisibility(View.GONE);
+            }
+        }));
     }
 
 
