@@ -141,7 +141,7 @@ public class ShopTravelTest {
     // ------------------------------------------------------------------ group-buy shop
 
     @Test
-    public void goodsDetailOrderAndHistory() throws Exception {
+    public void goodsDetailOrderReviewAndHistory() throws Exception {
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
         ListView goods = (ListView) shop.findViewById(R.id.list);
         StandIn.idleUntil(() -> items(goods).getCount() == 3);
@@ -168,6 +168,20 @@ public class ShopTravelTest {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(cart.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cart).getResultCode());
+
+        shadowOf(detail).receiveResult(cartIntent, Activity.RESULT_OK, shadowOf(cart).getResultIntent());
+        View rating = detail.findViewById(R.id.comment_view);
+        assertEquals(View.VISIBLE, rating.getVisibility());
+        rating.findViewById(R.id.evaluate_text).performClick();
+        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) rating.findViewById(R.id.evaluate_title)).setText("两斤都很新鲜");
+        rating.findViewById(R.id.evaluate_text).performClick();
+        StandIn.idleUntil(() -> items(reviews).getCount() == 2);
+        View review = items(reviews).getView(0, null, reviews);
+        assertEquals("两斤都很新鲜", text(review, R.id.sconent_text));
+        assertEquals(4f, ((RatingBar) review.findViewById(R.id.levelscore)).getRating(), 0f);
+        assertEquals(View.GONE, rating.getVisibility());
 
         ShopHistoryListActivity history = Robolectric.buildActivity(ShopHistoryListActivity.class).setup().get();
         ListView orders = (ListView) history.findViewById(R.id.history_listView);
@@ -343,13 +357,16 @@ public class ShopTravelTest {
     }
 
     @Test
-    public void payingIsUnpaidUntilAlipayAnswersPaid() throws Exception {
+    public void wechatIsNotYetOfferedAndAlipayIsUnpaidUntilItAnswersPaid() throws Exception {
         JsonObject order = joinTour();
         Intent intent = new Intent().putExtra("orderid", order.get("orderid").getAsString())
                 .putExtra("ordernum", order.get("ordernum").getAsString()).putExtra("allmoney", "420")
                 .putExtra("travelTitle", "太姥山二日游").putExtra("travelTime", "2016-05-01");
         TravelPayForActivity pay = Robolectric.buildActivity(TravelPayForActivity.class, intent).setup().get();
 
+        pay.findViewById(R.id.wechat_layout).performClick();
+        pay.findViewById(R.id.pay_for_btn).performClick();
+        assertEquals("暂不支持微信支付，敬请期待！", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.alipay_layout).performClick();
         pay.findViewById(R.id.pay_for_btn).performClick();
         StandIn.idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
