@@ -41,6 +41,11 @@ public class Oss implements HttpHandler {
 
     private final Map<String, Obj> objects = new ConcurrentHashMap<>();
 
+    /** Stores an object as a PUT does (the seed's objects). */
+    void put(String key, byte[] bytes, String type) {
+        objects.put(key, new Obj(bytes, type));
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String key = ex.getRequestURI().getPath().replaceFirst("^/+", "");

@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * GET  /standin/sms?phone=, /standin/calls, /standin/table?name=   for tests
  * GET  /html/<path>   pages from stubs/html or stubs/server/html, else a generated page
  * GET  /cdn/<any>     a small grey PNG
- * anything else       the OSS object store, see Oss
+ * anything else       the OSS object store, see Oss; each key of table "ossobject" holds that PNG
  */
 public class StandInServer {
     private static final Map<String, Object> HANDLERS = new ConcurrentHashMap<>();
@@ -93,6 +93,9 @@ public class StandInServer {
         server.createContext("/html/", ex -> safely(ex, () -> html(ex)));
         server.createContext("/cdn/", ex -> safely(ex, () -> send(ex, 200, "image/png", PNG)));
         Oss oss = new Oss();
+        for (Map<String, Object> o : store.table("ossobject")) {
+            oss.put(Reply.s(o.get("key")), PNG, "image/png");
+        }
         server.createContext("/", ex -> safely(ex, () -> oss.handle(ex)));
         // one thread a request, so a client that stalls holds up no other; the store is locked
         server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -117,7 +117,10 @@ public class Mine implements Module {
         return ok(d);
     }
 
-    /** type 0 = the user leaves the house, 1 = a member is removed (a reason is needed). */
+    /**
+     * type 0 = the user leaves the house, 1 = a member is removed (a reason is needed). A user
+     * left with no house keeps an unbound entry of its community, as new users have.
+     */
     @SuppressWarnings("unchecked")
     private Reply relieve(Map<String, Object> u, Map<String, String> f, Store st) {
         String houseid = s(f.get("houseid"));
@@ -131,10 +134,20 @@ public class Mine implements Module {
             return error("1005");
         }
         List<Object> left = new ArrayList<>();
+        String communityid = "";
         for (Object o : (List<Object>) target.get("houses")) {
             if (!houseid.equals(s(((Map<String, Object>) o).get("houseid")))) {
                 left.add(o);
+            } else {
+                communityid = s(((Map<String, Object>) o).get("communityid"));
             }
+        }
+        if (left.isEmpty()) {
+            Map<String, Object> unbound = new LinkedHashMap<>();
+            unbound.put("communityid", communityid);
+            unbound.put("houseid", "");
+            unbound.put("isbound", "N");
+            left.add(unbound);
         }
         target.put("houses", left);
         Map<String, Object> r = new LinkedHashMap<>();

@@ -206,7 +206,10 @@ public class User implements Module {
         return code != null && code.equals(s(f.get("vcode")));
     }
 
-    /** A new user row: not yet a resident, one unbound entry for the first community. */
+    /**
+     * A new user row: not yet a resident, one unbound entry for the first community, whose phone
+     * and customer-service account (helpmanid) it gets.
+     */
     public static Map<String, Object> newUser(String phone, String pwd, Store st) {
         List<Map<String, Object>> communities = st.table("community");
         Map<String, Object> community = communities.isEmpty() ? new LinkedHashMap<>() : communities.get(0);
@@ -221,7 +224,7 @@ public class User implements Module {
         u.put("idcard", "");
         u.put("ishouseowner", "0");
         u.put("servicephone", s(community.get("communitytel")));
-        u.put("helpmanid", "");
+        u.put("helpmanid", s(community.get("helpmanid")));
         u.put("integralnum", "0");
         u.put("integraltotal", "0");
         u.put("integrallastthreshold", "0");

@@ -30,6 +30,7 @@ import com.dallarix.guanyinshan.property.activities.common.ShowBigImageActivity;
 import com.dallarix.guanyinshan.property.activities.common.WebViewActivity;
 import com.dallarix.guanyinshan.property.activities.easemob.ChatActivity;
 import com.dallarix.guanyinshan.property.activities.login.LoginActivity;
+import com.dallarix.guanyinshan.property.activities.login.PeoActivity;
 import com.dallarix.guanyinshan.property.activities.mine.AboutActivity;
 import com.dallarix.guanyinshan.property.activities.mine.EditInfoActivity;
 import com.dallarix.guanyinshan.property.activities.mine.EditSettingActivity;
@@ -42,7 +43,12 @@ import com.dallarix.guanyinshan.property.activities.mine.MyFamilyActivity;
 import com.dallarix.guanyinshan.property.activities.mine.SettingsActivity;
 import com.dallarix.guanyinshan.property.activities.mine.SkinPreviewActivity;
 import com.dallarix.guanyinshan.property.activities.mine.UndoActivity;
+import com.dallarix.guanyinshan.property.common2.HashUtil;
 import com.dallarix.guanyinshan.property.entities.MyFamilyEntity;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -146,6 +152,21 @@ public class MineTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    private static WebView findWebView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static View findByText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
@@ -178,6 +199,28 @@ public class MineTest {
         Intent big = next(main);
         assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
         assertTrue(String.valueOf(big.getExtras()), String.valueOf(big.getExtras()).contains("head/10001.png"));
+    }
+
+    @Test
+    public void storeApplicationOpensForAMember() throws Exception {
+        assertEquals("file:///android_asset/www/index.html#/busApply",
+                storeEntryPage(new String[]{"10002", "seedtoken10002", "13800000002"})); // userrole member
+    }
+
+    @Test
+    public void myStoreOpensForAMerchant() throws Exception {
+        String token = data(StandIn.post("user", "loginapi", "phone", "13800000003", "pwd", MD5)).get("token").getAsString();
+        assertEquals("file:///android_asset/www/index.html#/busValidate/",
+                storeEntryPage(new String[]{"10003", token, "13800000003"})); // userrole merchant
+    }
+
+    /** The page that the Me tab's store entry opens for user {uid, token, phone}. */
+    private String storeEntryPage(String[] user) throws Exception {
+        openMine(user);
+        StandIn.idleUntil(() -> nav().getAdapter().getCount() == 16); // the entry and its divider follow logout
+        nav().performItemClick(null, 14, 14);
+        PeoActivity page = open(PeoActivity.class, next(main));
+        return shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
     @Test
@@ -302,6 +345,15 @@ public class MineTest {
         assertTrue(StandIn.get("/standin/table?name=houserevoke").contains("已搬离"));
         JsonObject after = data(StandIn.post("mine", "communityboundlistapi", "uid", member[0], "token", member[1]));
         assertEquals(0, after.getAsJsonArray("houses").size());
+
+        // the revoked member signs in again and lands on the tabs
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_edit)).setText(member[2]);
+        ((EditText) login.findViewById(R.id.password_edit)).setText("abc123");
+        login.findViewById(R.id.action_sign_in).performClick();
+        final MainActivity tabs = open(MainActivity.class, next(login));
+        StandIn.idleUntil(() -> tabs.findViewById(R.id.main_tab_4).getVisibility() == View.VISIBLE);
+        assertEquals(member[0], MyApplication.getInstance().getUserInfo().getUid());
     }
 
     @Test
@@ -398,7 +450,24 @@ public class MineTest {
         String page = shadowOf((WebView) feedback.findViewById(R.id.content_web)).getLastLoadedUrl();
         assertTrue(page, page.endsWith("/html/question.html"));
         feedback.findViewById(R.id.feedback_chat_btn).performClick();
-        assertEquals(ChatActivity.class.getName(), next(feedback).getComponent().getClassName());
+        Intent chatIntent = next(feedback);
+        assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+        ChatActivity chat = open(ChatActivity.class, chatIntent);
+        EMChatManager chats = EMChatManager.getInstance();
+        StandIn.idleUntil(() -> chats.getCurrentUser() != null);
+        String me = chats.getCurrentUser();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("推送收不到");
+        chat.findViewById(R.id.btn_send).performClick();
+        // the customer-service account's side
+        try {
+            chats.createAccountOnServer("10000", HashUtil.md5("10000"));
+        } catch (EaseMobException ignored) {
+            // already there
+        }
+        chats.login("10000", HashUtil.md5("10000"), null);
+        EMMessage got = chats.getConversation(me).getLastMessage();
+        chats.login(me, HashUtil.md5(me), null);
+        assertEquals("推送收不到", ((TextMessageBody) got.getBody()).getMessage());
 
         settings.findViewById(R.id.about_btn).performClick();
         AboutActivity about = open(AboutActivity.class, next(settings));

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.map.MapView;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dallarix.guanyinshan.property.common.AppPreferences;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
 import com.dallarix.guanyinshan.property.common.UserToken;
@@ -66,9 +68,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hzblzx.miaodou.sdk.common.util.Md5Util;
 
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,17 +147,6 @@ public class ServicesTest {
         ListAdapter a = list.getAdapter();
         int at = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getHeadersCount() + i : i;
         return a.getView(at, null, list);
-    }
-
-    /** Stores a small PNG in the stand-in's object store at path. */
-    private static void putImage(String path) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIn.BASE + path).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.getOutputStream().write(png.toByteArray());
-        assertEquals(200, c.getResponseCode());
     }
 
     /** The calls the stand-in has recorded for a shop. */
@@ -411,7 +399,9 @@ public class ServicesTest {
         assertEquals(ShowWebImageActivity.class.getName(), className(viewer));
         ShowWebImageActivity pager = open(ShowWebImageActivity.class, viewer);
         assertEquals("保存图片", text(pager.getWindow().getDecorView(), R.id.count));
-        putImage("/guide/701.png");
+        ImageView picture = (ImageView) pager.getWindow().getDecorView().findViewById(R.id.image);
+        StandIn.idleUntil(() -> picture.getDrawable() instanceof TransitionDrawable // the placeholder fading to the picture
+                && ((TransitionDrawable) picture.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
         assertEquals("保存成功", toastAfter(() -> pager.findViewById(R.id.count).performClick()));
 
         assertEquals("请检查您的网络设置", toastAfter(() ->

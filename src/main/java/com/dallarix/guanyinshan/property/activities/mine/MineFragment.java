@@ -638,9 +638,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             case 4:
                 startPeoActivity(EXTRA_USER_TAG, TAG_SCORE_DETAIL);
                 break;
-            case 12:
-                // userRole stays null until the first balance response arrives, so a click before
-                // that ends in the failure toast.
+            case 14:
                 if ("member".equals(userRole)) {
                     startPeoActivity(EXTRA_USER_TAG, TAG_STORE_PENDING);//入驻申请
                 } else if ("pending".equals(userRole)) {
