@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * {ResID, CstID, PageSize, Page} → {PageCount, Sign, FnpaidDet: [{FillDate, FnPaidID, PCode,
- * PaidMoney, PaidPersion, ResCode, Trading}]}, newest first. ResID and CstID narrow the payments
- * when given (the fee screen is also opened from the home grid, which passes neither).
+ * PaidMoney, PaidPersion, ResCode, Trading}]}, newest first: the payments of that ResID and CstID
+ * (none when they are empty).
  */
 public class UserRev2_Service_GetFnpaidByResIDCstID implements ErpMethod {
     @Override
@@ -21,7 +21,7 @@ public class UserRev2_Service_GetFnpaidByResIDCstID implements ErpMethod {
         String cstId = Erp.f(body, "CstID");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> p : store.table("erpfnpaid")) {
-            if ((resId.isEmpty() || resId.equals(p.get("ResID"))) && (cstId.isEmpty() || cstId.equals(p.get("CstID")))) {
+            if (resId.equals(p.get("ResID")) && cstId.equals(p.get("CstID"))) {
                 rows.add(p);
             }
         }

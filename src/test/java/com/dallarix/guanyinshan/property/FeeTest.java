@@ -29,6 +29,8 @@ import com.dallarix.guanyinshan.property.activities.integralshop.IntegralShopTyp
 import com.dallarix.guanyinshan.property.activities.lottery.LotteryActivity;
 import com.dallarix.guanyinshan.property.activities.maintenance_fee.MaintenanceFeeActivity;
 import com.dallarix.guanyinshan.property.activities.maintenance_fee.MaintenanceFeeHistoryActivity;
+import com.dallarix.guanyinshan.property.activities.maintenance_fee.PropertyMgmtFeeHistoryActivity;
+import com.dallarix.guanyinshan.property.activities.maintenance_fee.PropertyMgmtFeeHistoryDetailActivity;
 import com.dallarix.guanyinshan.property.activities.maintenance_fee.TheIntegralActivity;
 import com.dallarix.guanyinshan.property.activities.mine.LotteryListActivity;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
@@ -47,7 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F1–F4 (property fee, vouchers, history, bills), P1–P5 (points shop) and O1 (lottery); user 10003. */
+import java.util.ArrayList;
+
+/** F1–F5 (property fee, vouchers, history, bills), P1–P5 (points shop) and O1 (lottery); user 10003. */
 @RunWith(RobolectricTestRunner.class)
 public class FeeTest {
 
@@ -131,6 +135,45 @@ public class FeeTest {
         assertTrue(row("voucher", "\"rid\":\"3\"").contains("\"used\":\"Y\""));
         assertEquals(Integer.parseInt(before) - 50, Integer.parseInt(points()));
         StandIn.idleUntil(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void receiptsFromTheFeeScreenAreThoseOfTheResidentsHouse() throws Exception {
+        // {phone, uid, house, payments of the house, newest receipt number}
+        String[][] residents = {{"13800000003", "10003", "1号楼0102室", "1", "单号：SK20160801001"},
+                {"13800000001", "10001", "1号楼0101室", "2", "单号：SK20161001001"}};
+        for (String[] resident : residents) {
+            String data = JsonParser.parseString(StandIn.post("user", "loginapi", "phone", resident[0], "pwd", "E99A18C428CB38D5F260853678922E03"))
+                    .getAsJsonObject().get("data").getAsString();
+            MyApplication.getInstance().setUserToken(new UserToken(JsonParser.parseString(data).getAsJsonObject().get("token").getAsString(), resident[0], resident[1]));
+            MyApplication.getInstance().setUserInfo(new Gson().fromJson(data, UserInfoEntity.class));
+            MaintenanceFeeActivity fee = Robolectric.buildActivity(MaintenanceFeeActivity.class).setup().get();
+            ArrayList<View> receiptsButton = new ArrayList<>();
+            fee.getWindow().getDecorView().findViewsWithText(receiptsButton, "缴费收据", View.FIND_VIEWS_WITH_TEXT);
+            receiptsButton.get(0).performClick();
+            Intent open = next(fee);
+            assertEquals(PropertyMgmtFeeHistoryActivity.class.getName(), open.getComponent().getClassName());
+
+            PropertyMgmtFeeHistoryActivity history = Robolectric.buildActivity(PropertyMgmtFeeHistoryActivity.class, open).setup().get();
+            RecyclerView payments = (RecyclerView) history.findViewById(R.id.recyclerview);
+            StandIn.idleUntil(() -> payments.getAdapter() != null && payments.getAdapter().getItemCount() > 0);
+            StandIn.settle();
+            assertEquals(Integer.parseInt(resident[3]), payments.getAdapter().getItemCount());
+            payments.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            payments.layout(0, 0, 480, 800);
+            View newest = payments.getChildAt(0);
+            assertEquals(resident[4], text(newest, R.id.textView_id));
+            assertEquals(resident[2], text(newest, R.id.textView_address));
+            newest.performClick();
+            Intent receipt = next(history);
+            assertEquals(resident[2], receipt.getStringExtra("houseName"));
+
+            PropertyMgmtFeeHistoryDetailActivity detail = Robolectric.buildActivity(PropertyMgmtFeeHistoryDetailActivity.class, receipt).setup().get();
+            RecyclerView lines = (RecyclerView) detail.findViewById(R.id.recyclerview);
+            // the header row plus the receipt's two line items
+            StandIn.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 3);
+        }
     }
 
     @Test

@@ -210,7 +210,7 @@ public class RepairTest {
         StandIn.idleUntil(() -> recycler.getAdapter().getItemCount() > 20);
         RecyclerView.Adapter adapter = recycler.getAdapter();
         String[][] modules = {{"法律服务", JusticeActivity.class.getName()}, {"在线报修", RepairNewActivity.class.getName()},
-                {"工单", CreateWorkOrderActivity.class.getName()}, {"物业费记录", PropertyMgmtFeeHistoryActivity.class.getName()}};
+                {"工单", CreateWorkOrderActivity.class.getName()}};
         for (String[] module : modules) {
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(recycler, adapter.getItemViewType(i));

@@ -13,9 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
+import com.dallarix.guanyinshan.property.api.ApiUrls;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.base.Reloadable;
 import com.dallarix.guanyinshan.property.common.AppConstants;
@@ -33,10 +37,14 @@ import com.dallarix.guanyinshan.property.fee.MaintenanceFeeQueryApi;
 import com.dallarix.guanyinshan.property.fee.PropertyMgmtFeePaymentApi;
 import com.dallarix.guanyinshan.property.fee.PropertyMgmtFeeValidateApi;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 缴费中心：校验房产，列出房产的未缴费用，可选一张积分兑换券，经支付宝缴费
@@ -54,6 +62,9 @@ public class MaintenanceFeeActivity extends BaseActivity implements View.OnClick
 
     private String houseid;
     private String cstid;
+    // ERP 房号与房产名称，供缴费收据使用
+    private String resId;
+    private String houseName;
     private String orderid;
     private List<MaintenanceFeeResponseEntity.FeeItem> fees = new ArrayList<>();
     private BigDecimal allMoney = BigDecimal.ZERO;
@@ -93,6 +104,14 @@ public class MaintenanceFeeActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setXTContentView(R.layout.activity_maintenance_fee);
         getXTActionBar().setTitleText("物业缴费");
+        TextView receiptsText = new TextView(this);
+        receiptsText.setText("缴费收据");
+        getXTActionBar().setRightView(receiptsText, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openReceipts();
+            }
+        });
 
         houseText = (TextView) findViewById(R.id.house_text);
         feeList = (ListView) findViewById(R.id.fee_list);
@@ -108,7 +127,9 @@ public class MaintenanceFeeActivity extends BaseActivity implements View.OnClick
             for (UserInfoEntity.Houses house : user.getHouses()) {
                 if ("Y".equals(house.getIsbound())) {
                     houseid = house.getHouseid();
-                    houseText.setText(house.getHousename());
+                    resId = house.getRevid();
+                    houseName = house.getHousename();
+                    houseText.setText(houseName);
                     break;
                 }
             }
@@ -263,6 +284,43 @@ public class MaintenanceFeeActivity extends BaseActivity implements View.OnClick
                 showErrorMsg(error);
             }
         }));
+    }
+
+    /**
+     * 缴费收据：先向 ERP 查房产的客户号（同 RepairNewActivity），再打开收据列表
+     */
+    private void openReceipts() {
+        final PropertyMgmtFeeHouseReqEntity entity = new PropertyMgmtFeeHouseReqEntity();
+        entity.setResID(resId);
+        performRequest(new StringRequest(Request.Method.POST, ApiUrls.ErpServiceApi.etsServiceUrl, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                String json = Pattern.compile("<.+?>", Pattern.DOTALL).matcher(response).replaceAll("").trim();
+                PropertyMgmtFeeHouseRespEntity house = new Gson().fromJson(json, PropertyMgmtFeeHouseRespEntity.class);
+                Intent intent = new Intent(MaintenanceFeeActivity.this, PropertyMgmtFeeHistoryActivity.class);
+                intent.putExtra("resId", resId);
+                intent.putExtra("cstId", house.getCstID());
+                intent.putExtra("houseName", houseName);
+                startActivity(intent);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                showErrorMsg(error);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("strToken", "STR_TOKEN_PLACEHOLDER");
+                map.put("p0", "UserRev2_Service_GetHouseCstID_By_ResID");
+                for (int i = 1; i <= 6; i++) {
+                    map.put("p" + i, "");
+                }
+                map.put("p7", new Gson().toJson(entity));
+                return map;
+            }
+        });
     }
 
     @Override
