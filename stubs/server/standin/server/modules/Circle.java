@@ -32,10 +32,14 @@ import static standin.server.Reply.s;
  * "circlepraise" {rid, uid}; "attention" {uid, userid} (uid follows userid, see Mine);
  * "message" {rid, uid, type 1013|1003|1010, title, content, publishtime, isdrill, moduletype,
  * modulekind, moduleid, isread Y|N}: a comment or reply on a post tells its author (type 1010).
+ * A post earns its author POST_POINTS points (integralnum, integraltotal), an "integral" row (type
+ * plus, see Mine) and the reply's point.
  * The "mine" endpoints of the circle (my posts, my comments) are the static mine method, which
  * module "mine" hands what it doesn't know.
  */
 public class Circle implements Module {
+
+    static final int POST_POINTS = 5;
 
     @Override
     public Reply handle(String method, Map<String, String> f, Store st) {
@@ -105,7 +109,19 @@ public class Circle implements Module {
         r.put("photos", strings(f.get("photos")));
         r.put("video", s(f.get("video")));
         r.put("videoframe", s(f.get("videoframe")));
-        return ok(one("rid", r.get("rid")));
+        bump(me, "integralnum", POST_POINTS);
+        bump(me, "integraltotal", POST_POINTS);
+        Map<String, Object> i = new LinkedHashMap<>();
+        i.put("rid", newId());
+        i.put("uid", s(me.get("uid")));
+        i.put("integralname", "发帖奖励");
+        i.put("integralvalue", String.valueOf(POST_POINTS));
+        i.put("integraldate", now());
+        i.put("type", "plus");
+        st.table("integral").add(i);
+        Reply reply = ok(one("rid", r.get("rid")));
+        reply.point = String.valueOf(POST_POINTS);
+        return reply;
     }
 
     /** A new post of me, counted in my sendcommentnum. */

@@ -32,9 +32,12 @@ import com.dallarix.guanyinshan.property.activities.circle.MyCommentsActivity;
 import com.dallarix.guanyinshan.property.activities.circle.MyPostActivity;
 import com.dallarix.guanyinshan.property.activities.circle.PostMessageActivityV2;
 import com.dallarix.guanyinshan.property.activities.common.CircleView;
+import com.dallarix.guanyinshan.property.activities.common.ShowCreditActivity;
 import com.dallarix.guanyinshan.property.activities.easemob.ChatActivity;
 import com.dallarix.guanyinshan.property.activities.easemob.PickContactsActivity;
 import com.dallarix.guanyinshan.property.activities.mine.AttentionActivity;
+import com.dallarix.guanyinshan.property.activities.mine.IntegralDetailActivity;
+import com.dallarix.guanyinshan.property.activities.mine.MineFragment;
 import com.dallarix.guanyinshan.property.activities.neighbor.SendNeighborActivity;
 import com.dallarix.guanyinshan.property.activities.notice.MessageFragment;
 import com.dallarix.guanyinshan.property.activities.notice.MessageListActivity;
@@ -67,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** C1–C9 (neighbourhood circle) and M1–M6 (messages and chat). */
+/** C1–C9 (neighbourhood circle), M1–M6 (messages and chat) and X3 (earned points). */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
@@ -237,6 +240,42 @@ public class CircleTest {
         pick.findViewById(R.id.action_request).performClick();
         Parcelable[] picked = shadowOf(pick).getResultIntent().getParcelableArrayExtra("result_pick_contacts");
         assertEquals("10002", ((EaseMobUser) picked[0]).getUsername());
+    }
+
+    @Test
+    public void x3_aPostEarnsPointsShownAsACoinInMineAndInThePointsHistory() throws Exception {
+        signIn();
+        circleTab();
+        int before = Integer.parseInt(MyApplication.getInstance().getUserInfo().getIntegralnum());
+        PostMessageActivityV2 post = open(PostMessageActivityV2.class, new Intent().putParcelableArrayListExtra("types", types()));
+        ((EditText) post.findViewById(R.id.message_title_text)).setText("今晚小区广场有露天电影");
+        post.findViewById(R.id.action_request).performClick();
+        final Intent[] coin = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf(main).getNextStartedActivity();
+            if (started != null && ShowCreditActivity.class.getName().equals(started.getComponent().getClassName())) coin[0] = started;
+            return coin[0] != null;
+        });
+        ShowCreditActivity credit = open(ShowCreditActivity.class, coin[0]);
+        assertEquals("+5", ((TextView) credit.findViewById(R.id.credit_text)).getText().toString());
+
+        main.findViewById(R.id.main_tab_4).performClick();
+        final MineFragment[] mine = new MineFragment[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MineFragment && f.getView() != null) mine[0] = (MineFragment) f;
+            }
+            return mine[0] != null;
+        });
+        TextView points = (TextView) mine[0].getView().findViewById(R.id.user_score_tv);
+        waitFor(() -> String.valueOf(before + 5).equals(points.getText().toString()));
+        mine[0].getView().findViewById(R.id.user_score_layout).performClick();
+        IntegralDetailActivity history = open(IntegralDetailActivity.class, next(main));
+        ListView list = (ListView) history.findViewById(R.id.integral_list);
+        waitFor(() -> count(list) > 0);
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("发帖奖励", ((TextView) newest.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("+5", ((TextView) newest.findViewById(R.id.count_text)).getText().toString());
     }
 
     @Test

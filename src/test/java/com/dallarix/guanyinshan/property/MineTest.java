@@ -356,9 +356,14 @@ public class MineTest {
         IntegralDetailActivity points = open(IntegralDetailActivity.class, next(main));
         final ListView pointList = (ListView) points.findViewById(R.id.integral_list);
         StandIn.idleUntil(() -> pointList.getAdapter() != null);
-        View newest = pointList.getAdapter().getView(0, null, pointList);
-        assertEquals("积分兑换", ((TextView) newest.findViewById(R.id.title_text)).getText().toString());
-        assertEquals("-30", ((TextView) newest.findViewById(R.id.count_text)).getText().toString());
+        // the seed's exchange; circle posts may have added newer awards
+        View exchange = null;
+        for (int i = 0; i < pointList.getAdapter().getCount(); i++) {
+            View row = pointList.getAdapter().getView(i, null, pointList);
+            TextView title = (TextView) row.findViewById(R.id.title_text);
+            exchange = title != null && "积分兑换".equals(title.getText().toString()) ? row : exchange;
+        }
+        assertEquals("-30", ((TextView) exchange.findViewById(R.id.count_text)).getText().toString());
 
         MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
         assertEquals("NO.GYS10001", text(card, R.id.id_card_number));
