@@ -270,7 +270,7 @@ public class Circle implements Module {
         v.put("nickname", u == null ? "" : s(u.get("nickname")));
         v.put("headphoto", u == null ? "" : s(u.get("headphoto")));
         v.put("pointlevel", u == null ? "" : "LV" + s(u.get("currentlevel")));
-        v.put("ismanager", "N");
+        v.put("ismanager", "owner");
         v.put("iselite", "N");
         v.put("isessence", "N");
         v.put("ishide", "N");
@@ -357,7 +357,7 @@ public class Circle implements Module {
             row.put("cmmtnum", p.get("cmmtnum"));
             row.put("communityname", p.get("communityname"));
             row.put("pointlevel", "LV" + s(me.get("currentlevel")));
-            row.put("ismanager", "N");
+            row.put("ismanager", "owner");
             rows.add(0, row);
         }
         return ok(one("list", page(rows, f, "postid")));

@@ -286,6 +286,19 @@ public class CircleTest {
     }
 
     @Test
+    public void c3_thePostAboveTheCommentsIsNoListItem_andAResidentWearsNoBadge() throws Exception {
+        signIn();
+        CircleDetailActivityV2 detail = open(CircleDetailActivityV2.class,
+                CircleDetailActivityV2.newIntent(main, "2", "", CircleView.ShareSource.NONE, -1));
+        ListView comments = (ListView) detail.findViewById(R.id.comment_list);
+        View post = comments.getChildAt(0);
+        waitFor(() -> "李四".equals(((TextView) post.findViewById(R.id.nickname_text)).getText().toString()));
+        assertEquals(View.GONE, post.findViewById(R.id.ismanager_text).getVisibility());
+        // the list hands only enabled rows to its item listener, which reads a comment from the row
+        assertFalse(comments.getAdapter().isEnabled(0));
+    }
+
+    @Test
     public void c3_aPostThatIsGoneShowsTheServersError() throws Exception {
         signIn();
         open(CircleDetailActivityV2.class, CircleDetailActivityV2.newIntent(main, "999999", "", CircleView.ShareSource.NONE, -1));

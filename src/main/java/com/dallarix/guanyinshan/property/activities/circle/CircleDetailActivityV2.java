@@ -221,7 +221,7 @@ public class CircleDetailActivityV2 extends BaseActivity implements AdapterView.
         listView.setOnItemClickListener(this);
         // The header must be added before setAdapter, because older Android versions throw
         // IllegalStateException otherwise.
-        listView.addHeaderView(circleView);
+        listView.addHeaderView(circleView, null, false);
         listView.setAdapter(commentAdapter);
 
         final PtrClassicFrameLayout ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptr_frame);
