@@ -292,6 +292,23 @@ public class ServicesTest {
     }
 
     @Test
+    public void butlerListRatesAButlerAndItsCardShowsTheNewScore() throws Exception {
+        ButlerListActivity all = Robolectric.buildActivity(ButlerListActivity.class).setup().get();
+        ListView list = (ListView) all.findViewById(R.id.butler_list);
+        StandIn.idleUntil(() -> rows(list) == 2);
+        row(list, 0).findViewById(R.id.butler_grade).performClick();
+        Intent rating = next(all);
+        ButlerGradeActivity grade = open(ButlerGradeActivity.class, rating);
+        rate(grade.findViewById(R.id.write_butler_reply_star), 1, "等了很久");
+        StandIn.idleUntil(() -> shadowOf(grade).getResultIntent() != null);
+
+        shadowOf(all).receiveResult(rating, Activity.RESULT_OK, shadowOf(grade).getResultIntent());
+        String staffid = ((ButlerEntity) list.getAdapter().getItem(0)).getStaffid();
+        String score = data(StandIn.post("butler", "butlerdetailapi", "staffid", staffid)).get("levelscore").getAsString();
+        assertEquals(Float.parseFloat(score) + "分", text(row(list, 0), R.id.textView_nub));
+    }
+
+    @Test
     public void convenienceListFiltersByCategoryAndSearchAndCallsAfterReporting() throws Exception {
         ConvenienceMainActivity shops = Robolectric.buildActivity(ConvenienceMainActivity.class).setup().get();
         ListView list = (ListView) shops.findViewById(R.id.listView);

@@ -1,5 +1,6 @@
 package com.dallarix.guanyinshan.property.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,7 +23,6 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.dallarix.guanyinshan.property.R;
-import com.dallarix.guanyinshan.property.activities.butler.ButlerActivity;
 import com.dallarix.guanyinshan.property.activities.butler.ButlerGradeActivity;
 import com.dallarix.guanyinshan.property.activities.common.ViewPagerActivity;
 import com.dallarix.guanyinshan.property.activities.easemob.ChatActivity;
@@ -182,11 +182,11 @@ public class ButlerAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 int position = (Integer) v.getTag();
-                // The context must be a ButlerActivity. The result returns to its onActivityResult
-                // with request code 16.
+                // The context must be an Activity (ButlerActivity or ButlerListActivity). The result
+                // returns to its onActivityResult with request code 16.
                 Intent intent = ButlerGradeActivity.newIntent(context,
                         (ButlerEntity) getItem(position), position);
-                ((ButlerActivity) context)
+                ((Activity) context)
                         .startActivityForResult(
                                 intent,
                                 16);
