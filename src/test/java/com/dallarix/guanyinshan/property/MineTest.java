@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -20,10 +22,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallarix.guanyinshan.property.activities.MainActivity;
+import com.dallarix.guanyinshan.property.activities.circle.MyCommentsActivity;
 import com.dallarix.guanyinshan.property.activities.common.CropImageActivity;
 import com.dallarix.guanyinshan.property.activities.community.BindCommunityActivity;
 import com.dallarix.guanyinshan.property.activities.common.ShowBigImageActivity;
@@ -52,15 +57,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Me1–Me6, Me8–Me11, St1–St5, P6 from the Me tab and its logout (A7): the Me tab and the settings. */
+/** Me1–Me6, Me8–Me11, St1–St5, P6 from the Me tab and its logout (A7), and its 跟帖 count (C7): the Me tab and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
     private static final String MD5 = "E99A18C428CB38D5F260853678922E03";
 
+    private ActivityController<MainActivity> app;
     private MainActivity main;
     private MineFragment mine;
 
@@ -101,7 +109,8 @@ public class MineTest {
         context.getSharedPreferences(user[0] + "_config", 0).edit().putBoolean("auto_login", true).commit();
         context.getSharedPreferences(user[0] + "_saveInfo", 0).edit().putString("uid", user[0])
                 .putString("access_token", user[1]).putString("phone", user[2]).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
         StandIn.idleUntil(() -> MyApplication.getInstance().getUserInfo() != null
                 && main.findViewById(R.id.main_tab_4).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.main_tab_4).performClick();
@@ -146,6 +155,12 @@ public class MineTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The rows of a list without its header and footer. */
+    private static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a == null ? -1 : a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
+    }
+
     private static View findByText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
@@ -178,6 +193,28 @@ public class MineTest {
         Intent big = next(main);
         assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
         assertTrue(String.valueOf(big.getExtras()), String.valueOf(big.getExtras()).contains("head/10001.png"));
+    }
+
+    @Test
+    public void followCommentCountDropsByOneWhenACommentIsDeleted() throws Exception {
+        String[] user = newResident("郑十");
+        StandIn.post("circle", "circlesendcommentapi", "uid", user[0], "token", user[1], "rid", "1", "content", "几点开始？");
+        StandIn.post("circle", "circlesendcommentapi", "uid", user[0], "token", user[1], "rid", "2", "content", "算我一个");
+        View root = openMine(user);
+        TextView follow = (TextView) root.findViewById(R.id.user_follow_comment_num_tv);
+        assertEquals("2", follow.getText().toString());
+
+        root.findViewById(R.id.user_follow_comment_num_ly).performClick();
+        Intent open = next(main);
+        app.pause().stop();
+        MyCommentsActivity comments = open(MyCommentsActivity.class, open);
+        ListView list = (ListView) comments.findViewById(R.id.listView);
+        StandIn.idleUntil(() -> rows(list) == 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.idleUntil(() -> rows(list) == 1);
+        app.restart().resume();
+        assertEquals("1", follow.getText().toString());
     }
 
     @Test

@@ -307,14 +307,12 @@ public class MyCommentsActivity extends BaseActivity implements Reloadable {
         if (userInfoEntity != null) {
             // Throws NumberFormatException if the stored count is not a plain integer. For
             // example, "5" is written back as "4".
-            num = Integer.parseInt(userInfoEntity.getSendcommentnum());
+            num = Integer.parseInt(userInfoEntity.getFollowcommentnum());
         }
         // Without cached user info, nothing is changed.
         if (userInfoEntity == null) {
             return;
         }
-        // The value read above is the send-comment count, and the decremented value is stored as
-        // the follow-comment count.
         userInfoEntity.setFollowcommentnum(String.valueOf(--num));
         MyApplication.getInstance().setUserInfo(userInfoEntity);
     }
