@@ -19,7 +19,7 @@ import static standin.server.Reply.s;
 
 /**
  * Table "conveniencetype" {rid, value, filename}; "convenience" {rid, typeid, communityid, title,
- * photo, photos (comma list), address, tel (comma list), descpt ("label:text"), locationxy
+ * photo, photos (comma list), address, tel (comma list), descpt (hours), locationxy
  * ("lat,lng"), detailurl (HTML), isdrill Y/N}; "conveniencecomment" {rid, convenienceid, suserid,
  * snickname, sheadphoto, sconent, stime, levelscore}; "conveniencecall" {rid, convenienceid, uid,
  * time}. Call and comment counts are counted from the stored rows.
@@ -112,6 +112,8 @@ public class Convenience implements Module {
             }
         }
         d.put("photos", photos);
+        // The detail screen reads descpt as "label:text" and shows the text.
+        d.put("descpt", "工作时间:" + s(c.get("descpt")));
         d.put("telnum", calls(c, st));
         List<Map<String, Object>> cs = comments(s(c.get("rid")), st);
         int good = 0;

@@ -353,6 +353,36 @@ public class ServicesTest {
     }
 
     @Test
+    public void convenienceSearchWidensAgainWhenDeletingAndStaysInTheCategory() throws Exception {
+        ConvenienceMainActivity shops = Robolectric.buildActivity(ConvenienceMainActivity.class).setup().get();
+        ListView list = (ListView) shops.findViewById(R.id.listView);
+        StandIn.idleUntil(() -> rows(list) == 3);
+        assertEquals("工作时间:08:00-20:00", text(row(list, 0), R.id.open_time));
+        EditText search = (EditText) shops.findViewById(R.id.find_text);
+        search.getText().append("街");
+        StandIn.idleUntil(() -> rows(list) == 2);
+        search.getText().append("角");
+        StandIn.idleUntil(() -> rows(list) == 1);
+        search.getText().delete(1, 2);
+        StandIn.idleUntil(() -> rows(list) == 2);
+        search.getText().clear();
+        StandIn.idleUntil(() -> rows(list) == 3);
+
+        // 餐饮: searching and clearing brings back its own two shops only
+        ViewPager categories = (ViewPager) header(list).findViewById(R.id.category_gridView_viewpager);
+        StandIn.idleUntil(() -> categories.getAdapter() != null);
+        GridView grid = (GridView) categories.getAdapter().instantiateItem(categories, 0);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        StandIn.idleUntil(() -> rows(list) == 2);
+        search.getText().append("面");
+        StandIn.idleUntil(() -> rows(list) == 1);
+        search.getText().clear();
+        StandIn.settle();
+        assertEquals(2, rows(list));
+        assertEquals("老街面馆", text(row(list, 0), R.id.shop_name));
+    }
+
+    @Test
     public void convenienceDetailRatesMapsAndShares() throws Exception {
         Intent intent = new Intent().putExtra("rid", "601").putExtra("change", "1");
         ConvenienceDetailActivity shop = open(ConvenienceDetailActivity.class,

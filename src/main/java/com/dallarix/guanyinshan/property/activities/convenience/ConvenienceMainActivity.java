@@ -261,6 +261,7 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
                         adapter = new ConvenienceAdapter(ConvenienceMainActivity.this, R.layout.view_convenience_iten, convenienceList);
                         listView.setAdapter(adapter);
                     }
+                    adapter.allItems = new ArrayList<>(convenienceList);
                 } else {
                     // An empty first page is shown as a single placeholder row with viewType 1
                     // (empty view), and the footer is hidden.
@@ -277,6 +278,7 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
                             ConvenienceResponseEntity.ConvenienceResponse data = new ConvenienceResponseEntity.ConvenienceResponse();
                             data.setViewType(1);
                             adapter.add(data);
+                            adapter.allItems = new ArrayList<>(convenienceList);
                             adapter.notifyDataSetChanged();
                             loadMoreListViewContainer.hideFooter();
                         }
@@ -545,7 +547,7 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
 
     /**
      * This adapter backs the shop list, including the empty and error placeholder rows. It filters
-     * by title against the same list the activity pages into.
+     * by title against allItems, the rows of the last load.
      */
     public class ConvenienceAdapter extends ArrayAdapter<ConvenienceResponseEntity.ConvenienceResponse> {
         List<ConvenienceResponseEntity.ConvenienceResponse> items = new ArrayList<>();
@@ -558,8 +560,8 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
         private static final int VIEW_TYPE_ITEM = 2;
         private static final int VIEW_TYPE_RESERVED = 3;
         /**
-         * This is a copy of the rows present when the adapter was built. An empty query restores
-         * exactly this copy, not the rows added by later loads.
+         * This is a copy of the rows of the current category, taken anew on each load. The search
+         * filters this copy, and an empty query restores it.
          */
         List<ConvenienceResponseEntity.ConvenienceResponse> allItems = new ArrayList<>();//查询的数据
 
@@ -781,11 +783,11 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
                 } else {
                     String prefix = charSequence.toString();// 关键字
 
-                    final int count = items.size();
+                    final int count = allItems.size();
                     final ArrayList<ConvenienceResponseEntity.ConvenienceResponse> Items = new ArrayList<ConvenienceResponseEntity.ConvenienceResponse>();
 
                     for (int i = 0; i < count; i++) {
-                        final ConvenienceResponseEntity.ConvenienceResponse value = items.get(i);
+                        final ConvenienceResponseEntity.ConvenienceResponse value = allItems.get(i);
                         if (!TextUtils.isEmpty(value.getTitle())) {
                             // A row matches when its title contains the query anywhere. The match
                             // is case-sensitive, and rows without a title never match.
