@@ -280,6 +280,23 @@ public class ServicesTest {
     }
 
     @Test
+    public void butlerListRatesAButlerAndItsCardShowsTheNewScore() throws Exception {
+        ButlerListActivity all = Robolectric.buildActivity(ButlerListActivity.class).setup().get();
+        ListView list = (ListView) all.findViewById(R.id.butler_list);
+        StandIn.idleUntil(() -> rows(list) == 2);
+        row(list, 0).findViewById(R.id.butler_grade).performClick();
+        Intent rating = next(all);
+        ButlerGradeActivity grade = open(ButlerGradeActivity.class, rating);
+        rate(grade.findViewById(R.id.write_butler_reply_star), 1, "等了很久");
+        StandIn.idleUntil(() -> shadowOf(grade).getResultIntent() != null);
+
+        shadowOf(all).receiveResult(rating, Activity.RESULT_OK, shadowOf(grade).getResultIntent());
+        String staffid = ((ButlerEntity) list.getAdapter().getItem(0)).getStaffid();
+        String score = data(StandIn.post("butler", "butlerdetailapi", "staffid", staffid)).get("levelscore").getAsString();
+        assertEquals(Float.parseFloat(score) + "分", text(row(list, 0), R.id.textView_nub));
+    }
+
+    @Test
     public void convenienceListFiltersByCategoryAndSearchAndCallsAfterReporting() throws Exception {
         ConvenienceMainActivity shops = Robolectric.buildActivity(ConvenienceMainActivity.class).setup().get();
         ListView list = (ListView) shops.findViewById(R.id.listView);
@@ -321,6 +338,36 @@ public class ServicesTest {
                 .putExtra("retPhoneNum", "3人拨打 ").putExtra("retCommentNum", "2"));
         assertEquals("2", text(row(list, 0), R.id.evaluate_num));
         assertEquals("3人拨打 ", text(row(list, 0), R.id.history_call_num));
+    }
+
+    @Test
+    public void convenienceSearchWidensAgainWhenDeletingAndStaysInTheCategory() throws Exception {
+        ConvenienceMainActivity shops = Robolectric.buildActivity(ConvenienceMainActivity.class).setup().get();
+        ListView list = (ListView) shops.findViewById(R.id.listView);
+        StandIn.idleUntil(() -> rows(list) == 3);
+        assertEquals("工作时间:08:00-20:00", text(row(list, 0), R.id.open_time));
+        EditText search = (EditText) shops.findViewById(R.id.find_text);
+        search.getText().append("街");
+        StandIn.idleUntil(() -> rows(list) == 2);
+        search.getText().append("角");
+        StandIn.idleUntil(() -> rows(list) == 1);
+        search.getText().delete(1, 2);
+        StandIn.idleUntil(() -> rows(list) == 2);
+        search.getText().clear();
+        StandIn.idleUntil(() -> rows(list) == 3);
+
+        // 餐饮: searching and clearing brings back its own two shops only
+        ViewPager categories = (ViewPager) header(list).findViewById(R.id.category_gridView_viewpager);
+        StandIn.idleUntil(() -> categories.getAdapter() != null);
+        GridView grid = (GridView) categories.getAdapter().instantiateItem(categories, 0);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        StandIn.idleUntil(() -> rows(list) == 2);
+        search.getText().append("面");
+        StandIn.idleUntil(() -> rows(list) == 1);
+        search.getText().clear();
+        StandIn.settle();
+        assertEquals(2, rows(list));
+        assertEquals("老街面馆", text(row(list, 0), R.id.shop_name));
     }
 
     @Test
