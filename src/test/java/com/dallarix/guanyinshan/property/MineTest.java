@@ -10,7 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +50,7 @@ import com.dallarix.guanyinshan.property.activities.mine.UndoActivity;
 import com.dallarix.guanyinshan.property.entities.MyFamilyEntity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +60,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** Me1–Me6, Me8–Me11, St1–St5, P6 from the Me tab and its logout (A7): the Me tab and the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,19 +222,45 @@ public class MineTest {
         assertEquals("王小五", MyApplication.getInstance().getUserInfo().getNickname());
     }
 
+    /** 我的 → 编辑 → 头像, small and large, from the gallery and the camera: crop, upload, minemodifyapi, the Me tab. */
     @Test
-    public void avatarGoesFromTheCameraToTheCrop() throws Exception {
+    public void avatarIsCroppedUploadedAndShownOnTheMeTab() throws Exception {
         final String[] user = newResident("孙七");
         openMine(user);
-        mine.getView().findViewById(R.id.mine_edit_tv).performClick();
-        final EditInfoActivity info = open(EditInfoActivity.class, next(main));
-        info.findViewById(R.id.edit_head_photo_layout).performClick();
-        info.getWindow().getDecorView().findViewById(R.id.from_camera).performClick();
-        Intent camera = next(info);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = next(info);
-        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        for (int[] size : new int[][]{{400, 300}, {2000, 1500}}) {
+            for (int source : new int[]{R.id.from_images, R.id.from_camera}) {
+                mine.getView().findViewById(R.id.mine_edit_tv).performClick();
+                Intent edit = next(main);
+                final EditInfoActivity info = open(EditInfoActivity.class, edit);
+                info.findViewById(R.id.edit_head_photo_layout).performClick();
+                info.getWindow().getDecorView().findViewById(source).performClick();
+                Intent picker = next(info);
+                File photo = source == R.id.from_camera // the camera writes where it is told, the gallery answers with a picture's uri
+                        ? new File(((Uri) picker.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+                        : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a" + size[0] + ".jpg");
+                photo.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(photo)) {
+                    Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                shadowOf(info).receiveResult(picker, Activity.RESULT_OK, source == R.id.from_camera ? null : new Intent().setData(Uri.fromFile(photo)));
+                final Intent cropIntent = next(info);
+                final CropImageActivity crop = open(CropImageActivity.class, cropIntent);
+                Uri cropped = cropIntent.getExtras().getParcelable("arg_bitmap_uri"); // the crop gets the picture, and shows it
+                assertTrue(new File(cropped.getPath()).length() > 0);
+                assertFalse(((BitmapDrawable) ((ImageView) crop.findViewById(R.id.ImageView_image)).getDrawable()).getBitmap().isRecycled());
+                crop.findViewById(R.id.confirm).performClick();
+                StandIn.idleUntil(crop::isFinishing);
+                assertEquals("上传成功", toastAfter(() -> shadowOf(info).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent())));
+                final String key = MyApplication.getInstance().getUserInfo().getHeadphoto();
+                assertTrue(StandIn.get("/standin/table?name=user").contains("\"headphoto\":\"" + key + "\""));
+                assertTrue(StandIn.get("/guanyinshan/" + key).length() > 0);
+
+                shadowOf(main).receiveResult(edit, Activity.RESULT_OK, null);
+                final String shown = ImageLoader.getInstance().getLoadingUriForView((ImageView) mine.getView().findViewById(R.id.user_avatar_iv));
+                assertTrue(shown, shown.contains("/" + key + "@"));
+                StandIn.idleUntil(() -> ImageLoader.getInstance().getMemoryCache().get(shown) != null);
+            }
+        }
     }
 
     @Test

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
 import com.dallarix.guanyinshan.property.activities.MainActivity;
+import com.dallarix.guanyinshan.property.activities.common.CropImageActivity;
 import com.dallarix.guanyinshan.property.activities.common.WebViewActivity;
 import com.dallarix.guanyinshan.property.activities.login.CompleteInfoActivity;
 import com.dallarix.guanyinshan.property.activities.login.LoginActivity;
@@ -25,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -169,9 +177,28 @@ public class SignInTest {
         complete.findViewById(R.id.action_request).performClick();
         assertEquals("房产验证码格式不正确", error(complete, R.id.verification_code_edit).toString());
 
+        complete.findViewById(R.id.ly_photo).performClick(); // the avatar, picked in the gallery and cropped
+        complete.getWindow().getDecorView().findViewById(R.id.from_images).performClick();
+        Intent pick = waitForStart(complete);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a6.jpg");
+        photo.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(complete).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropIntent = waitForStart(complete);
+        assertTrue(new File(((Uri) cropIntent.getExtras().getParcelable("arg_bitmap_uri")).getPath()).length() > 0);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        crop.findViewById(R.id.confirm).performClick();
+        StandIn.idleUntil(crop::isFinishing);
+        shadowOf(complete).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+
         type(complete, R.id.verification_code_edit, "GYS0010102");
         complete.findViewById(R.id.action_request).performClick();
         StandIn.idleUntil(complete::isFinishing);
+        String key = MyApplication.getInstance().getUserInfo().getHeadphoto();
+        assertTrue(key, StandIn.get("/standin/table?name=user").contains("\"headphoto\":\"" + key + "\""));
+        assertTrue(StandIn.get("/guanyinshan/" + key).length() > 0);
         assertEquals("1", MyApplication.getInstance().getUserInfo().getIshouseowner());
         assertEquals("Y", MyApplication.getInstance().getCommunityToken().getHouseNumber());
         assertTrue(StandIn.get("/standin/table?name=user").contains("李小明"));

@@ -15,7 +15,6 @@ import com.dallarix.guanyinshan.property.common.AppConstants2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -196,16 +195,11 @@ public class DensityUtils {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** Creates the file (and its folders); null when it can't be made. */
+    /** The file at this path, not yet created (its callers write it), with its folders; null when they can't be made. */
     public static File createFile(String path) {
         File file = new File(path);
-        try {
-            file.getParentFile().mkdirs();
-            file.createNewFile();
-            return file;
-        } catch (IOException e) {
-            return null;
-        }
+        file.getParentFile().mkdirs();
+        return file.getParentFile().isDirectory() ? file : null;
     }
 
     private static File fileIn(String dir, String nameOrKey) {

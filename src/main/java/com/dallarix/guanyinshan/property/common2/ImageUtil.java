@@ -24,10 +24,10 @@ public class ImageUtil {
         return scaled == bitmap ? bitmap.copy(bitmap.getConfig(), false) : scaled;
     }
 
-    /** 缩小到不超过 maxWidth x maxHeight；已经更小时原样返回 */
+    /** 缩小到不超过 maxWidth x maxHeight 的新图；已经更小时返回拷贝（原图不回收） */
     public static Bitmap compressAndScale(Bitmap bitmap, float maxWidth, float maxHeight) {
         if (bitmap.getWidth() <= maxWidth && bitmap.getHeight() <= maxHeight) {
-            return bitmap;
+            return bitmap.copy(bitmap.getConfig(), false);
         }
         return scaleBitmap(bitmap, (int) maxWidth, (int) maxHeight);
     }

@@ -65,6 +65,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         // Precondition: the intent carries the extras built by createArguments. Without extras,
         // getExtras() returns null and this line throws.
         uri = ((Uri) bundle.getParcelable(ARG_BITMAP_URI));
+        cropWidthDip = bundle.getFloat(ARG_CROP_BITMAP_WIDTH);
+        cropHeightDip = bundle.getFloat(ARG_CROP_BITMAP_HEIGHT);
         setXTContentView(R.layout.activity_crop_image);
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE) ;
         width = wm.getDefaultDisplay().getWidth();
@@ -211,7 +213,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Bundle for the launching intent's extras. onCreate reads the uri back under ARG_BITMAP_URI.
+     * Bundle for the launching intent's extras. onCreate reads the uri and the crop size back.
      */
     public static Bundle createArguments(Uri uri,float width,float height) {
         Bundle bundle = new Bundle();
