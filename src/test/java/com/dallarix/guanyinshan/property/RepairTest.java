@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
@@ -47,11 +50,11 @@ import com.dallarix.guanyinshan.property.activities.repairservice.RepairHistoryN
 import com.dallarix.guanyinshan.property.activities.repairservice.RepairNewActivity;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
 import com.dallarix.guanyinshan.property.common.UserToken;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.database.DatabaseHelper;
 import com.dallarix.guanyinshan.property.entities.CategoryEntity;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
+import com.dallarix.guanyinshan.property.views.RecordButton;
 import com.dallarix.guanyinshan.property.widgets.gallery.GalleryActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -70,6 +73,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -264,11 +268,10 @@ public class RepairTest {
         long t = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        File[] clips = new File(Environment.getExternalStorageDirectory(), AppConstants2.SOUND_DIR).listFiles();
-        for (File clip : clips) {
-            try (OutputStream out = new FileOutputStream(clip)) {
-                out.write(bytes.getBytes(StandardCharsets.UTF_8));
-            }
+        Field path = RecordButton.class.getDeclaredField("recordPath"); // the microphone fills the file the button records into
+        path.setAccessible(true);
+        try (OutputStream out = new FileOutputStream((String) path.get(record))) {
+            out.write(bytes.getBytes(StandardCharsets.UTF_8));
         }
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
     }
@@ -480,21 +483,26 @@ public class RepairTest {
     }
 
     @Test
-    public void galleryReturnsThePickedPhotosUpToItsLimit() throws Exception {
+    public void galleryShowsThePicturesAndReturnsThePickedOnesUpToItsLimit() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         for (String name : new String[] {"g1.png", "g2.jpg"}) {
             try (OutputStream out = new FileOutputStream(new File(pictures, name))) {
-                out.write(name.getBytes(StandardCharsets.UTF_8));
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         GalleryActivity gallery = open(GalleryActivity.class,
                 new Intent().putExtra("com.ns.mutiphotochoser.extra.PHOTO_LIMIT", 1));
-        GridView grid = (GridView) gallery.findViewById(R.id.gallery_grid);
+        final GridView grid = (GridView) gallery.findViewById(R.id.gallery_grid);
         assertEquals(2, grid.getCount());
+        StandIn.idleUntil(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.gallery_image)).getDrawable() instanceof BitmapDrawable
+                && ((ImageView) grid.getChildAt(1).findViewById(R.id.gallery_image)).getDrawable() instanceof BitmapDrawable);
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
         assertEquals("最多选择1张图片", ShadowToast.getTextOfLatestToast());
+        // the checked picture is marked; the refused one is unmarked at the next layout
+        StandIn.idleUntil(() -> grid.getChildAt(1).getForeground().getCurrent() == null);
+        assertNotNull(grid.getChildAt(0).getForeground().getCurrent());
         findByText(gallery.getWindow().getDecorView(), "完成").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         ArrayList<String> paths = shadowOf(gallery).getResultIntent()

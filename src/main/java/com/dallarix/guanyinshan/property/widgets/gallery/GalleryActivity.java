@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 
@@ -68,7 +71,15 @@ public class GalleryActivity extends BaseActivity {
         }
         gridView = (GridView) findViewById(R.id.gallery_grid);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE);
-        gridView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, photos));
+        // 每项显示图片本身，选中的项由 item_gallery 的前景标出
+        gridView.setAdapter(new ArrayAdapter<String>(this, 0, photos) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.item_gallery, parent, false);
+                ImageLoader.getInstance().displayImage("file://" + getItem(position), (ImageView) view.findViewById(R.id.gallery_image));
+                return view;
+            }
+        });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
