@@ -111,14 +111,7 @@ public class Circle implements Module {
         r.put("videoframe", s(f.get("videoframe")));
         bump(me, "integralnum", POST_POINTS);
         bump(me, "integraltotal", POST_POINTS);
-        Map<String, Object> i = new LinkedHashMap<>();
-        i.put("rid", newId());
-        i.put("uid", s(me.get("uid")));
-        i.put("integralname", "发帖奖励");
-        i.put("integralvalue", String.valueOf(POST_POINTS));
-        i.put("integraldate", now());
-        i.put("type", "plus");
-        st.table("integral").add(i);
+        Mine.integral(st, me, "发帖奖励", POST_POINTS, "plus");
         Reply reply = ok(one("rid", r.get("rid")));
         reply.point = String.valueOf(POST_POINTS);
         return reply;

@@ -44,6 +44,18 @@ public class Mine implements Module {
         }
     }
 
+    /** Writes a row of the user's points history (table "integral"), type plus or minus. */
+    static void integral(Store st, Map<String, Object> u, String name, int points, String type) {
+        Map<String, Object> i = new LinkedHashMap<>();
+        i.put("rid", Reply.newId());
+        i.put("uid", s(u.get("uid")));
+        i.put("integralname", name);
+        i.put("integralvalue", String.valueOf(points));
+        i.put("integraldate", Reply.now());
+        i.put("type", type);
+        st.table("integral").add(i);
+    }
+
     /** The launch ad: the newest row of table "advertisement" {rid, communityid, filename, url} for the community. */
     private Reply advertisement(Map<String, String> f, Store st) {
         List<Map<String, Object>> ads = Home.ofCommunity(st.table("advertisement"), f);

@@ -247,14 +247,7 @@ public class Property implements Module {
                 v.put("used", "Y");
                 int points = Integer.parseInt(s(v.get("integralnum")));
                 u.put("integralnum", String.valueOf(Integer.parseInt(s(u.get("integralnum"))) - points));
-                Map<String, Object> i = new LinkedHashMap<>();
-                i.put("rid", newId());
-                i.put("uid", s(u.get("uid")));
-                i.put("integralname", "物业缴费兑换券");
-                i.put("integralvalue", String.valueOf(points));
-                i.put("integraldate", now());
-                i.put("type", "minus");
-                st.table("integral").add(i);
+                Mine.integral(st, u, "物业缴费兑换券", points, "minus");
             }
         }
         return ok(Home.one("paystatus", "Y"));

@@ -171,21 +171,6 @@ public class MineTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static WebView findWebView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The rows of a list without its header and footer. */
     private static int rows(ListView list) {
         ListAdapter a = list.getAdapter();
@@ -245,7 +230,7 @@ public class MineTest {
         StandIn.idleUntil(() -> nav().getAdapter().getCount() == 16); // the entry and its divider follow logout
         nav().performItemClick(null, 14, 14);
         PeoActivity page = open(PeoActivity.class, next(main));
-        return shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        return shadowOf(StandIn.findWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
     @Test

@@ -227,28 +227,13 @@ public class ShopTravelTest {
     @Test
     public void webShopPagesLoadTheBundledApp() {
         TuanGouActivity tuangou = Robolectric.buildActivity(TuanGouActivity.class).setup().get();
-        WebView page = findWebView(tuangou.getWindow().getDecorView());
+        WebView page = StandIn.findWebView(tuangou.getWindow().getDecorView());
         assertEquals("file:///android_asset/www/index.html", shadowOf(page).getLastLoadedUrl());
 
         Intent intent = new Intent().putExtra("extra_user_tag", 10);
         PeoActivity orders = Robolectric.buildActivity(PeoActivity.class, intent).setup().get();
         assertEquals("file:///android_asset/www/index.html#/orderList/0",
-                shadowOf(findWebView(orders.getWindow().getDecorView())).getLastLoadedUrl());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+                shadowOf(StandIn.findWebView(orders.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     // ------------------------------------------------------------------ travel
