@@ -215,15 +215,17 @@ public class AccountApi extends UrlHelper {
         pref.saveUserToken(token);
         pref.setOpenVideo(1);
 
-        // With no saved community, the first house is taken, which assumes the list is non-empty.
+        // With no saved community, the first house is taken when the user has any houses.
         // A saved community is kept and only marked "Y" when one of the user's houses belongs to
         // it.
         if (pref.getCommunityToken() == null) {
             List<UserInfoEntity.Houses> houses = userInfo.getHouses();
-            UserInfoEntity.Houses house = houses.get(0);
-            pref.saveCommunityToken(new CommunityToken(house.getCommunityid(),
-                    house.getCommunityname(), house.getCommunitycode(),
-                    house.getCommunitytel(), house.getIsbound()));
+            if (houses != null && !houses.isEmpty()) {
+                UserInfoEntity.Houses house = houses.get(0);
+                pref.saveCommunityToken(new CommunityToken(house.getCommunityid(),
+                        house.getCommunityname(), house.getCommunitycode(),
+                        house.getCommunitytel(), house.getIsbound()));
+            }
         } else {
             CommunityToken ct = pref.getCommunityToken();
             String communityId = ct.getCommunityId();
