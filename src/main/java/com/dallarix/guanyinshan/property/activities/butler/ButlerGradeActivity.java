@@ -268,6 +268,11 @@ public class ButlerGradeActivity extends BaseActivity implements WriteReplyStarV
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (loadTarget.equals(commentListRequest.getPtarget())) {
+                    loadMoreListViewContainer.loadMoreFinish(false, true);
+                } else {
+                    mPtrFrameLayout.refreshComplete();
+                }
                 showErrorMsg(error);
                 onShowErrorView(error, new Reloadable() {
                     @Override
