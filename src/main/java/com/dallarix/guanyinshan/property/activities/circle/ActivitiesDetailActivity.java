@@ -282,6 +282,11 @@ public class ActivitiesDetailActivity extends BaseActivity implements WriteReply
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 showErrorMsg(error);
+                                if ("first".equals(commentRequest.getPtarget())
+                                        || "refresh".equals(commentRequest.getPtarget())) {
+                                    mPtrFrameLayout.refreshComplete();
+                                }
+                                loadMoreListViewContainer.loadMoreFinish(false, commentAdapter.getCount() != 0);
                             }
                         }));
     }
