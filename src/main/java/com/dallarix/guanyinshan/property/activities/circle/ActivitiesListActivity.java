@@ -218,6 +218,9 @@ public class ActivitiesListActivity extends BaseActivity implements Drillable {
                             });
                         } else {
                             showErrorMsg(volleyError);
+                            if ("load".equals(activitiesRequest.getPtarget())) {
+                                mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                            }
                         }
                     }
                 }));
