@@ -184,10 +184,12 @@ public class CircleListFragment extends BaseFragment {
                         showErrorView(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                loadTask.execute();
-                                obtainData();
-                                loadActivities();
-                                loadCircleTypes();
+                                isInitialized = false;
+                                listLoaded = false;
+                                activityLoaded = false;
+                                typeLoaded = false;
+                                loadFailed = false;
+                                onViewCreated(CircleListFragment.this.rootView, null);
                             }
                         });
                     }
@@ -623,7 +625,8 @@ public class CircleListFragment extends BaseFragment {
             }
             selectedType.setIsSelect("Y");
             requestEntity.setTypeid(new String[]{selectedType.getRid()});
-            // Resets ptarget and carryoverdata before reloading with the new type.
+            // Resets pidt, ptarget and carryoverdata before reloading with the new type.
+            requestEntity.setPidt("-1");
             requestEntity.setPtarget("first");
             requestEntity.setCarryoverdata("");
 
@@ -645,7 +648,8 @@ public class CircleListFragment extends BaseFragment {
             }
             selectedSort.setIsSelect("Y");
             requestEntity.setSort(selectedSort.getRid());
-            // Resets ptarget and carryoverdata before reloading with the new sort.
+            // Resets pidt, ptarget and carryoverdata before reloading with the new sort.
+            requestEntity.setPidt("-1");
             requestEntity.setPtarget("first");
             requestEntity.setCarryoverdata("");
 
