@@ -170,6 +170,10 @@ public class MyCommentsActivity extends BaseActivity implements Reloadable {
             public void onErrorResponse(VolleyError error) {
                 // Any failure, even of a refresh or load-more, shows the error view. Its retry
                 // always restarts from the first page.
+                if (param_target.equals("load")) {
+                    loadMoreListViewContainer.loadMoreFinish(false, true);
+                }
+                mPtrFrameLayout.refreshComplete();
                 onLoadingComplete();
                 onShowErrorView(error, new Reloadable() {
                     @Override
