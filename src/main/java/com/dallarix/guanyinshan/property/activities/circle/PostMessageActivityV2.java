@@ -68,6 +68,7 @@ import com.dallarix.guanyinshan.property.widgets.photoview.PullToHorizontalListV
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PostMessageActivityV2 extends BaseActivity implements View.OnClickListener {
@@ -417,6 +418,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 		// Each successful upload adds one, so 2 means both the video key and the frame key are set
 		// on postRequest.
 		final AtomicInteger count = new AtomicInteger(0);
+		final AtomicBoolean failed = new AtomicBoolean(false);
 
 		// 上传视频
 		OSSFileHelper.getInstance().asyncUpload(
@@ -434,7 +436,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 					public void onFailure(PutObjectRequest request,
 							com.alibaba.sdk.android.oss.ClientException clientException,
 							ServiceException serviceException) {
-
+						failed.set(true);
 					}
 				});
 
@@ -465,7 +467,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 					public void onFailure(PutObjectRequest request,
 			  				com.alibaba.sdk.android.oss.ClientException clientException,
 							ServiceException serviceException) {
-
+						failed.set(true);
 					}
 				});
 
@@ -474,7 +476,17 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 			@Override
 			protected Void doInBackground(Void... params) {
 				// 等待上传任务结束
-				while (count.get() != 2) {
+				while (count.get() != 2 && !failed.get()) {
+				}
+				if (failed.get()) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							removeProgressDialog();
+							showToast("上传失败", Toast.LENGTH_SHORT);
+						}
+					});
+					return null;
 				}
 
 				// 请求发送
