@@ -107,7 +107,7 @@ public final class BindCommunityWidget extends LinearLayout implements View.OnCl
         findViewById(R.id.scan_image_view).setOnClickListener(this);
 
         // The map must be filled before the spinner names are copied from it. The copy is made
-        // only here.
+        // here and refreshed by reloadCommunities.
         loadCommunities();
         final List<String> names = new ArrayList<String>();
         if (communities != null && communities.size() > 0) {
@@ -378,11 +378,19 @@ public final class BindCommunityWidget extends LinearLayout implements View.OnCl
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
         String path = null;
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
         }
-        cursor.close();
+        try {
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0) {
+                    path = cursor.getString(column_index);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
         return path;
     }
 
@@ -403,6 +411,10 @@ public final class BindCommunityWidget extends LinearLayout implements View.OnCl
 
     public void reloadCommunities() {
         loadCommunities();
+        CommunityNameAdapter adapter = (CommunityNameAdapter) communitySpinner.getAdapter();
+        adapter.names.clear();
+        adapter.names.addAll(communities.keySet());
+        adapter.notifyDataSetChanged();
     }
 
     /**
