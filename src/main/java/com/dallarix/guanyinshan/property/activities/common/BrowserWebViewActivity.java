@@ -1,5 +1,6 @@
 package com.dallarix.guanyinshan.property.activities.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -84,7 +85,11 @@ public class BrowserWebViewActivity extends BaseActivity {
                 // this WebView. Returning true marks the navigation as handled here.
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles this link, so it is ignored.
+                    }
                 } else {
                     view.loadUrl(url);
 
