@@ -11,8 +11,8 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
  */
 public class FixRequestDisallowTouchEventPtrFrameLayout extends PtrClassicFrameLayout {
     /**
-     * This copy changes only through requestDisallowInterceptTouchEvent. ViewGroup's reset on
-     * ACTION_DOWN does not clear it, so it stays true until a child requests false.
+     * This copy changes through requestDisallowInterceptTouchEvent and is cleared on
+     * ACTION_DOWN, mirroring ViewGroup's own reset at the start of each gesture.
      */
     private boolean disallowIntercept = false;
 
@@ -43,6 +43,9 @@ public class FixRequestDisallowTouchEventPtrFrameLayout extends PtrClassicFrameL
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            disallowIntercept = false;
+        }
         return disallowIntercept ? dispatchTouchEventSupper(event) : super.dispatchTouchEvent(event);
     }
 }
