@@ -334,13 +334,18 @@ public class RepairView extends LinearLayout {
                                 is.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                audioFile.delete();
+                                playButton.setVisibility(GONE);
+                                return;
                             }
                             playButton.setRecordPath(audioFile.getPath());
                         }
 
                         public void handleFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                             playButton.setVisibility(GONE);
-                            clientException.printStackTrace();
+                            if (clientException != null) {
+                                clientException.printStackTrace();
+                            }
                         }
                     });
                 }
@@ -353,6 +358,7 @@ public class RepairView extends LinearLayout {
                 if (!videoFile.exists()) {
                     // The video button is visible during the download but gets its click listener
                     // only once the file has been written.
+                    videoPlayButton.setOnClickListener(null);
                     OSSFileHelper.getInstance().asyncGetObject(videoName, new OSSCompletedCallback() {
                         @Override
                         public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
@@ -381,6 +387,9 @@ public class RepairView extends LinearLayout {
                                 is.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                videoFile.delete();
+                                videoPlayButton.setVisibility(GONE);
+                                return;
                             }
                             videoPlayButton.setOnClickListener(new OnClickListener() {
                                 @Override
@@ -392,7 +401,9 @@ public class RepairView extends LinearLayout {
 
                         public void handleFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                             videoPlayButton.setVisibility(GONE);
-                            clientException.printStackTrace();
+                            if (clientException != null) {
+                                clientException.printStackTrace();
+                            }
                         }
                     });
                 } else {
