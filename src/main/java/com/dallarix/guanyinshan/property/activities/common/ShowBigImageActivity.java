@@ -182,4 +182,12 @@ public class ShowBigImageActivity extends Activity {
             setResult(RESULT_OK);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        progressDialog = null;
+        super.onDestroy();
+    }
 }
