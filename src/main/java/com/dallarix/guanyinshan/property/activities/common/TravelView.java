@@ -297,22 +297,25 @@ public class TravelView extends FrameLayout {
     }
 
     /**
-     * Set when the praise listener is installed and cleared only when a praise request succeeds or
+     * Set when a praise request is sent and cleared only when a praise request succeeds or
      * fails.
      */
     private boolean isPraising = false;
 
     /**
-     * While isPraising is true, this does nothing, so a rebind in that state keeps the listener
-     * that is already attached.
+     * Every bind installs a listener for the given entity. While isPraising is true, a tap on the
+     * count does nothing.
      */
     private void setupPraiseClick(final CircleInfoEntity info, final PostSource source, final int itemId) {
 
-        if (!isPraising) {
-            isPraising = true;
+        {
             praiseNumText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (isPraising) {
+                        return;
+                    }
+                    isPraising = true;
                     final CirclePraiseRequestEntity params = new CirclePraiseRequestEntity();
                     params.setLiveid(info.getRid());
                     params.setUserid(info.getUserid());
@@ -451,11 +454,17 @@ public class TravelView extends FrameLayout {
                                 @Override
                                 public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                                     saveVideo(request, result);
+                                    if (videoFile.exists()) {
+                                        mHandler.obtainMessage(MSG_VIDEO_READY, videoFile.getPath()).sendToTarget();
+                                    } else {
+                                        mHandler.sendEmptyMessage(MSG_LOAD_FAILED);
+                                    }
                                 }
 
                                 @Override
                                 public void onFailure(GetObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
                                     logFailure(request, clientException, serviceException);
+                                    mHandler.sendEmptyMessage(MSG_LOAD_FAILED);
                                 }
 
                                 // Copies the downloaded stream to the local file 2048 bytes at a
@@ -473,6 +482,7 @@ public class TravelView extends FrameLayout {
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        videoFile.delete();
                                     } finally {
                                         // fos stays null if opening the file threw, so only a
                                         // stream that was actually opened gets flushed and closed.
@@ -493,7 +503,9 @@ public class TravelView extends FrameLayout {
                                 }
 
                                 public void logFailure(GetObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
-                                    clientException.printStackTrace();
+                                    if (clientException != null) {
+                                        clientException.printStackTrace();
+                                    }
                                 }
                             });
                 }
