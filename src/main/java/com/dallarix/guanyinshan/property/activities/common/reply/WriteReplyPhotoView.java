@@ -245,11 +245,16 @@ public class WriteReplyPhotoView extends LinearLayout implements View.OnClickLis
         String path = null;
         String[] projection = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
-        if (cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(columnIndex);
+        try {
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
+                }
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
 
         return path;
     }
