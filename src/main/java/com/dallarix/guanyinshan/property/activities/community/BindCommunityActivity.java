@@ -36,6 +36,7 @@ import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.dallarix.guanyinshan.property.network.OSSFileHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -212,8 +213,8 @@ public class BindCommunityActivity extends BaseActivity implements BindCommunity
                     }
                 }));
             } else {
-                final List<String> housePhotoKeys =new ArrayList<String>();
-                final List<String> idCardKeys = new ArrayList<String>();
+                final List<String> housePhotoKeys =Collections.synchronizedList(new ArrayList<String>());
+                final List<String> idCardKeys = Collections.synchronizedList(new ArrayList<String>());
                 // Each counter counts finished uploads, success or failure alike, so the wait
                 // below ends even if some fail; failed photos are just missing from the key lists.
                 final AtomicInteger uploadedCount=new AtomicInteger(0);
