@@ -166,6 +166,8 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
                     // request is made.
                     String rid = notices.get(0).getRid();
                     loadNotices(rid, refreshTarget, String.valueOf(PAGE_SIZE));
+                } else {
+                    mPtrFrameLayout.refreshComplete();
                 }
                 mPtrFrameLayout.postDelayed(new Runnable() {
                     @Override
@@ -181,6 +183,8 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
                     // The last item's rid is the cursor for the next page.
                     String rid = notices.get(notices.size() - 1).getRid();
                     loadNotices(rid, loadTarget, String.valueOf(PAGE_SIZE));
+                } else {
+                    mLoadMoreListViewContainer.loadMoreFinish(true, false);
                 }
                 mLoadMoreListViewContainer.postDelayed(new Runnable() {
                     @Override
@@ -243,8 +247,8 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
                     onLoadingComplete();
                     break;
                 case "refresh":
-                    //下拉刷新，把新的数据加在后面
-                    notices.addAll(list.getList());
+                    //下拉刷新，把新的数据加在前面
+                    notices.addAll(0, list.getList());
                     mPtrFrameLayout.refreshComplete();
                     break;
                 case "load":
@@ -294,7 +298,7 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
     @Override
     public void onReload() {
         // A reload after a successful start uses the refresh target with the first-page cursor, so
-        // its response is appended to the current list.
+        // its response is put in front of the current list.
         loadNotices(startRid, refreshTarget, String.valueOf(PAGE_SIZE));
     }
 }
