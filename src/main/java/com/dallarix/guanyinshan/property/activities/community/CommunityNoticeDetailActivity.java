@@ -332,6 +332,12 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
             public void onErrorResponse(VolleyError error) {
 
                 showErrorMsg(error);
+                onShowErrorView(error, new Reloadable() {
+                    @Override
+                    public void onReload() {
+                        loadNoticeDetail();
+                    }
+                });
             }
 
             private void handleNoticeDetail(CommunityNoticeDetailEntity data) {
@@ -495,9 +501,11 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
                             // Counts from the number returned with the notice detail, not from
                             // commentCountText. The value must be a decimal integer string, or
                             // parseInt throws NumberFormatException.
-                            int commentCount = Integer.parseInt(noticeDetail.getNcommentnum());
-                            commentCountText = String.valueOf(commentCount + 1);
-                            commentCountView.setText(commentCountText);
+                            if (noticeDetail != null) {
+                                int commentCount = Integer.parseInt(noticeDetail.getNcommentnum());
+                                commentCountText = String.valueOf(commentCount + 1);
+                                commentCountView.setText(commentCountText);
+                            }
                         }
                     }
                 }));
