@@ -283,7 +283,7 @@ public class ConvenienceDetailActivity extends BaseActivity implements WriteRepl
 
                     addressText.setText(messageDetail.getAddress());
                     // 获取经纬度
-                    if (messageDetail.getLocationxy().contains(",")) {
+                    if (messageDetail.getLocationxy() != null && messageDetail.getLocationxy().contains(",")) {
                         locationParts = messageDetail.getLocationxy().split(",");
                     }
                     addressText.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class ConvenienceDetailActivity extends BaseActivity implements WriteRepl
                         public void onClick(View view) {
                             if (TextUtils.isEmpty(messageDetail.getLocationxy())) {
                                 showToast("没有相关地址，请电话咨询！", Toast.LENGTH_LONG);
-                            } else if (!"null".equals(locationParts[0]) && !"null".equals(locationParts[1])) {
+                            } else if (locationParts.length > 1 && !"null".equals(locationParts[0]) && !"null".equals(locationParts[1])) {
                                 Intent intent = new Intent(ConvenienceDetailActivity.this, BaiduMapActivity.class);
                                 intent.putExtra("latLng", messageDetail.getLocationxy());
                                 intent.putExtra("name", messageDetail.getTitle());
@@ -581,7 +581,7 @@ public class ConvenienceDetailActivity extends BaseActivity implements WriteRepl
                     responses.add(0, newResponse);
                     adapter.notifyDataSetChanged();
                     //评论数＋1
-                    int commentNum = Integer.valueOf(commentNumText.getText().toString());
+                    int commentNum = TextUtils.isEmpty(commentNumText.getText()) ? 0 : Integer.valueOf(commentNumText.getText().toString());
                     commentNumText.setText(String.valueOf(commentNum + 1));
                     if (flagStar>4) {
                         //好评＋1
