@@ -261,7 +261,13 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
                         adapter = new ConvenienceAdapter(ConvenienceMainActivity.this, R.layout.view_convenience_iten, convenienceList);
                         listView.setAdapter(adapter);
                     }
-                    adapter.allItems = new ArrayList<>(convenienceList);
+                    if (actionType.equals("load")) {
+                        List<ConvenienceResponseEntity.ConvenienceResponse> all = new ArrayList<>(adapter.allItems);
+                        all.addAll(response.getList());
+                        adapter.allItems = all;
+                    } else {
+                        adapter.allItems = new ArrayList<>(convenienceList);
+                    }
                 } else {
                     // An empty first page is shown as a single placeholder row with viewType 1
                     // (empty view), and the footer is hidden.
@@ -309,7 +315,7 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
                     loadMoreListViewContainer.hideFooter();
                 } else {
                     showErrorMsg(error);
-                    loadMoreListViewContainer.loadMoreFinish(false, false);
+                    loadMoreListViewContainer.loadMoreFinish(false, true);
                     ptrFrame.refreshComplete();
                 }
             }
@@ -322,7 +328,7 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
             // The chosen category replaces the whole first-level filter. Only the tapped cell
             // stays checked within its grid page, and the list reloads from page 1 as a "first"
             // load.
-            type = new String[]{topTypes.get(position).getRid()};
+            type = new String[]{((CategoryAdapter3) parent.getAdapter()).getList().get(position).getRid()};
             List<ConvenienceFilterTypeResponseEntity.TopType> data = ((CategoryAdapter3) parent.getAdapter()).getList();
             if (data != null && data.size() > 0) {
                 for (int i = 0; i < data.size(); i++) {
@@ -334,6 +340,7 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
                 }
             }
             ((CategoryAdapter3) parent.getAdapter()).notifyDataSetChanged();
+            pageNo = 2;
             loadConvenienceList(type, seq, "1", "first", pageSize);
 
         }
@@ -408,9 +415,10 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (convenienceList.size() != 0) {
 
+                    pageNo = 2;
                     loadConvenienceList(type, seq, "1", "refresh", pageSize);
                 } else {
-                    // This resets paging only when the list is empty. In both branches page 1 is
+                    // Both branches reset paging. In both branches page 1 is
                     // re-fetched through the "refresh" path.
                     pageNo = 2;
                     loadConvenienceList(type, seq, "1", "refresh", pageSize);
@@ -493,7 +501,7 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
                 ConvenienceResponseEntity.ConvenienceResponse data = (ConvenienceResponseEntity.ConvenienceResponse) parent.getItemAtPosition(position);
                 // Only real rows (viewType 0) respond to taps; the empty and error placeholders
                 // ignore them.
-                if (data.getViewType() == 0) {
+                if (data != null && data.getViewType() == 0) {
                     String rid = data.getRid();
                     // Only rows flagged "Y" open the detail screen. All others show a notice
                     // instead.
@@ -560,7 +568,8 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
         private static final int VIEW_TYPE_ITEM = 2;
         private static final int VIEW_TYPE_RESERVED = 3;
         /**
-         * This is a copy of the rows of the current category, taken anew on each load. The search
+         * This is a copy of the rows of the current category, taken anew on each first load or
+         * refresh and extended by each further page. The search
          * filters this copy, and an empty query restores it.
          */
         List<ConvenienceResponseEntity.ConvenienceResponse> allItems = new ArrayList<>();//查询的数据
