@@ -199,6 +199,8 @@ public class GuideListActivity extends BaseActivity implements Reloadable, GSonR
 
                 if (guideList.size() != 0) {
                     requestNotices(pidt, refreshTarget, String.valueOf(PAGE_SIZE), typeCode);
+                } else {
+                    mPtrFrameLayout.refreshComplete();
                 }
 
                 mPtrFrameLayout.postDelayed(new Runnable() {
@@ -248,10 +250,37 @@ public class GuideListActivity extends BaseActivity implements Reloadable, GSonR
 
         GuideApi guideApi = new GuideApi();
 
-        listRequestEntity = new CommunityNoticeListRequestEntity(pid, target, psize, rnotype);
+        final CommunityNoticeListRequestEntity requestEntity = new CommunityNoticeListRequestEntity(pid, target, psize, rnotype);
+        listRequestEntity = requestEntity;
 
-        performRequest(guideApi.getGuideNoticeList(this, listRequestEntity, this));
+        performRequest(guideApi.getGuideNoticeList(this, listRequestEntity, new GSonRequest.Callback() {
+            @Override
+            public void onResponse(Object response) {
+                if (!isStale(requestEntity)) {
+                    GuideListActivity.this.onResponse(response);
+                }
+            }
 
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (!isStale(requestEntity)) {
+                    GuideListActivity.this.onErrorResponse(error);
+                }
+            }
+        }));
+
+    }
+
+    private boolean isStale(CommunityNoticeListRequestEntity requestEntity) {
+        if (requestEntity == listRequestEntity) {
+            return false;
+        }
+        if (loadTarget.equals(requestEntity.getPtarget())) {
+            mLoadMoreListViewContainer.loadMoreFinish(false, true);
+        } else if (refreshTarget.equals(requestEntity.getPtarget())) {
+            mPtrFrameLayout.refreshComplete();
+        }
+        return true;
     }
 
 
