@@ -99,31 +99,48 @@ public class ShowWebImageActivity extends BaseActivity implements ViewPager.OnPa
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button stays disabled until the handler reports success, so repeated taps
+                // The button stays disabled until the save succeeds or fails, so repeated taps
                 // cannot start parallel downloads.
                 saveButton.setEnabled(false);
+                final String path = paths.get(viewPager.getCurrentItem());
                 new Thread(new Runnable() {//网络请求一定要在子线程中运行
                     @Override
                     public void run() {
                         try {
-                            URL url=new URL(paths.get(0));//获取url
+                            URL url=new URL(path);//获取url
                             InputStream in=url.openStream();//打开流输入
                             bitmap= BitmapFactory.decodeStream(in);//创建Bitmap图片
+                            if (bitmap == null) {
+                                in.close();
+                                throw new IOException("image could not be decoded");
+                            }
                             // The file name is the upper-cased hash of the URL. Saving the same
                             // URL again overwrites that file instead of adding a copy.
-                            saveBitmap(bitmap,HashUtil.hash(paths.get(0)).toUpperCase());
+                            saveBitmap(bitmap,HashUtil.hash(path).toUpperCase());
                             handler.sendEmptyMessage(SAVE_SUCCESS_WHAT);//发送消息
                             in.close();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
+                            onSaveFailed();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSaveFailed();
                         }
                     }
                 }).start();
             }
         });
     }
+    private void onSaveFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                saveButton.setEnabled(true);
+                Toast.makeText(ShowWebImageActivity.this,"保存失败",Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     /**
      * Writes the bitmap as JPEG at quality 80 to saveDir/picName.jpg and replaces any file of that
      * name. It runs on the caller's thread, here the download thread, and leaves closing the input
