@@ -161,7 +161,8 @@ public class AllModelActivity extends BaseActivity implements CategoryAdapter2.C
                     Intent intent = new Intent();
                     intent.setClass(this, RentalCenterActivity.class);
                     startActivity(intent);
-                } else if (entity.getClassname().contains("http://")) {
+                } else if (entity.getClassname().contains("http://")
+                        || entity.getClassname().contains("https://")) {
                     Intent intent = new Intent();
                     intent.setClass(this, WebViewActivity.class);
                     intent.putExtra("webview.title", entity.getModulename());
