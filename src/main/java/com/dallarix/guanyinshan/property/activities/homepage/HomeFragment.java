@@ -592,7 +592,7 @@ public class HomeFragment extends BaseFragment implements
 				Intent intent=new Intent();
 				intent.setClass(getActivity(), RentalCenterActivity.class);
 				startActivity(intent);
-			}else if(module.getClassname().contains("http://")){
+			}else if(module.getClassname().contains("http://")||module.getClassname().contains("https://")){
 				Intent intent=new Intent();
 				intent.setClass(getActivity(), BrowserWebViewActivity.class);
 				intent.setClass(getActivity(), WebViewActivity.class);
@@ -861,6 +861,9 @@ public class HomeFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
 		String telPhone=phoneAdapter.getItem(position);
+		if(telPhone!=null){
+			telPhone=telPhone.substring(telPhone.lastIndexOf(SEPARATOR)+1);
+		}
 		if(!TextUtils.isEmpty(telPhone)){
 			Uri uri = Uri.parse("tel:" + telPhone);
 			Intent it = new Intent();
