@@ -245,6 +245,8 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
                             obtainData();
                         }
                     });
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, true);
                 }
             }
 
@@ -294,7 +296,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, String.valueOf(error.getMessage()));
                 Toast.makeText(IntegralShopActivity.this, "分类获取失败", Toast.LENGTH_SHORT).show();
             }
 
