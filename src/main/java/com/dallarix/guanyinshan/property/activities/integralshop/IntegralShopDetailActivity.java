@@ -76,7 +76,7 @@ public class IntegralShopDetailActivity extends BaseActivity implements View.OnC
 
     public static Intent newIntent(Activity context, String title, String id, String orderid, boolean needComment,
                                    int requestFrom) {
-        return newIntent(context, title, id, orderid, needComment, 1, 2);
+        return newIntent(context, title, id, orderid, needComment, requestFrom, 2);
     }
 
     /**
