@@ -195,6 +195,8 @@ public class IntegralShopHistoryListActivity extends BaseActivity {
                             obtainData();
                         }
                     });
+                } else if ("load".equals(listRequest.getPtarget())) {
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
                 }
             }
 
@@ -212,7 +214,7 @@ public class IntegralShopHistoryListActivity extends BaseActivity {
                                 obtainData();
                             }
                         });
-                    } else {
+                    } else if ("load".equals(listRequest.getPtarget())) {
                         mLoadMoreListViewContainer.loadMoreFinish(false,false);
                     }
                 } else {
