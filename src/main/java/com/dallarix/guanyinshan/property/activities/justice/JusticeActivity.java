@@ -400,6 +400,7 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
                         file.delete();
                     }
                 }
+                mRecordPath = null;
                 // Swaps the controls back so a new recording can be made.
                 findViewById(R.id.control_ly).setVisibility(View.GONE);
                 mRecordButton.setVisibility(View.VISIBLE);
