@@ -81,7 +81,6 @@ public class JusticeDetailActivity extends BaseActivity implements WriteReplySta
                             evaluateResultText.setText(entity.getEvaluateresult());
                             evaluateTimeText.setText(entity.getEvaluatetime());
                             float score = Float.parseFloat(entity.getEvaluatescore());
-                            evaluateRatingBar.setNumStars((int) score);
                             evaluateRatingBar.setRating(score);
                             evaluateRatingBar.setIsIndicator(true);
                         } else {
