@@ -222,7 +222,7 @@ public class JusticeHistoryActivity extends BaseActivity implements View.OnClick
 								obtainData();
 							}
 						});
-					} else {
+					} else if ("load".equals(listRequest.getPtarget())) {
 						mLoadMoreListViewContainer.loadMoreFinish(false, false);
 					}
 				} else {
@@ -244,9 +244,11 @@ public class JusticeHistoryActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The request code 1001 must match the one used by the adapter's row click. The re-request
-		// reuses whatever cursor and target the last refresh or load left in listRequest.
+		// reloads the newest page from the start.
 		if (requestCode == 1001 && resultCode == RESULT_OK) {
 			// 从detail activity回来，需刷新列表
+			listRequest.setPidt("-1");
+			listRequest.setPtarget("first");
 			obtainData();
 		}
 	}
