@@ -89,12 +89,21 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPhotoUri = savedInstanceState.getParcelable("cameraPhotoUri");
+        }
         setXTContentView(R.layout.activity_complete_info);
         EventBus.getDefault().register(this);
         initActionBar();
         initView();
         initListener();
         initialize();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraPhotoUri", cameraPhotoUri);
     }
 
     @Override
@@ -330,6 +339,12 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                     });
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage(), e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            removeProgressDialog();
+                        }
+                    });
                 } finally {
                     if (photo != null) {
                         photo.recycle();
