@@ -123,6 +123,9 @@ public class MaintenanceFeeHistoryActivity extends BaseActivity implements Reloa
                     });
                 } else {
                     showErrorMsg(error);
+                    if (mPtarget.equals("load")) {
+                        loadMoreListViewContainer.loadMoreFinish(false, true);
+                    }
                 }
             }
 
@@ -199,6 +202,9 @@ public class MaintenanceFeeHistoryActivity extends BaseActivity implements Reloa
                     });
                 } else {
                     showErrorMsg(error);
+                    if (mPtarget.equals("load")) {
+                        loadMoreListViewContainer.loadMoreFinish(false, true);
+                    }
                 }
             }
 
