@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dallarix.guanyinshan.property.R;
@@ -108,9 +109,14 @@ public class PropertyMgmtFeeHistoryDetailActivity extends BaseActivity {
                         // The service wraps its JSON in markup; strip all tags before parsing
                         String newString = Pattern.compile("<.+?>", Pattern.DOTALL).matcher(response).replaceAll("").trim();
                         // Empty text after stripping makes fromJson return null, which the check
-                        // below handles; malformed text makes it throw.
-                        ArrayList<PropertyMgmtFeeHistoryDetailRespEntity> entity = new Gson().fromJson(newString, new TypeToken<ArrayList<PropertyMgmtFeeHistoryDetailRespEntity>>() {
-                        }.getType());
+                        // below handles; malformed text is treated the same way.
+                        ArrayList<PropertyMgmtFeeHistoryDetailRespEntity> entity;
+                        try {
+                            entity = new Gson().fromJson(newString, new TypeToken<ArrayList<PropertyMgmtFeeHistoryDetailRespEntity>>() {
+                            }.getType());
+                        } catch (JsonParseException e) {
+                            entity = null;
+                        }
                         // A null or empty list counts as an error, so the empty image shows
                         // instead of rows.
                         if (entity == null || entity.size() <= 0) {
