@@ -132,8 +132,14 @@ public class AttentionAdapter extends ArrayAdapter {
                 BaseResponseWrapper.EmptyEntity response = (BaseResponseWrapper.EmptyEntity) o;
                 ((BaseActivity2) getContext()).removeProgressDialog();
                 // The row is looked up again by its bound position when the response arrives.
-                // remove() then calls notifyDataSetChanged, which updates the snapshot.
-                remove(getPerson(position));
+                // It is also removed from the snapshot directly, so an active search keeps the rest.
+                AttentionFriendEntity.AttentionPerson removed = getPerson(position);
+                filtering = true;
+                remove(removed);
+                filtering = false;
+                synchronized (originalItems) {
+                    originalItems.remove(removed);
+                }
             }
 
             @Override
@@ -157,23 +163,25 @@ public class AttentionAdapter extends ArrayAdapter {
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            // The filter is created once and holds the items list itself, so each search scans
-            // whatever is currently shown.
-            filter = new AttentionFilter(items);
+            // The filter is created once and holds the originalItems snapshot, so each search
+            // scans the full list.
+            filter = new AttentionFilter(originalItems);
         }
         return filter;
     }
 
     /**
-     * Re-snapshots the full list after normal changes, such as remove() after cancelling. While
-     * publishResults sets filtering, the filtered subset must not replace the snapshot.
+     * Re-snapshots the full list after normal changes, such as loading the list. While
+     * publishResults or cancelAttention sets filtering, the filtered subset must not replace the snapshot.
      */
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         if (!filtering) {
-            originalItems.clear();
-            originalItems.addAll(items);
+            synchronized (originalItems) {
+                originalItems.clear();
+                originalItems.addAll(items);
+            }
         }
     }
 
@@ -192,6 +200,10 @@ public class AttentionAdapter extends ArrayAdapter {
             if(persons == null) {
                 persons = new ArrayList<AttentionFriendEntity.AttentionPerson>();
             }
+            final List<AttentionFriendEntity.AttentionPerson> source;
+            synchronized (persons) {
+                source = new ArrayList<AttentionFriendEntity.AttentionPerson>(persons);
+            }
 
             EMLog.d(TAG, "contacts original size: " + persons.size());
             EMLog.d(TAG, "contacts copy size: " + originalItems.size());
@@ -199,15 +211,15 @@ public class AttentionAdapter extends ArrayAdapter {
             // An empty or null query restores the snapshot. This works because originalItems is a
             // different list from the items that publishResults clears.
             if(constraint == null || constraint.length() == 0) {
-                results.values = originalItems;
-                results.count = originalItems.size();
+                results.values = source;
+                results.count = source.size();
             }else {
                 String prefixString = constraint.toString();
-                final int count = persons.size();
+                final int count = source.size();
                 final List<AttentionFriendEntity.AttentionPerson> newValues = new ArrayList<AttentionFriendEntity.AttentionPerson>();
 
                 for(int i=0; i<count; i++) {
-                    final AttentionFriendEntity.AttentionPerson value = persons.get(i);
+                    final AttentionFriendEntity.AttentionPerson value = source.get(i);
                     final String nickname = value.getNickname();
                     final String number = value.getPhone();
 
