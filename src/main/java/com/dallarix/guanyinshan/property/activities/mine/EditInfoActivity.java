@@ -57,6 +57,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     private static final int REQUEST_PICK = 2;
     private static final int REQUEST_CROP = 3;
 
+    private static final String STATE_CURRENT_TMP_URI = "stateCurrentTmpUri";
+
     private String phone;
     private String sex;
     private String nickname;
@@ -96,6 +98,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentTmpUri = savedInstanceState.getParcelable(STATE_CURRENT_TMP_URI);
+        }
         // Extras may be missing. The fields then stay null and the text views show nothing.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -115,6 +120,12 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         com.umeng.analytics.MobclickAgent.onEvent(this, "editinformation");
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CURRENT_TMP_URI, currentTmpUri);
     }
 
     private void fillUserInfo() {
@@ -344,8 +355,15 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                             currentTmpUri = null;
                         }
                     });
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     Log.e(TAG, e.getMessage(), e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            removeProgressDialog();
+                            Toast.makeText(EditInfoActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     // The bitmap is only needed to write the file, so it is recycled in every
                     // case.
@@ -455,7 +473,13 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 @Override
                                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            removeProgressDialog();
+                                            Toast.makeText(EditInfoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                             );
