@@ -117,6 +117,7 @@ public class IntegralDetailActivity extends BaseActivity implements Reloadable{
                         case "first":
                             items = response.getIntegrals();
                             onLoadingComplete();
+                            if (mPtrFrameLayout.isRefreshing()) mPtrFrameLayout.refreshComplete();
                             break;
                         case "refresh":
                             items.addAll(0, response.getIntegrals());
@@ -141,6 +142,7 @@ public class IntegralDetailActivity extends BaseActivity implements Reloadable{
                     switch (target){
                         case "first":
                             onShowEmptyView(IntegralDetailActivity.this);
+                            if (mPtrFrameLayout.isRefreshing()) mPtrFrameLayout.refreshComplete();
                             break;
                         case "refresh":
                             mPtrFrameLayout.refreshComplete();
@@ -159,6 +161,7 @@ public class IntegralDetailActivity extends BaseActivity implements Reloadable{
                 switch (target){
                     case "first":
                         onShowErrorView(error, IntegralDetailActivity.this);
+                        if (mPtrFrameLayout.isRefreshing()) mPtrFrameLayout.refreshComplete();
                         break;
                     case "refresh":
                         mPtrFrameLayout.refreshComplete();
