@@ -105,6 +105,7 @@ public class LotteryListActivity extends BaseActivity implements Reloadable, Dri
 
                 } else {
 
+                    mPtrFrameLayout.refreshComplete();
                     requestLotterys("-1", "15", "first");
                 }
 
