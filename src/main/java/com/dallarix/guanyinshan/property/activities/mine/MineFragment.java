@@ -352,7 +352,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 integralTv.setText(getIntegralEntity.getIntegralnum());
                 //进度
                 int percent = (int) ((Float.parseFloat(getIntegralEntity.getIntegraltotal()) - Float.parseFloat(getIntegralEntity.getIntegrallastthreshold()))
-                        / Float.parseFloat(getIntegralEntity.getIntegralnextthreshold()) * 100);
+                        / (Float.parseFloat(getIntegralEntity.getIntegralnextthreshold()) - Float.parseFloat(getIntegralEntity.getIntegrallastthreshold())) * 100);
                 avatarIv.setProgress(percent);
                 //等级
                 avatarIv.setLevelText(getIntegralEntity.getCurrentlevel());
@@ -482,7 +482,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         scoreLayout.setOnClickListener(this);
         //积分进度
         int percent = (int) ((Float.parseFloat(userInfoEntity.getIntegraltotal()) - Float.parseFloat(userInfoEntity.getIntegrallastthreshold()))
-                / Float.parseFloat(userInfoEntity.getIntegralnextthreshold()) * 100);
+                / (Float.parseFloat(userInfoEntity.getIntegralnextthreshold()) - Float.parseFloat(userInfoEntity.getIntegrallastthreshold())) * 100);
         avatarIv.setProgress(percent);
         avatarIv.setLevelText(userInfoEntity.getCurrentlevel());
         ImageDisplayHelper.displayAvatar(avatarIv, userInfoEntity.getHeadphoto(), 80.0F);
