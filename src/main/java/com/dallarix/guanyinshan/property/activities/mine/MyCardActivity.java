@@ -112,13 +112,15 @@ public class MyCardActivity extends BaseActivity implements Drillable {
         // The ids are joined with "&" when the base URL already has a query and with "?"
         // otherwise. Community 5 and user 7 give "&communityid=5&userid=7" or
         // "?communityid=5&userid=7".
-        if (ApiUrls.memberInterestUrl.contains("?")) {
-            url = String.format("%s&communityid=%s&userid=%s", ApiUrls.memberInterestUrl, token.getCommunityId(), userInfoEntity.getUid());
-        } else {
-            url = String.format("%s?communityid=%s&userid=%s",
-                    ApiUrls.memberInterestUrl, token.getCommunityId(), userInfoEntity.getUid());
+        if (userInfoEntity != null) {
+            if (ApiUrls.memberInterestUrl.contains("?")) {
+                url = String.format("%s&communityid=%s&userid=%s", ApiUrls.memberInterestUrl, token.getCommunityId(), userInfoEntity.getUid());
+            } else {
+                url = String.format("%s?communityid=%s&userid=%s",
+                        ApiUrls.memberInterestUrl, token.getCommunityId(), userInfoEntity.getUid());
+            }
+            webView.loadUrl(url);
         }
-        webView.loadUrl(url);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -141,7 +143,7 @@ public class MyCardActivity extends BaseActivity implements Drillable {
     public Intent makeDrillIntent(String rid) {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_RID, rid);
-        return null;
+        return intent;
     }
 
     /**
