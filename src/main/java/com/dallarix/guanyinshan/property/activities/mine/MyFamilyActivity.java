@@ -315,7 +315,7 @@ public class MyFamilyActivity extends BaseActivity implements Reloadable {
                 holder.titleView.setText(housesEntity.getHousename());
                 holder.codeView.setText("房号验证码:" + housesEntity.getHousevcode());
                 // Shows the member count, for example "(3人)" for three users.
-                holder.countView.setText(String.format("(%s人)", housesEntity.getUsers().size()));
+                holder.countView.setText(String.format("(%s人)", housesEntity.getUsers() != null ? housesEntity.getUsers().size() : 0));
             }
             return convertView;
         }
