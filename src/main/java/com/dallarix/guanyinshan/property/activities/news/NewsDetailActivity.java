@@ -222,7 +222,8 @@ public class NewsDetailActivity extends BaseActivity implements WriteReplyView.R
 					mWebView.loadDataWithBaseURL(null,noticeDetail.getNcontent(), "text/html", "UTF-8",null);
 
 					timeText.setText(noticeDetail.getNnoticedate());
-					commentCountText.setText(noticeDetail.getNcommentnum());
+					commentCountValue = noticeDetail.getNcommentnum();
+					commentCountText.setText(commentCountValue);
 
 					shareImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -268,11 +269,15 @@ public class NewsDetailActivity extends BaseActivity implements WriteReplyView.R
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showErrorMsg(error);
-				// On a failed first page the whole screen switches to an error view whose reload
-				// retries with the same pid.
+				// On a failed first page outside a pull refresh the whole screen switches to an
+				// error view whose reload retries with the same pid.
 				if (mode.equals(firstPageMode)) {
 					onLoadingComplete();
 					showErrorMsg(error);
+					if (mPtrFrameLayout.isRefreshing()) {
+						mPtrFrameLayout.refreshComplete();
+						return;
+					}
 					onShowErrorView(error, new Reloadable() {
 						@Override
 						public void onReload() {
@@ -298,6 +303,7 @@ public class NewsDetailActivity extends BaseActivity implements WriteReplyView.R
 						commentAdapter = new CommentAdapter(NewsDetailActivity.this, comments);
 						commentListView.setAdapter(commentAdapter);
 						mPtrFrameLayout.refreshComplete();
+						loadMoreListViewContainer.loadMoreFinished(false, true);
 					} else if (mode.equals("load")) {
 						// This appends into the list the current adapter holds, so
 						// notifyDataSetChanged below is enough.
@@ -370,13 +376,15 @@ public class NewsDetailActivity extends BaseActivity implements WriteReplyView.R
 					// Position 0 is the list header (the notice itself), so 1 is the comment just
 					// inserted at index 0.
 					commentListView.setSelection(1);
-					// This needs noticeDetail from the detail request and a numeric comment count.
-					// If the detail has not arrived yet, noticeDetail is null, and a non-numeric
+					// This needs the count from the detail request and a numeric comment count.
+					// If the detail has not arrived yet, the count is left alone, and a non-numeric
 					// count makes parseInt throw.
-					int commentCount = Integer.parseInt(noticeDetail.getNcommentnum());
-					commentCount++;
-					commentCountValue = String.valueOf(commentCount);
-					commentCountText.setText(commentCountValue);
+					if (commentCountValue != null) {
+						int commentCount = Integer.parseInt(commentCountValue);
+						commentCount++;
+						commentCountValue = String.valueOf(commentCount);
+						commentCountText.setText(commentCountValue);
+					}
 				}
 			}
 		});
