@@ -249,7 +249,7 @@ public class HouseRecommendActivity extends BaseActivity implements View.OnClick
 
             // A new search drops sort, price and type filters, but the zone filter is left as it
             // is.
-            requestParams.setPidt("first");
+            requestParams.setPidt("-1");
             requestParams.setPtarget("first");
             requestParams.setSort(null);
             requestParams.setMaxcash(null);
