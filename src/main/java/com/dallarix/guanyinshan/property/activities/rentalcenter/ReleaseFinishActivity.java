@@ -57,6 +57,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -192,9 +193,18 @@ public class ReleaseFinishActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setXTContentView(R.layout.activity_release_second);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath", "");
+        }
 
         initActionBar();
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     private void initActionBar() {
@@ -510,7 +520,7 @@ public class ReleaseFinishActivity extends BaseActivity {
         final AtomicInteger c = new AtomicInteger(0);
         // Filled by the upload callbacks in completion order, which need not match the grid order.
         // Failed uploads are left out, and the listing is still submitted.
-        final List<String> uploadedPhotos = new ArrayList<>();
+        final List<String> uploadedPhotos = Collections.synchronizedList(new ArrayList<String>());
         for (String photoUri : localPhotos) {
             OSSFileHelper.getInstance().asyncUpload(2,
                     photoUri, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
