@@ -262,6 +262,11 @@ public class ReleaseFirstActivity extends BaseActivity implements Reloadable {
             return;
         }
 
+        if (communityNames == null || communityNames.isEmpty()) {
+            Toast.makeText(ReleaseFirstActivity.this, "社区列表为空！", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         submitParams.put(mNiceSpinnerCity.getId(), cityId);
 
         String selectCommunityName = communityNames.get(mNiceSpinnerCommunity.getSelectedIndex());
