@@ -667,13 +667,15 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 
         UserInfoEntity userInfo = MyApplication.getInstance().getUserInfo();
         // Only houses whose bound flag is "Y" can be chosen.
-        for (UserInfoEntity.Houses house : userInfo.getHouses()) {
-            if ("Y".equals(house.getIsbound())) {
-                String houseId = house.getHouseid();
-                String houseName = house.getHousename();
-                // Keyed by name, so two bound houses with the same name keep only the later id.
-                // LinkedHashMap keeps the spinner in the order of the user's house list.
-                houseMap.put(houseName, houseId);
+        if (userInfo != null) {
+            for (UserInfoEntity.Houses house : userInfo.getHouses()) {
+                if ("Y".equals(house.getIsbound())) {
+                    String houseId = house.getHouseid();
+                    String houseName = house.getHousename();
+                    // Keyed by name, so two bound houses with the same name keep only the later id.
+                    // LinkedHashMap keeps the spinner in the order of the user's house list.
+                    houseMap.put(houseName, houseId);
+                }
             }
         }
 
