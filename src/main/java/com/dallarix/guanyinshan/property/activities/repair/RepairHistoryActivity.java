@@ -186,7 +186,7 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
 
                         List<RepairEntity> list = entity.getList();
                         // An empty first page shows the empty view. For refresh or load-more, an
-                        // empty page leaves the rows as they are and turns load-more off.
+                        // empty page leaves the rows as they are, and load-more turns load-more off.
                         if (list == null || list.size() == 0) {
                             if ("first".equals(listRequest.getPtarget())) {
                                 onShowEmptyView(new Reloadable() {
@@ -195,7 +195,7 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
                                         obtainData();
                                     }
                                 });
-                            } else {
+                            } else if ("load".equals(listRequest.getPtarget())) {
                                 mLoadMoreListViewContainer.loadMoreFinish(false, false);
                             }
                             return;
@@ -222,8 +222,10 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1001 must match the request code used in RepairListAdapter. The detail screen returns
-        // RESULT_OK after a rating attempt. The reload reuses the last paging target.
+        // RESULT_OK after a rating attempt. The reload starts again from the newest page.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
+            listRequest.setPidt("-1");
+            listRequest.setPtarget("first");
             obtainData();
         }
     }
