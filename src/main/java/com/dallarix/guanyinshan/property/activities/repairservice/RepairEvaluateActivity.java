@@ -111,7 +111,7 @@ public class RepairEvaluateActivity extends BaseActivity implements View.OnClick
                         // The screen closes only after a parsable reply containing Msg. On
                         // JSONException it stays open with no toast.
                         finish();
-                    } catch (JSONException e) {
+                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 }
