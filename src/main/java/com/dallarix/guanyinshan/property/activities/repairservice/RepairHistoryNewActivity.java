@@ -135,8 +135,8 @@ public class RepairHistoryNewActivity extends BaseActivity {
             }
         });
 
-        // Both requests are queued here. Records from requestData reach the list only through
-        // addList, when obtainData's first response is handled.
+        // Both requests are queued here. Records from requestData reach the list through addList,
+        // with obtainData's first response or, if that came first, with their own.
         requestData();
         obtainData();
 
@@ -339,6 +339,11 @@ public class RepairHistoryNewActivity extends BaseActivity {
                         }
                         Log.d(setTag(), "解析==" + String.valueOf(addList));
                     }
+                    if (!isAdd && addList.size() != 0) {
+                        list.addAll(addList);
+                        adapter = new RepairHistoryAdapter(RepairHistoryNewActivity.this, list);
+                        listView.setAdapter(adapter);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -365,7 +370,7 @@ public class RepairHistoryNewActivity extends BaseActivity {
             for (int i = 0; i < list.size() - 1; i++) {
                 for (int j = list.size() - 1; j > i; j--) {
                     if (list.get(j).getWOID().equals(list.get(i).getWOID())) {
-                        if (compare_date(list.get(j).getWorkOrdState(), list.get(i).getWorkOrdState())) {
+                        if (compare_date(list.get(j).getRSDate(), list.get(i).getRSDate())) {
                             list.remove(i);
                         } else {
                             list.remove(j);
