@@ -838,10 +838,10 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
                                 // to, but not including, "}<", so the closing brace is added back.
                                 // For example, <string>{"Status":"1"}</string> becomes
                                 // {"Status":"1"}. Every '>' in the slice is dropped, not only the
-                                // leading one. Only JSONException is caught, so the body must
-                                // contain both markers.
-                                relust = response.substring(response.indexOf(">{"), response.indexOf("}<")).replace(">", "") + "}";
+                                // leading one. A body without both markers is treated like a JSON
+                                // error.
                                 try {
+                                    relust = response.substring(response.indexOf(">{"), response.indexOf("}<")).replace(">", "") + "}";
                                     JSONObject object = new JSONObject(relust);
                                     String msg = object.getString("Msg");
                                     String status = object.getString("Status");
@@ -870,7 +870,7 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
                                         showToast(msg, Toast.LENGTH_SHORT);
                                     }
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
 
