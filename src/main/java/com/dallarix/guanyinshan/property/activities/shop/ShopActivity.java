@@ -184,6 +184,8 @@ public class ShopActivity extends BaseActivity
                           obtainData();
                         }
                     });
+                } else if ("load".equals(refreshRequest.getPtarget())) {
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
                 }
             }
 
@@ -204,7 +206,7 @@ public class ShopActivity extends BaseActivity
                     adapter.addAllItems(news);
                 } else {
                     // Only "first" shows the empty view. For "refresh" and "load", the current
-                    // items stay and paging is marked finished.
+                    // items stay, and "load" marks paging finished.
                     if("first".equals(refreshRequest.getPtarget())) {
                         onShowEmptyView(new Reloadable() {
                             @Override
@@ -212,7 +214,7 @@ public class ShopActivity extends BaseActivity
                                 obtainData();
                             }
                         });
-                    }else {
+                    }else if ("load".equals(refreshRequest.getPtarget())) {
                         mLoadMoreListViewContainer.loadMoreFinish(false,false);
                     }
 
