@@ -35,6 +35,7 @@ import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.dallarix.guanyinshan.property.request.community.CircleApi;
 import com.dallarix.guanyinshan.property.shop.ShopRequests;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -215,7 +216,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
     private void loadHouses(){
         // Only houses whose isbound is "Y" are offered. Keys are house names, so two houses with
         // the same name become one entry holding the later id, kept at the first name's position.
-        List<UserInfoEntity.Houses> houses = MyApplication.getInstance().getUserInfo().getHouses();
+        UserInfoEntity userInfo = MyApplication.getInstance().getUserInfo();
+        List<UserInfoEntity.Houses> houses = userInfo == null
+                ? new ArrayList<UserInfoEntity.Houses>() : userInfo.getHouses();
         for(UserInfoEntity.Houses entity : houses){
             if("Y".equals(entity.getIsbound())){
                 String houseid = entity.getHouseid();
@@ -281,7 +284,8 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 
                 // The total is price times the new count as a double. For example, "12.5" times 3
                 // gives 37.5, stored as "37.5".
-                double add = Double.parseDouble(product.getPrice()) * addCount;
+                double add = new BigDecimal(product.getPrice())
+                        .multiply(BigDecimal.valueOf(addCount)).doubleValue();
                 totalCost=add+"";
                 Spanned spanned = Html.fromHtml(String.format("共计：<font color='#ffeb6100'>%s</font> 元", totalCost));
                 totalText.setText(spanned);
@@ -296,7 +300,8 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     selectCountText.setText(count1 + "");
                     countText.setText("x" + count1);
 
-                    double cost =  Double.parseDouble(product.getPrice()) * count1 ;
+                    double cost = new BigDecimal(product.getPrice())
+                            .multiply(BigDecimal.valueOf(count1)).doubleValue();
                     totalCost=cost+"";
                     // Formatting the double directly gives the same text as totalCost; for
                     // example, 12.5 times 2 shows "25.0".
