@@ -95,6 +95,9 @@ public class ShopHistoryListActivity extends BaseActivity implements Reloadable 
                     });
                 } else {
                     showErrorMsg(error);
+                    if (mPtarget.equals("load")) {
+                        loadMoreListViewContainer.loadMoreFinish(false, true);
+                    }
                 }
             }
 
