@@ -61,6 +61,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -246,6 +247,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
         // Incremented from the upload callbacks and read from the background task, hence the
         // atomic counter.
         final AtomicInteger count = new AtomicInteger(0);
+        final AtomicBoolean failed = new AtomicBoolean(false);
         OSSFileHelper.getInstance().asyncUpload(2, videoPath, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -255,6 +257,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                failed.set(true);
             }
         });
 
@@ -267,6 +270,9 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
             ImageUtil.saveBitmap(videoThumbnail, bitmapFile.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
+            removeProgressDialog();
+            showToast("图片处理失败", 0);
+            return;
         }
 
         OSSFileHelper.getInstance().asyncUpload(2, bitmapFile.getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -278,6 +284,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                failed.set(true);
             }
         });
 
@@ -287,15 +294,26 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
             protected Void doInBackground(Void... params) {
                 // Runs on the AsyncTask thread so that waiting for both uploads does not block the
                 // UI. Only onSuccess increments count on this path.
-                while (count.get() != 2) {
+                while (count.get() != 2 && !failed.get()) {
                     //do nothing here
+                }
+
+                if (failed.get()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            removeProgressDialog();
+                            showToast("上传失败", 0);
+                        }
+                    });
+                    return null;
                 }
 
                 Request req = requester.commentTravel(PostCommentActivity.this, entity,
                         new GSonRequest.Callback() {
                             @Override
                             public void onResponse(Object response) {
-                                handleResponse((Objects) response);
+                                handleResponse(null);
                             }
 
                             @Override
@@ -375,7 +393,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                             new GSonRequest.Callback() {
                                 @Override
                                 public void onResponse(Object response) {
-                                    handleResponse((Objects) response);
+                                    handleResponse(null);
                                 }
 
                                 @Override
@@ -398,7 +416,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                             new GSonRequest.Callback() {
                                 @Override
                                 public void onResponse(Object response) {
-                                    handleResponse((Objects) response);
+                                    handleResponse(null);
                                 }
 
                                 @Override
