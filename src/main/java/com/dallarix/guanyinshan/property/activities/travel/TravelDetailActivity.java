@@ -392,6 +392,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 
         // Entries are paths appended to ApiUrls.ossBucketUrl. With a null or empty list, a single
         // placeholder slide is used and the indicator is hidden.
+        sliderLayout.removeAllSliders();
         if (response.getTourattachs() != null && response.getTourattachs().size() > 0) {
             for (String image : response.getTourattachs()) {
                 DefaultSliderView sliderView = new DefaultSliderView(TravelDetailActivity.this);
