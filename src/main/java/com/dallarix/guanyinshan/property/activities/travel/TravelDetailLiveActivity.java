@@ -257,6 +257,7 @@ public class TravelDetailLiveActivity extends BaseActivity implements Reloadable
                         break;
                     case "refresh": //下拉刷新
                         onLoadingComplete();
+                        mPtrFrameLayout.refreshComplete();
                         showErrorMsg(error);
                         break;
                     case "load": //加载更多
