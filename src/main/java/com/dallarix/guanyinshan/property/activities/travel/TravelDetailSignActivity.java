@@ -73,6 +73,7 @@ public class TravelDetailSignActivity extends BaseActivity implements View.OnCli
     private DialogPlus phoneDialog;
     private ArrayAdapter<String> phoneAdapter;
     private RelativeLayout mErrorLayout;
+    private CharSequence showMoreJoinerDefaultText, showMoreCommentDefaultText;
 
     private String rid = "";
 
@@ -122,9 +123,11 @@ public class TravelDetailSignActivity extends BaseActivity implements View.OnCli
         joinTitleLayout = (LinearLayout) findViewById(R.id.join_title_layout);
         registrationList = (LinearLayout) findViewById(R.id.registration_list);
         showMoreJoinerText = (TextView) findViewById(R.id.show_more);
+        showMoreJoinerDefaultText = showMoreJoinerText.getText();
 
         evaluationList = (LinearLayout) findViewById(R.id.evaluation_list);
         showMoreCommentText = (TextView) findViewById(R.id.show_more_comment);
+        showMoreCommentDefaultText = showMoreCommentText.getText();
         allCommentNumText = (TextView) findViewById(R.id.all_comm_num);
 
         // clearCache(true) also removes disk-cached files, not only memory.
@@ -301,6 +304,7 @@ public class TravelDetailSignActivity extends BaseActivity implements View.OnCli
                     } else {
                         joinerLists.addAll(travelDetail.getJoinerlist());
                     }
+                    showMoreJoinerText.setText(showMoreJoinerDefaultText);
                     showMoreJoinerText.setEnabled(true);
                     joinTitleLayout.setVisibility(View.VISIBLE);
                     for (int i = 0; i < joinerLists.size(); i++) {
@@ -352,6 +356,7 @@ public class TravelDetailSignActivity extends BaseActivity implements View.OnCli
                     }
                     // The count uses the full list and not the preview. Five comments give
                     // "全部评价（5）" with two rows shown.
+                    showMoreCommentText.setText(showMoreCommentDefaultText);
                     allCommentNumText.setText("全部评价（"
                             .concat(String.valueOf(travelDetail.getCommenterlist().size()))
                             .concat("）"));
