@@ -130,7 +130,7 @@ public class TravelJoinActivity extends BaseActivity implements View.OnClickList
         }
         // 读取用户的社区列表，多于一个社区时点击可弹窗选择
         List<UserInfoEntity.Houses> housesList = MyApplication.getInstance().getUserInfo().getHouses();
-        // The rows below read index 0 of these arrays, so the user must have at least one house.
+        // The rows below read index 0 of these arrays, so a user without houses gets one blank entry.
         if(housesList != null && housesList.size() > 0) {
             communityNames = new String[housesList.size()];
             communityIds = new String[housesList.size()];
@@ -138,6 +138,9 @@ public class TravelJoinActivity extends BaseActivity implements View.OnClickList
                 communityNames[i] = housesList.get(i).getCommunityname();
                 communityIds[i] = housesList.get(i).getCommunityid();
             }
+        } else {
+            communityNames = new String[]{""};
+            communityIds = new String[]{""};
         }
         // The old rows are removed and replaced, so refilling after a count change never
         // duplicates rows. Text already typed into the old rows is lost.
