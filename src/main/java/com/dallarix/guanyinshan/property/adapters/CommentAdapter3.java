@@ -106,6 +106,8 @@ public class CommentAdapter3 extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			vh.photosGrid.setVisibility(View.GONE);
 		}
 
 		// Captures this row's views for the toggle below.
