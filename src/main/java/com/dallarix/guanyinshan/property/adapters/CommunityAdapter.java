@@ -119,10 +119,12 @@ public class CommunityAdapter extends SectionedRecyclerViewAdapter {
 		List<CommunityResponseEntity.CommunityEntity> childs = communityGroups.get(groupPosition).getCommunityChildList();
 		final CommunityResponseEntity.CommunityEntity communityEntity = childs.get(childPosition);
 		String photoUrl = communityEntity.getCommunityphoto();
+		holder.nameText.setText(communityEntity.getCommunityname());
 		if (!TextUtils.isEmpty(photoUrl)) {
-			holder.nameText.setText(communityEntity.getCommunityname());
 			ImageDisplayHelper.displayCommunityImage(holder.iconImage, photoUrl,
 					65, 65);
+		} else {
+			holder.iconImage.setImageDrawable(null);
 		}
 		if (listener != null) {
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
