@@ -88,6 +88,7 @@ public class CommunityNoticeAdapter extends BaseAdapter {
 			vh.dateText.setVisibility(View.GONE);
 		} else {
 			String date = currentNotice.getNdate();
+			vh.dateText.setVisibility(View.VISIBLE);
 			vh.dateText.setText(date);
 		}
 		vh.commentCountText.setText(currentNotice.getNcommentnum());
