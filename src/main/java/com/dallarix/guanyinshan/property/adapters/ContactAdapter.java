@@ -183,10 +183,10 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
 				results.count = contactsCopy.size();
 			} else {
 				String prefixString = prefix.toString();
-				int mContactCount = contacts.size();
+				int mContactCount = contactsCopy.size();
 				final List<EaseMobUser> newValues = new ArrayList<>();
 				for (int i = 0; i < mContactCount; i++) {
-					EaseMobUser user = contacts.get(i);
+					EaseMobUser user = contactsCopy.get(i);
 					// Users with an empty nickname never match. Matching is a case-sensitive
 					// substring test, so "an" matches "Jane" but not "ANN".
 					if(!TextUtils.isEmpty(user.getNick())) {
