@@ -161,17 +161,18 @@ public class FriendSearchAdapter extends ArrayAdapter {
                 filterResults.count = originalFriends.size();
             } else {
                 String keyword = charSequence.toString();
-                int count = sourceFriends.size();
+                int count = originalFriends.size();
                 ArrayList<FriendSearchResponse.FriendEntity> newSourceList = new ArrayList<FriendSearchResponse.FriendEntity>();
 
                 for (int i = 0; i < count; i++) {
-                    FriendSearchResponse.FriendEntity entity = sourceFriends.get(i);
+                    FriendSearchResponse.FriendEntity entity = originalFriends.get(i);
                     // Entries with both nickname and phone empty are skipped.
                     if (TextUtils.isEmpty(entity.getNickname()) && TextUtils.isEmpty(entity.getPhone())){
                         continue;
                     }
                     // This is a plain, case-sensitive substring match on either field.
-                    if (entity.getNickname().contains(keyword) || entity.getPhone().contains(keyword)) {
+                    if ((!TextUtils.isEmpty(entity.getNickname()) && entity.getNickname().contains(keyword))
+                            || (!TextUtils.isEmpty(entity.getPhone()) && entity.getPhone().contains(keyword))) {
                         newSourceList.add(entity);
                     }
                 }
