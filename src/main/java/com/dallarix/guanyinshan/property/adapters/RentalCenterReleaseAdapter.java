@@ -155,10 +155,9 @@ public class RentalCenterReleaseAdapter extends BaseAdapter {
                         onDeleteSuccess(response);
                     }
 
-                    // Removes the entry at the position captured when this row was bound, then
-                    // redraws the list.
+                    // Removes the entry this row was bound to, then redraws the list.
                     public void onDeleteSuccess(RentalCenterRequestFactory.RentalIdEntity response) {
-                        releaseList.remove(position);
+                        releaseList.remove(releaseItem);
                         notifyDataSetChanged();
                     }
                 });
