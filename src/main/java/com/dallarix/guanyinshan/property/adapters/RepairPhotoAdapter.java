@@ -131,8 +131,12 @@ public class RepairPhotoAdapter extends BaseAdapter {
             // icon, and "png" or "jpg" a loaded image. Anything else gets nothing set in this
             // call.
             if (photos.get(position).contains(".arm")){
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.photoImage);
+                viewHolder.photoImage.setImageDrawable(null);
                 viewHolder.photoImage.setBackgroundResource(R.drawable.voice_playing_f3);
             }else if (photos.get(position).contains(".mp4")){
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.photoImage);
+                viewHolder.photoImage.setImageDrawable(null);
                 viewHolder.photoImage.setBackgroundResource(R.drawable.chat_video_pressed);
             }else if (photos.get(position).contains("png")||photos.get(position).contains("jpg")){
                 //需要加一个判断，如果photo为空...
@@ -232,11 +236,17 @@ public class RepairPhotoAdapter extends BaseAdapter {
 
         try {
             // reset returns the player to idle, which setDataSource needs after an earlier clip.
-            // prepare blocks until the source is ready, and only IOException is caught.
+            // Preparation runs in the background and playback starts once the source is ready;
+            // only IOException is caught.
             mPlayer.reset();
             mPlayer.setDataSource(filePath);
-            mPlayer.prepare();
-            mPlayer.start();
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             Log.e("photoAdapter", "prepare() failed");
         }
