@@ -60,7 +60,7 @@ public class ShopListAdapter extends TypedListAdapter<ShopListEntity.ListEntity>
             // previous item's "new" badge. A null or any other value counts as not new.
             if ("1".equals(item.getIsnew())){
                 Drawable drawable = getContext().getResources().getDrawable(R.drawable.is_new);
-                titleText.setCompoundDrawables(null, null, drawable, null);
+                titleText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             }else
                 titleText.setCompoundDrawables(null,null,null,null);
 
