@@ -116,7 +116,7 @@ public class UploadImageAdapter extends BaseAdapter {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the width and height, with no pixels allocated.
 		options.inJustDecodeBounds = true;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(Uri.parse(path).getPath(), options);
 		options.inJustDecodeBounds = false;
 		int w = options.outWidth;
 		int h = options.outHeight;
