@@ -513,7 +513,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements BaseVie
                 //不存在
                 try {
                     nextFragment = nextClass.newInstance();
-                    nextFragment.setArguments(params);
+                    nextFragment.setArguments(params != null ? params : new Bundle());
                 } catch (InstantiationException e) {
                     Log.e(TAG, e.getMessage(), e);
                 } catch (IllegalAccessException e) {
