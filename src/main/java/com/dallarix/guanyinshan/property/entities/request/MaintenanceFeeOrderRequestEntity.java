@@ -6,4 +6,12 @@ package com.dallarix.guanyinshan.property.entities.request;
 public class MaintenanceFeeOrderRequestEntity {
 
     private String houseid;
+
+    public String getHouseid() {
+        return houseid;
+    }
+
+    public void setHouseid(String houseid) {
+        this.houseid = houseid;
+    }
 }
