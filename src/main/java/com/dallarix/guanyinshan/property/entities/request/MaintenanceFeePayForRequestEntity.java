@@ -7,4 +7,12 @@ public class MaintenanceFeePayForRequestEntity {
 
     private String orderid;
     private String paytype;
+
+    public void setOrderid(String orderid) {
+        this.orderid = orderid;
+    }
+
+    public void setPaytype(String paytype) {
+        this.paytype = paytype;
+    }
 }
