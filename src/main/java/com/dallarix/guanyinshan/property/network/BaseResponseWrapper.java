@@ -113,7 +113,7 @@ public class BaseResponseWrapper implements ResponseWrapper {
             // null.
             if (ResponseCode.RESP_CODE_SUCCESS.equals(getCode())) {
                 // SUCCESS, return data object
-                Log.d("返回数据",wrapper.getData());
+                Log.d("返回数据",String.valueOf(wrapper.getData()));
                 t = parseBody(gson, wrapper.getData(), type);
             } else if (getCode().length() == ResponseCode.RESP_CODE_BIZ_ERROR_COUNT) {
                 throw  new ApiException(getCode(), getMsg());
