@@ -32,6 +32,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dallarix.guanyinshan.property.common.AppPreferences;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
 import com.dallarix.guanyinshan.property.common.UserToken;
+import com.dallarix.guanyinshan.property.common2.ApkDownloader;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.dallarix.guanyinshan.property.activities.butler.ButlerActivity;
 import com.dallarix.guanyinshan.property.activities.butler.ButlerGradeActivity;
@@ -548,12 +549,15 @@ public class ServicesTest {
         ShowCreditActivity coin = open(ShowCreditActivity.class, credit);
         assertEquals("+5", text(coin.getWindow().getDecorView(), R.id.credit_text));
 
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("download_id", 7).commit();
+        ApkDownloader.download(context, StandIn.BASE + "/app.apk");
+        long id = PreferenceManager.getDefaultSharedPreferences(context).getLong("download_id", -1);
+        DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         new DownloadBroadcastReceiver().onReceive(context,
-                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 8L));
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         new DownloadBroadcastReceiver().onReceive(context,
-                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
 

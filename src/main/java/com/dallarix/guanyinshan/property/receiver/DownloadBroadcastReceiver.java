@@ -18,9 +18,13 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
         if (downloadId == id && id != -1) {
             DownloadManager downloader = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = downloader.getUriForDownloadedFile(downloadId);
+            if (uri == null) {
+                return;
+            }
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setDataAndType(uri, "application/vnd.android.package-archive");
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(install);
         }
     }
