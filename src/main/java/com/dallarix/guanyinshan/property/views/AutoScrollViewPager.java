@@ -377,7 +377,8 @@ public class AutoScrollViewPager extends ViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            mInnerAdapter.destroyItem(container, position, object);
+            mInnerAdapter.destroyItem(container, position == 0 ? mInnerAdapter.getCount() - 1
+                    : (position == mInnerAdapter.getCount() + 1 ? 0 : position - 1), object);
         }
 
         @Override
