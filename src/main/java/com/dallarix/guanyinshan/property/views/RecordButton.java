@@ -27,6 +27,7 @@ public class RecordButton extends Button {
     private RecordListener recordListener;
     private String recordPath;
     private long startTime;
+    private boolean recordFailed;
 
     public RecordButton(Context context) {
         super(context);
@@ -57,8 +58,10 @@ public class RecordButton extends Button {
                 recordPath = DensityUtils.createFilePath(AppConstants2.FileType.FILE_TYPE_AUDIO);
                 startTime = SystemClock.uptimeMillis();
                 setText(R.string.move_up_to_cancel);
+                recordFailed = false;
                 if (audioRecorder != null) {
                     audioRecorder.start(recordPath);
+                    recordFailed = audioRecorder.recorder == null;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -71,6 +74,10 @@ public class RecordButton extends Button {
                     audioRecorder.stop();
                 }
                 boolean cancel = event.getAction() == MotionEvent.ACTION_CANCEL || event.getY() < 0;
+                if (!cancel && recordFailed) {
+                    Toast.makeText(getContext(), "录音失败", Toast.LENGTH_SHORT).show();
+                    cancel = true;
+                }
                 if (!cancel && SystemClock.uptimeMillis() - startTime < MIN_RECORD_TIME) {
                     Toast.makeText(getContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
                     cancel = true;
