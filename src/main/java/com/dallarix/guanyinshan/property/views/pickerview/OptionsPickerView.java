@@ -26,6 +26,7 @@ public class OptionsPickerView {
     private String title;
     private String[] labels = new String[3];
     private boolean cyclic;
+    private boolean linkage;
     private int[] selected = new int[3];
     private OnOptionsSelectListener listener;
 
@@ -42,6 +43,7 @@ public class OptionsPickerView {
         this.options1Items = options1Items;
         this.options2Items = options2Items;
         this.options3Items = options3Items;
+        this.linkage = linkage;
     }
 
     public void setTitle(String title) {
@@ -116,10 +118,10 @@ public class OptionsPickerView {
 
     private void refreshColumns(NumberPicker p1, NumberPicker p2, NumberPicker p3, int option2, int option3) {
         if (p2 != null) {
-            setValues(p2, options2Items.get(p1.getValue()), option2);
+            setValues(p2, options2Items.get(linkage ? p1.getValue() : 0), option2);
         }
         if (p3 != null) {
-            setValues(p3, options3Items.get(p1.getValue()).get(p2.getValue()), option3);
+            setValues(p3, options3Items.get(linkage ? p1.getValue() : 0).get(linkage ? p2.getValue() : 0), option3);
         }
     }
 
