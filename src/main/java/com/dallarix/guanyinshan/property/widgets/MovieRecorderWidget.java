@@ -79,6 +79,7 @@ public class MovieRecorderWidget extends FrameLayout {
             mediaRecorder.start();
         } catch (IOException | RuntimeException e) {
             releaseRecorder();
+            return;
         }
         handler.postDelayed(tick, 1000);
     }
