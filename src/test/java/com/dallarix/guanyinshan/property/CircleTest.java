@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -67,6 +68,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -294,6 +298,22 @@ public class CircleTest {
         text.getText().insert(1000, "多");
         assertEquals(post.getString(R.string.error_max_text_ling), toast());
         assertEquals(1000, text.getText().length());
+    }
+
+    @Test
+    public void c2_aVideoPostWhoseUploadFailsSaysSo() throws Exception {
+        signIn();
+        File video = new File(Environment.getExternalStorageDirectory(), "c2.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), "video".getBytes(StandardCharsets.UTF_8));
+        // no frame can be taken of it, so the frame's upload fails
+        PostMessageActivityV2 post = open(PostMessageActivityV2.class,
+                new Intent().putParcelableArrayListExtra("types", types()).putExtra("video", video.getPath()));
+        ((EditText) post.findViewById(R.id.message_title_text)).setText("楼下的猫");
+        post.findViewById(R.id.action_request).performClick();
+        waitFor(() -> "上传失败".equals(toast()));
+        assertFalse(post.isFinishing());
+        assertFalse(table("circle").contains("楼下的猫"));
     }
 
     @Test
