@@ -328,6 +328,9 @@ public class CircleDetailActivityV2 extends BaseActivity implements AdapterView.
             @Override
             public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
+                if ("load".equals(commentListRequest.getPtarget())) {
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                }
             }
 
             public void handleComments(CircleCommentListEntity results) {
