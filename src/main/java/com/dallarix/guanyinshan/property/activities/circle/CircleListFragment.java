@@ -395,6 +395,9 @@ public class CircleListFragment extends BaseFragment {
                 // Any startup request failing sets loadFailed, which ends the wait and leads to
                 // the error view if this was the first load.
                 loadFailed = true;
+                if ("load".equals(requestEntity.getPtarget())) {
+                    mLoadMoreListViewContainer.setLoadMoreState(false, true);
+                }
             }
 
             public void handleCircles(CircleListEntity result) {
