@@ -46,6 +46,7 @@ import com.dallarix.guanyinshan.property.activities.notice.RecentMessageActivity
 import com.dallarix.guanyinshan.property.activities.notice.SearchFriendsActivity;
 import com.dallarix.guanyinshan.property.common.DrillNavigator;
 import com.dallarix.guanyinshan.property.common.UnreadCountStore;
+import com.dallarix.guanyinshan.property.common.UserToken;
 import com.dallarix.guanyinshan.property.common2.HashUtil;
 import com.dallarix.guanyinshan.property.entities.CircleInfoEntity;
 import com.dallarix.guanyinshan.property.entities.CircleTagResponseEntity;
@@ -219,6 +220,26 @@ public class CircleTest {
         types.performItemClick(null, 4, 0);
         waitFor(() -> "该分类下无数据".equals(toast()));
         assertEquals(0, count(list));
+    }
+
+    @Test
+    public void c1_aFeedThatFailedToLoadLoadsOnATap() throws Exception {
+        signIn();
+        UserToken session = MyApplication.getInstance().getUserToken();
+        // the server refuses the feed's first requests
+        MyApplication.getInstance().setUserToken(new UserToken("expired", session.getPhone(), session.getUid()));
+        main.findViewById(R.id.main_tab_3).performClick();
+        final View[] error = new View[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CircleListFragment && f.getView() != null) error[0] = f.getView().findViewById(R.id.type_text);
+            }
+            return error[0] != null && error[0].getVisibility() == View.VISIBLE;
+        });
+        StandIn.settle(); // the other refused requests answer too
+        MyApplication.getInstance().setUserToken(session);
+        error[0].performClick();
+        circleTab();
     }
 
     @Test
