@@ -55,6 +55,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** S1–S5, Me7 (group-buy shop and its web pages) and T1–T8 (travel). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTravelTest {
@@ -411,6 +416,29 @@ public class ShopTravelTest {
         ListView comments = (ListView) thread.findViewById(R.id.comment_list);
         StandIn.idleUntil(() -> comments.getAdapter() != null && items(comments).getCount() > 0);
         assertTrue(new Gson().toJson(items(comments).getItem(0)).contains("真美"));
+    }
+
+    @Test
+    public void liveVideoIsFetchedAndPlayed() throws Exception {
+        String key = "blob/live" + System.nanoTime() + ".mp4";
+        HttpURLConnection put = (HttpURLConnection) new URL(StandIn.BASE + "/guanyinshan/" + key).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write("video-bytes".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, put.getResponseCode());
+        StandIn.post("tourlive", "tourliveaddapi", "uid", "10001", "token", token, "lineid", "3", "content", "海边的视频", "video", key);
+        TravelDetailLiveActivity live = Robolectric.buildActivity(TravelDetailLiveActivity.class, new Intent().putExtra("rid", "3")).setup().get();
+        ListView posts = (ListView) live.findViewById(R.id.community_notice_list);
+        StandIn.idleUntil(() -> items(posts).getCount() > 0);
+        TravelView post = (TravelView) items(posts).getView(0, null, posts);
+        assertEquals("海边的视频", text(post, R.id.content_text));
+        post.findViewById(R.id.video_player).performClick();
+        assertEquals(View.VISIBLE, post.findViewById(R.id.video_progress).getVisibility());
+        // the download ends: the spinner gives way to the play button again and the clip plays
+        StandIn.idleUntil(() -> post.findViewById(R.id.video_progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.video_player).getVisibility());
     }
 
     @Test
