@@ -442,6 +442,28 @@ public class ShopTravelTest {
     }
 
     @Test
+    public void aReusedPostRowLikesItsOwnPost() throws Exception {
+        StandIn.post("tourlive", "tourliveaddapi", "uid", "10001", "token", token, "lineid", "4", "content", "登山第一天");
+        StandIn.post("tourlive", "tourliveaddapi", "uid", "10001", "token", token, "lineid", "4", "content", "登山第二天");
+        TravelDetailLiveActivity live = Robolectric.buildActivity(TravelDetailLiveActivity.class, new Intent().putExtra("rid", "4")).setup().get();
+        ListView posts = (ListView) live.findViewById(R.id.community_notice_list);
+        StandIn.idleUntil(() -> items(posts).getCount() == 2);
+        TravelView row = (TravelView) items(posts).getView(0, null, posts);
+        assertEquals("登山第二天", text(row, R.id.content_text));
+        items(posts).getView(1, row, posts); // the row scrolled away is bound to the other post
+        assertEquals("登山第一天", text(row, R.id.content_text));
+        row.findViewById(R.id.praisenum_text).performClick();
+        StandIn.idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        String liked = table("tourlivepraise");
+        for (com.google.gson.JsonElement p : JsonParser.parseString(table("tourlive")).getAsJsonArray()) {
+            JsonObject post = p.getAsJsonObject();
+            String like = "{\"liveid\":\"" + post.get("liveid").getAsString() + "\",\"userid\":\"10001\"}";
+            if ("登山第一天".equals(post.get("content").getAsString())) assertTrue(liked, liked.contains(like));
+            if ("登山第二天".equals(post.get("content").getAsString())) assertTrue(liked, !liked.contains(like));
+        }
+    }
+
+    @Test
     public void finishedTourShowsItsSummary() throws Exception {
         Intent open = new Intent().putExtra("rid", "3");
         TravelDetailOverActivity over = Robolectric.buildActivity(TravelDetailOverActivity.class, open).setup().get();
