@@ -1,5 +1,6 @@
 package com.dallarix.guanyinshan.property.activities.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -70,7 +71,11 @@ public class CommonWebViewActivity extends BaseActivity implements Drillable{
                     // These schemes are not rendered by the WebView, so they are handed to
                     // whatever activity handles ACTION_VIEW.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles this link, so it is ignored.
+                    }
                     return true;
                 }
 
