@@ -1,6 +1,7 @@
 package com.dallarix.guanyinshan.property.activities.common;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -150,7 +151,11 @@ public class WebViewActivity extends BaseActivity implements Drillable {
             boolean ret = true;
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                WebViewActivity.this.startActivity(intent);
+                try {
+                    WebViewActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles this link, so it is ignored.
+                }
             } else {
                 ret = super.shouldOverrideUrlLoading(view, url);
             }
