@@ -71,8 +71,8 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
     private CommunityNoticeEntity currentNotice = new CommunityNoticeEntity();
     private String id;
     /**
-     * Holds only the most recent request; both callbacks read its target, so a response is handled
-     * according to whichever request was started last.
+     * Set to each request as it is sent and again as its response arrives; both callbacks read its
+     * target, so a response is handled according to the request it answers.
      */
     private CommunityNoticeListRequestEntity listRequest;
 
@@ -206,8 +206,21 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
             onShowLoadingView();
         }
         CommunityNoticeApi api = new CommunityNoticeApi();
-        listRequest = new CommunityNoticeListRequestEntity(rid, ptarget, psize);
-        Request request = api.getCommunityNoticeList(this, listRequest, this);
+        final CommunityNoticeListRequestEntity sentRequest = new CommunityNoticeListRequestEntity(rid, ptarget, psize);
+        listRequest = sentRequest;
+        Request request = api.getCommunityNoticeList(this, listRequest, new GSonRequest.Callback() {
+            @Override
+            public void onResponse(Object response) {
+                listRequest = sentRequest;
+                CommunityNoticeActivity.this.onResponse(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listRequest = sentRequest;
+                CommunityNoticeActivity.this.onErrorResponse(error);
+            }
+        });
         performRequest(request);
     }
 
