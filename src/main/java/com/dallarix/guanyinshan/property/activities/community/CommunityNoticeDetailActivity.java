@@ -348,7 +348,8 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
                     // through NoticeWebViewClient.
                     mWebView.loadDataWithBaseURL(null, noticeDetail.getNcontent(), "text/html", "UTF-8", null);
                     timeView.setText(noticeDetail.getNnoticedate());
-                    commentCountView.setText(noticeDetail.getNcommentnum());
+                    commentCountText = noticeDetail.getNcommentnum();
+                    commentCountView.setText(commentCountText);
                     shareImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -389,11 +390,16 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
             @Override
             public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
-                // Only a failed first page replaces the screen with the error view. Its reload
-                // asks for the first page again with the same cursor and size 15.
+                // Only a failed first page outside a pull refresh replaces the screen with the
+                // error view. Its reload asks for the first page again with the same cursor and
+                // size 15.
                 if (mode.equals(firstPageMode)) {
                     onLoadingComplete();
                     showErrorMsg(error);
+                    if (mPtrFrameLayout.isRefreshing()) {
+                        mPtrFrameLayout.refreshComplete();
+                        return;
+                    }
                     onShowErrorView(error, new Reloadable() {
                         @Override
                         public void onReload() {
@@ -422,6 +428,7 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
                         commentAdapter = new CommentAdapter(CommunityNoticeDetailActivity.this, comments);
                         commentListView.setAdapter(commentAdapter);
                         mPtrFrameLayout.refreshComplete();
+                        loadMoreListViewContainer.loadMoreFinish(false, true);
                     } else if (mode.equals("load")) {
                         // Load-more appends to the list the current adapter already holds. The
                         // notify below is what redraws it.
@@ -498,11 +505,11 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
                             // Position 0 is the header view added in initView, so position 1 is
                             // the first comment. That is the one just inserted at index 0.
                             commentListView.setSelection(1);
-                            // Counts from the number returned with the notice detail, not from
-                            // commentCountText. The value must be a decimal integer string, or
+                            // Counts from commentCountText, which the notice detail sets and each
+                            // sent comment raises. The value must be a decimal integer string, or
                             // parseInt throws NumberFormatException.
-                            if (noticeDetail != null) {
-                                int commentCount = Integer.parseInt(noticeDetail.getNcommentnum());
+                            if (commentCountText != null) {
+                                int commentCount = Integer.parseInt(commentCountText);
                                 commentCountText = String.valueOf(commentCount + 1);
                                 commentCountView.setText(commentCountText);
                             }
