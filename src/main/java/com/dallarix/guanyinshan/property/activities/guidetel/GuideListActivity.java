@@ -219,6 +219,8 @@ public class GuideListActivity extends BaseActivity implements Reloadable, GSonR
                 if (guideList.size() != 0) {
                     String lastRid = guideList.get(guideList.size() - 1).getRid();
                     requestNotices(lastRid, loadTarget, String.valueOf(PAGE_SIZE), typeCode);
+                } else {
+                    mLoadMoreListViewContainer.loadMoreFinish(true, false);
                 }
 
                 mLoadMoreListViewContainer.postDelayed(new Runnable() {
