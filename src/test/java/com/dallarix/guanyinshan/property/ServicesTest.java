@@ -457,6 +457,18 @@ public class ServicesTest {
     }
 
     @Test
+    public void guideImageSaveTakesThePageShownAndSaysWhenItFails() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowWebImageActivity.class)
+                .putStringArrayListExtra(ShowWebImageActivity.EXTRA_PATHS, new ArrayList<>(Arrays.asList(
+                        StandIn.BASE + "/guanyinshan/guide/701.png", StandIn.BASE + "/guanyinshan/none.png")));
+        ShowWebImageActivity pager = open(ShowWebImageActivity.class, intent);
+        ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
+        View save = pager.findViewById(R.id.count);
+        assertEquals("保存失败", toastAfter(save::performClick));
+        assertTrue(save.isEnabled());
+    }
+
+    @Test
     public void houseInspectionPageDrillsToTheRecord() throws Exception {
         HouseInspectorActivity inspector = Robolectric.buildActivity(HouseInspectorActivity.class).setup().get();
         WebView web = (WebView) inspector.findViewById(R.id.web_view);
