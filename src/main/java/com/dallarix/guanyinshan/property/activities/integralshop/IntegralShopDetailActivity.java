@@ -348,6 +348,9 @@ public class IntegralShopDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
+                if ("load".equals(commentListRequest.getPtarget())) {
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
+                }
             }
 
             public void handleComments(IntegralShopCommentListEntity response) {
