@@ -180,6 +180,8 @@ public class IntegralShopTypeActivity extends BaseActivity {
                             obtainData();
                         }
                     });
+                } else if ("load".equals(listRequest.getPtarget())) {
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
                 }
             }
 
@@ -213,8 +215,8 @@ public class IntegralShopTypeActivity extends BaseActivity {
                                 obtainData();
                             }
                         });
-                    } else {
-                        // An empty refresh or load-more result marks the end of the data and
+                    } else if ("load".equals(listRequest.getPtarget())) {
+                        // An empty load-more result marks the end of the data and
                         // leaves the current items unchanged.
                         mLoadMoreListViewContainer.loadMoreFinish(false, false);
                     }
