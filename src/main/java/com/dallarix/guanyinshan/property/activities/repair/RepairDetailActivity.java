@@ -246,8 +246,6 @@ public class RepairDetailActivity extends BaseActivity implements
 
                             evaluateResultText.setText(evaluateresult);
                             evaluateTimeText.setText(evaluatetime);
-                            evaluateRatingBar.setNumStars((int) Float
-                                    .parseFloat(evaluatescore));
                             evaluateRatingBar.setRating(Float
                                     .parseFloat(evaluatescore));
                             evaluateRatingBar.setIsIndicator(true);
