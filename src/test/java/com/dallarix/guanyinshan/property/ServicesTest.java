@@ -372,6 +372,15 @@ public class ServicesTest {
     }
 
     @Test
+    public void convenienceListIgnoresATapOnItsHeader() throws Exception {
+        ConvenienceMainActivity shops = Robolectric.buildActivity(ConvenienceMainActivity.class).setup().get();
+        ListView list = (ListView) shops.findViewById(R.id.listView);
+        StandIn.idleUntil(() -> rows(list) == 3);
+        list.performItemClick(header(list), 0, 0);
+        assertNull(shadowOf(shops).getNextStartedActivity());
+    }
+
+    @Test
     public void convenienceDetailRatesMapsAndShares() throws Exception {
         Intent intent = new Intent().putExtra("rid", "601").putExtra("change", "1");
         ConvenienceDetailActivity shop = open(ConvenienceDetailActivity.class,
