@@ -266,8 +266,8 @@ public class CircleUserCenterActivity extends BaseActivity {
 
                 // Each integral field is parsed as a float, so all three must be numeric strings.
                 // For example, total 150, last threshold 100, next threshold 200 gives (150 - 100)
-                // / 200 * 100 = 25.
-                int percent = (int) ((Float.parseFloat(response.getIntegraltotal()) - Float.parseFloat(response.getIntegrallastthreshold())) / Float.parseFloat(response.getIntegralnextthreshold()) * 100);
+                // / (200 - 100) * 100 = 50.
+                int percent = (int) ((Float.parseFloat(response.getIntegraltotal()) - Float.parseFloat(response.getIntegrallastthreshold())) / (Float.parseFloat(response.getIntegralnextthreshold()) - Float.parseFloat(response.getIntegrallastthreshold())) * 100);
                 headImage.setProgress(percent);
                 headImage.setLevelText(response.getCurrentlevel());
 
