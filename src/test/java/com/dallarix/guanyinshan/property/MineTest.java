@@ -70,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -326,6 +327,23 @@ public class MineTest {
                 StandIn.idleUntil(() -> ImageLoader.getInstance().getMemoryCache().get(shown) != null);
             }
         }
+    }
+
+    /** 我的 → 编辑 → 头像 → 拍照, while the system drops the edit screen until the camera answers. */
+    @Test
+    public void cameraPhotoIsCroppedWhenTheEditScreenWasRecreated() throws Exception {
+        openMine(seedUser());
+        mine.getView().findViewById(R.id.mine_edit_tv).performClick();
+        ActivityController<EditInfoActivity> edit = Robolectric.buildActivity(EditInfoActivity.class, next(main)).setup();
+        edit.get().findViewById(R.id.edit_head_photo_layout).performClick();
+        edit.get().getWindow().getDecorView().findViewById(R.id.from_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(edit.get()).getNextStartedActivityForResult();
+        try (OutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        EditInfoActivity info = edit.recreate().get();
+        shadowOf(info).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(CropImageActivity.class.getName(), next(info).getComponent().getClassName());
     }
 
     @Test
