@@ -71,6 +71,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -710,7 +711,7 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    final List<String> files = new ArrayList<>();
+    final List<String> files = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * 提交请求数据
@@ -786,7 +787,7 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
 
         // Filled from the upload callbacks, so the keys are in completion order, not in the order
         // the photos appear in the grid. Failed photos add nothing.
-        final List<String> photoUrls = new ArrayList<>();
+        final List<String> photoUrls = Collections.synchronizedList(new ArrayList<String>());
         if (photolist.size() > 0) {
             for (PhotoAdapter.PhotoItem item : photolist){
                 ++size;
@@ -975,7 +976,7 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
 
                             OrgID = object.getString("OrgID");
                             ResCode = object.getString("ResCode");
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1010,7 +1011,7 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
                             CstID = object.getString("CstID");
                             OrgID = object.getString("OrgID");
                             Log.d("cst",CstID);
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1065,7 +1066,7 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
                             orgIDArray = gson.toJson(list);
                             Log.d(setTag() + "jsonStr==", orgIDArray);
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }
