@@ -77,6 +77,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -793,7 +794,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 
         // Object keys of the photos that uploaded. Failed photos are left out, so the submitted
         // list can be shorter than the album, and it follows completion order.
-        final List<String> photos = new ArrayList<>();
+        final List<String> photos = Collections.synchronizedList(new ArrayList<String>());
         if (photoItems.size() > 0) {
             // 上传图片
             for (PhotoAdapter.PhotoItem photoItem : photoItems) {
