@@ -333,6 +333,14 @@ public class RepairTest {
     }
 
     @Test
+    public void repairScreenOpensBeforeTheUserInfoIsBack() throws Exception {
+        MyApplication.getInstance().setUserInfo(null);
+        RepairActivity repair = open(RepairActivity.class, new Intent());
+        assertEquals("您还未绑定房产", ShadowToast.getTextOfLatestToast());
+        assertTrue(repair.isFinishing());
+    }
+
+    @Test
     public void failedPhotoUploadIsLeftOutOfTheRequest() throws Exception {
         RepairActivity repair = open(RepairActivity.class, new Intent());
         String content = "楼道灯坏了" + System.nanoTime();
