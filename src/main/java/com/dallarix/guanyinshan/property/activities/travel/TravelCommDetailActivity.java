@@ -351,6 +351,9 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showErrorMsg(error);
+				if ("load".equals(commentListRequest.getPtarget())) {
+					mLoadMoreListViewContainer.loadMoreFinish(false, true);
+				}
 			}
 			
 			public void handleComments(CircleCommentListEntity entity) {
