@@ -238,8 +238,10 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         joinTitleLayout = (LinearLayout) findViewById(R.id.join_title_layout);
         registrationList = (LinearLayout) findViewById(R.id.registration_list);
         showMoreJoinerButton = (TextView) findViewById(R.id.show_more);
+        showMoreJoinerDefaultText = showMoreJoinerButton.getText();
         evaluationList = (LinearLayout) findViewById(R.id.evaluation_list);
         showMoreCommentButton = (TextView) findViewById(R.id.show_more_comment);
+        showMoreCommentDefaultText = showMoreCommentButton.getText();
 
         // clearCache(true) also removes disk-cached files. A plain WebViewClient keeps link loads
         // inside the WebView instead of handing them to a browser.
@@ -436,6 +438,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             } else {
                 noteDetailHotComments.addAll(detailResponse.getJoinerlist());
             }
+            showMoreJoinerButton.setText(showMoreJoinerDefaultText);
             showMoreJoinerButton.setEnabled(true);
             joinTitleLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < noteDetailHotComments.size(); i++) {
@@ -483,6 +486,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 
         evaluationList.removeAllViews();
         if (detailResponse.getCommenterlist() != null && detailResponse.getCommenterlist().size() > 0) {
+            showMoreCommentButton.setText(showMoreCommentDefaultText);
             showMoreCommentButton.setEnabled(true);
             // As with joiners, at most the first two comments are shown inline.
             List<TravelDetailJoinResponse.Commenterlist> noteDetailHotComments = new ArrayList<TravelDetailJoinResponse.Commenterlist>();
@@ -564,6 +568,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     private TextView showMoreJoinerButton;
     private LinearLayout evaluationList;
     private TextView showMoreCommentButton;
+    private CharSequence showMoreJoinerDefaultText, showMoreCommentDefaultText;
 
     private void uiAction() {
         actionLayout.setVisibility("0".equals(isOverdue) ? View.VISIBLE : View.GONE);
