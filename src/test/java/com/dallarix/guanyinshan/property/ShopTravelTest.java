@@ -1,6 +1,7 @@
 package com.dallarix.guanyinshan.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -55,10 +57,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** S1–S5, Me7 (group-buy shop and its web pages) and T1–T8 (travel). */
 @RunWith(RobolectricTestRunner.class)
@@ -461,6 +465,19 @@ public class ShopTravelTest {
             if ("登山第一天".equals(post.get("content").getAsString())) assertTrue(liked, liked.contains(like));
             if ("登山第二天".equals(post.get("content").getAsString())) assertTrue(liked, !liked.contains(like));
         }
+    }
+
+    @Test
+    public void liveVideoThatCannotBeSentEndsTheWait() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "live.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), "no frames".getBytes(StandardCharsets.UTF_8));
+        Intent write = new Intent().putExtra("rid", "2").putExtra("activity", "live").putExtra("video", video.getPath());
+        PostCommentActivity poster = Robolectric.buildActivity(PostCommentActivity.class, write).setup().get();
+        ((EditText) poster.findViewById(R.id.message_title_text)).setText("到龙凤头了");
+        rightButton(poster).performClick();
+        StandIn.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(poster.isFinishing());
     }
 
     @Test
