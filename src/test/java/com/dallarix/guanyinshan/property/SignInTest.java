@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -202,5 +203,23 @@ public class SignInTest {
         assertEquals("1", MyApplication.getInstance().getUserInfo().getIshouseowner());
         assertEquals("Y", MyApplication.getInstance().getCommunityToken().getHouseNumber());
         assertTrue(StandIn.get("/standin/table?name=user").contains("李小明"));
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone_edit, "13800000000");
+        type(login, R.id.password_edit, "abc123");
+        login.findViewById(R.id.action_sign_in).performClick();
+        waitForStart(login);
+
+        ActivityController<CompleteInfoActivity> complete = Robolectric.buildActivity(CompleteInfoActivity.class).setup();
+        complete.get().findViewById(R.id.ly_photo).performClick();
+        complete.get().getWindow().getDecorView().findViewById(R.id.from_camera).performClick();
+        int camera = shadowOf(complete.get()).peekNextStartedActivityForResult().requestCode;
+        waitForStart(complete.get());
+        complete.recreate(); // the system let the screen go while the camera was open
+        shadowOf(complete.get()).callOnActivityResult(camera, Activity.RESULT_OK, null);
+        assertEquals(CropImageActivity.class.getName(), waitForStart(complete.get()).getComponent().getClassName());
     }
 }
