@@ -53,7 +53,7 @@ public class ReleaseDetailActivity extends BaseActivity {
         ((TextView) activity.findViewById(R.id.textView_detail_owner)).setText(owner + "  " + tel);
         ImageView photoView = (ImageView) activity.findViewById(R.id.imageView_detail_photo);
         if (photo != null) {
-            ImageDisplayHelper.displayBannerImageOss(photoView, photo, 360, 200);
+            ImageDisplayHelper.displayBannerImageOss(photoView, photo, 200, 360);
         } else {
             photoView.setImageResource(R.drawable.default_circle_image);
         }
