@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.api.ApiUrls;
@@ -119,7 +120,12 @@ public class PropertyMgmtFeeHistoryActivity extends BaseActivity {
                         // strip any markup wrapped around the JSON body
                         String responseStr = Pattern.compile("<.+?>", Pattern.DOTALL).matcher(response).replaceAll("").trim();
                         Gson gson = new Gson();
-                        PropertyMgmtFeeHistoryRespEntity respEntity = gson.fromJson(responseStr, PropertyMgmtFeeHistoryRespEntity.class);
+                        PropertyMgmtFeeHistoryRespEntity respEntity;
+                        try {
+                            respEntity = gson.fromJson(responseStr, PropertyMgmtFeeHistoryRespEntity.class);
+                        } catch (JsonParseException e) {
+                            respEntity = null;
+                        }
                         // An empty page is handled like an error. The whole list is cleared and
                         // the empty image shown, even during load-more.
                         if (respEntity != null && respEntity.getFnpaidDet() != null && respEntity.getFnpaidDet().size() > 0) {
