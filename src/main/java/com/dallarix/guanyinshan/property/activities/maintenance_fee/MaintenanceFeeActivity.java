@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -38,6 +39,7 @@ import com.dallarix.guanyinshan.property.fee.PropertyMgmtFeePaymentApi;
 import com.dallarix.guanyinshan.property.fee.PropertyMgmtFeeValidateApi;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -296,7 +298,13 @@ public class MaintenanceFeeActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(String response) {
                 String json = Pattern.compile("<.+?>", Pattern.DOTALL).matcher(response).replaceAll("").trim();
-                PropertyMgmtFeeHouseRespEntity house = new Gson().fromJson(json, PropertyMgmtFeeHouseRespEntity.class);
+                PropertyMgmtFeeHouseRespEntity house;
+                try {
+                    house = new Gson().fromJson(json, PropertyMgmtFeeHouseRespEntity.class);
+                } catch (JsonParseException e) {
+                    showErrorMsg(new ParseError(e));
+                    return;
+                }
                 Intent intent = new Intent(MaintenanceFeeActivity.this, PropertyMgmtFeeHistoryActivity.class);
                 intent.putExtra("resId", resId);
                 intent.putExtra("cstId", house.getCstID());
