@@ -59,6 +59,7 @@ import com.dallarix.guanyinshan.property.widgets.gallery.GalleryActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -354,7 +355,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
         final AtomicInteger count = new AtomicInteger(0);
         // Keys are appended in the order the callbacks arrive, not in the order the photos were
         // picked.
-        final List<String> keys = new ArrayList<String>();
+        final List<String> keys = Collections.synchronizedList(new ArrayList<String>());
 
         for (String path : photos) {
 
