@@ -67,6 +67,7 @@ import com.dallarix.guanyinshan.property.widgets.photoview.PullToHorizontalListV
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -527,7 +528,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 		postRequest.setReminds(getImageNames(atHeadImages));
 		final List<String> files = photoAdapter.getPhotos();
 		final AtomicInteger count = new AtomicInteger(0);
-		final List<String> names = new ArrayList<>();
+		final List<String> names = Collections.synchronizedList(new ArrayList<String>());
 
 		// 发送上传多张图片的请求
 		for (String file : files) {
