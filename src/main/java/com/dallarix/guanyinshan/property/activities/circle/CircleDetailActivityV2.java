@@ -61,6 +61,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -319,6 +320,7 @@ public class CircleDetailActivityV2 extends BaseActivity implements AdapterView.
     }
 
     private void loadComments() {
+        final String target = commentListRequest.getPtarget();
         performRequest(circleRequests.getCircleComments(this, commentListRequest, new GSonRequest.Callback() {
             @Override
             public void onResponse(Object response) {
@@ -328,7 +330,7 @@ public class CircleDetailActivityV2 extends BaseActivity implements AdapterView.
             @Override
             public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
-                if ("load".equals(commentListRequest.getPtarget())) {
+                if ("load".equals(target)) {
                     mLoadMoreListViewContainer.loadMoreFinish(false, true);
                 }
             }
@@ -343,7 +345,7 @@ public class CircleDetailActivityV2 extends BaseActivity implements AdapterView.
                 }
                 // Only the first-page and refresh targets replace the list. The "load" target
                 // appends to it.
-                if ("refresh".equals(commentListRequest.getPtarget()) || "first".equals(commentListRequest.getPtarget())) {
+                if ("refresh".equals(target) || "first".equals(target)) {
                     commentAdapter.clear();
                 }
                 // A full page of 15 means there may be more. This number must match the page size
@@ -449,7 +451,7 @@ public class CircleDetailActivityV2 extends BaseActivity implements AdapterView.
         // photoCount counts the uploads started, and count is bumped once per callback, whether
         // the upload succeeded or failed.
         int photoCount = 0;
-        final List<String> photos = new ArrayList<String>();
+        final List<String> photos = Collections.synchronizedList(new ArrayList<String>());
         final AtomicInteger count = new AtomicInteger(0); // 计数器
         if (photoPaths != null && !photoPaths.isEmpty()) {
             for (String photo : photoPaths) {
