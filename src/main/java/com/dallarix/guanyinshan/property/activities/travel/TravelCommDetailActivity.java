@@ -61,6 +61,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -341,6 +342,7 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 	}
 	
 	private void loadComments() {
+		final String target = commentListRequest.getPtarget();
 		performRequest(requestService.getCircleCommentList(this, commentListRequest, new GSonRequest.Callback() {
 			@Override
 			public void onResponse(Object response) {
@@ -351,7 +353,7 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showErrorMsg(error);
-				if ("load".equals(commentListRequest.getPtarget())) {
+				if ("load".equals(target)) {
 					mLoadMoreListViewContainer.loadMoreFinish(false, true);
 				}
 			}
@@ -361,7 +363,7 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 				if (newItems != null && !newItems.isEmpty()) {
 					// Clearing happens only when the new page is non-empty, so an empty first page
 					// leaves the old rows in place.
-					if ("refresh".equals(commentListRequest.getPtarget()) || "first".equals(commentListRequest.getPtarget())) {
+					if ("refresh".equals(target) || "first".equals(target)) {
 						commentAdapter.clear();
 					}
 					// A full page of 15 means more may follow; a shorter page ends loading more.
@@ -446,7 +448,7 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 	public void onSend(final String sendContent, List<String> photoPaths) {
 		showProgressDialog(R.string.gl_wait_msg);
 
-		List<String> photos = new ArrayList<String>();
+		List<String> photos = Collections.synchronizedList(new ArrayList<String>());
 		// Finished-upload counter, raised from the upload callbacks; compared with size before the
 		// post is sent.
 		AtomicInteger count = new AtomicInteger(0);
