@@ -249,6 +249,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements WriteReply
     }
 
     public void loadComments() {
+        final String target = commentRequest.getPtarget();
         performRequest(
                 requestFactory.requestActivityCommentList(this, commentRequest,
                         new GSonRequest.Callback<ActivityCommentListResponse>() {
@@ -260,8 +261,8 @@ public class ActivitiesDetailActivity extends BaseActivity implements WriteReply
                                     onLoadingComplete();
                                     // A first or refresh page replaces the current comments and
                                     // ends the pull indicator. A "load" page is appended.
-                                    if ("refresh".equals(commentRequest.getPtarget())
-                                            || "first".equals(commentRequest.getPtarget())) {
+                                    if ("refresh".equals(target)
+                                            || "first".equals(target)) {
                                         commentAdapter.clear();
                                         mPtrFrameLayout.refreshComplete();
                                     }
@@ -270,8 +271,8 @@ public class ActivitiesDetailActivity extends BaseActivity implements WriteReply
                                     // keeps load-more enabled, while 9 items marks the end.
                                     loadMoreListViewContainer.loadMoreFinish(false,
                                             commentList.size() >= Integer.parseInt("15") ? true : false);
-                                } else if ("first".equals(commentRequest.getPtarget())
-                                        || "refresh".equals(commentRequest.getPtarget())) {
+                                } else if ("first".equals(target)
+                                        || "refresh".equals(target)) {
                                     mPtrFrameLayout.refreshComplete();
                                     loadMoreListViewContainer.loadMoreFinish(false, false);
                                 } else {
@@ -282,8 +283,8 @@ public class ActivitiesDetailActivity extends BaseActivity implements WriteReply
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 showErrorMsg(error);
-                                if ("first".equals(commentRequest.getPtarget())
-                                        || "refresh".equals(commentRequest.getPtarget())) {
+                                if ("first".equals(target)
+                                        || "refresh".equals(target)) {
                                     mPtrFrameLayout.refreshComplete();
                                 }
                                 loadMoreListViewContainer.loadMoreFinish(false, commentAdapter.getCount() != 0);
