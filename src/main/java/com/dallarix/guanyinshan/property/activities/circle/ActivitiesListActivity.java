@@ -178,6 +178,7 @@ public class ActivitiesListActivity extends BaseActivity implements Drillable {
             onShowLoadingView();
         }
 
+        final String target = activitiesRequest.getPtarget();
         performRequest(requestFactory.requestActivities(this, activitiesRequest,
                 new GSonRequest.Callback<ActivityResponse>() {
                     @Override
@@ -186,7 +187,7 @@ public class ActivitiesListActivity extends BaseActivity implements Drillable {
                         if (activityEntityList != null && !activityEntityList.isEmpty()) {
 
                             onLoadingComplete();
-                            if ("refresh".equals(activitiesRequest.getPtarget()) || "first".equals(activitiesRequest.getPtarget())) {
+                            if ("refresh".equals(target) || "first".equals(target)) {
                                 activitiesAdapter.clear();
                             }
                             activitiesAdapter.addAllItems(activityEntityList);
@@ -196,7 +197,7 @@ public class ActivitiesListActivity extends BaseActivity implements Drillable {
                         } else {
                             // An empty first or refresh page shows the empty view. An empty
                             // load-more page just ends the footer.
-                            if ("first".equals(activitiesRequest.getPtarget()) || "refresh".equals(activitiesRequest.getPtarget())) {
+                            if ("first".equals(target) || "refresh".equals(target)) {
                                 onShowEmptyView(null);
                             } else {
                                 mLoadMoreListViewContainer.loadMoreFinish(false, false);
@@ -209,7 +210,7 @@ public class ActivitiesListActivity extends BaseActivity implements Drillable {
                         // Only a failed first load shows the full error view. Its retry re-sends
                         // the unchanged request, which still targets "first". Later failures only
                         // show a message.
-                        if ("first".equals(activitiesRequest.getPtarget())) {
+                        if ("first".equals(target)) {
                             onShowErrorView(volleyError, new Reloadable() {
                                 @Override
                                 public void onReload() {
@@ -218,7 +219,7 @@ public class ActivitiesListActivity extends BaseActivity implements Drillable {
                             });
                         } else {
                             showErrorMsg(volleyError);
-                            if ("load".equals(activitiesRequest.getPtarget())) {
+                            if ("load".equals(target)) {
                                 mLoadMoreListViewContainer.loadMoreFinish(false, true);
                             }
                         }
