@@ -384,6 +384,7 @@ public class CircleListFragment extends BaseFragment {
             onShowLoadingView();
         }
 
+        final String target = requestEntity.getPtarget();
         Request request = circleRepository.getCircleList(getActivity(), requestEntity, new GSonRequest.Callback<CircleListEntity>() {
             @Override
             public void onResponse(CircleListEntity result) {
@@ -395,7 +396,7 @@ public class CircleListFragment extends BaseFragment {
                 // Any startup request failing sets loadFailed, which ends the wait and leads to
                 // the error view if this was the first load.
                 loadFailed = true;
-                if ("load".equals(requestEntity.getPtarget())) {
+                if ("load".equals(target)) {
                     mLoadMoreListViewContainer.setLoadMoreState(false, true);
                 }
             }
@@ -408,7 +409,7 @@ public class CircleListFragment extends BaseFragment {
                 if (list != null && !list.isEmpty()) {
                     // Refresh and first load replace the rows, while "load" appends them. The same
                     // ptarget check decides whether to scroll back to the top.
-                    if ("refresh".equals(requestEntity.getPtarget()) || "first".equals(requestEntity.getPtarget())) {
+                    if ("refresh".equals(target) || "first".equals(target)) {
                         circleAdapter.clear();
                     }
 
@@ -416,13 +417,13 @@ public class CircleListFragment extends BaseFragment {
                     // The second argument says more pages may exist. It is true only when a full
                     // page arrived: 15 rows gives true, 9 rows gives false.
                     mLoadMoreListViewContainer.setLoadMoreState(false, list.size() >= Integer.parseInt("15") ? true : false);
-                    if ("refresh".equals(requestEntity.getPtarget()) || "first".equals(requestEntity.getPtarget())) {
+                    if ("refresh".equals(target) || "first".equals(target)) {
                         listView.setSelection(0);
                     }
                 } else {
                     // An empty first page shows the empty view with a tap-to-retry. An empty later
                     // page only ends paging.
-                    if ("first".equals(requestEntity.getPtarget())) {
+                    if ("first".equals(target)) {
                         showEmptyView(new View.OnClickListener() {
 
                             @Override
