@@ -254,7 +254,7 @@ public class ButlerGradeActivity extends BaseActivity implements WriteReplyStarV
         });
     }
 
-    private void loadComments(String ptid, String ptarget, String listcount) {
+    private void loadComments(String ptid, final String ptarget, String listcount) {
         ButlerApi butlerApi = new ButlerApi();
         commentListRequest = new ButlerCommentListRequestEntity(butlerEntity.getStaffid(),
                 ptid, ptarget, listcount);
@@ -268,7 +268,7 @@ public class ButlerGradeActivity extends BaseActivity implements WriteReplyStarV
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (loadTarget.equals(commentListRequest.getPtarget())) {
+                if (loadTarget.equals(ptarget)) {
                     loadMoreListViewContainer.loadMoreFinish(false, true);
                 } else {
                     mPtrFrameLayout.refreshComplete();
@@ -285,9 +285,6 @@ public class ButlerGradeActivity extends BaseActivity implements WriteReplyStarV
 
             @SuppressWarnings("unchecked")
             public void onCommentsLoaded(ConvenienceDetailResponseEntity response) {
-                // The target comes from commentListRequest, which every loadComments call
-                // overwrites, so it reflects the latest request sent.
-                String ptarget = commentListRequest.getPtarget();
                 if (response.getList().size() != 0) {
                     // Case labels must match the values of firstTarget and loadTarget.
                     switch (ptarget) {
