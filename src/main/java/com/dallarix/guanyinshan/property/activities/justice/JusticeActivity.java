@@ -78,6 +78,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -726,14 +727,16 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
 
     private void loadHouses() {
         UserInfoEntity userInfo = MyApplication.getInstance().getUserInfo();
-        for (UserInfoEntity.Houses item : userInfo.getHouses()) {
-            // Only houses marked "Y" can be chosen.
-            if ("Y".equals(item.getIsbound())) {
-                String houseId = item.getHouseid();
-                String houseName = item.getHousename();
-                houseIdMap.put(houseName, houseId);
-            }
+        if (userInfo != null) {
+            for (UserInfoEntity.Houses item : userInfo.getHouses()) {
+                // Only houses marked "Y" can be chosen.
+                if ("Y".equals(item.getIsbound())) {
+                    String houseId = item.getHouseid();
+                    String houseName = item.getHousename();
+                    houseIdMap.put(houseName, houseId);
+                }
 
+            }
         }
 
         // finish() does not end this method, so the spinner still gets an adapter, an empty one in
@@ -859,7 +862,7 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         }
-        final List<String> photoUrls = new ArrayList<>();
+        final List<String> photoUrls = Collections.synchronizedList(new ArrayList<String>());
         //图片
         if (photoItems.size() > 0) {
             for (PhotoAdapter.PhotoItem item : photoItems) {
