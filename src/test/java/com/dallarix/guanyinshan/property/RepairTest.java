@@ -456,6 +456,14 @@ public class RepairTest {
         assertTrue(justice.isFinishing());
     }
 
+    @Test
+    public void lawScreenOpensBeforeTheUserInfoIsBack() throws Exception {
+        MyApplication.getInstance().setUserInfo(null);
+        JusticeActivity justice = open(JusticeActivity.class, new Intent());
+        waitToast("您还未绑定房产");
+        assertTrue(justice.isFinishing());
+    }
+
     // ------------------------------------------------------------------ U3 video
 
     @Test
