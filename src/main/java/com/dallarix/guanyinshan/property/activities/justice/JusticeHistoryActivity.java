@@ -189,6 +189,7 @@ public class JusticeHistoryActivity extends BaseActivity implements View.OnClick
 		if ("first".equals(listRequest.getPtarget())) {
 			onShowLoadingView();
 		}
+		final String target = listRequest.getPtarget();
 		performRequest(repository.getRepairList(this, listRequest, new GSonRequest.Callback() {
 			@Override
 			public void onResponse(Object response) {
@@ -198,7 +199,7 @@ public class JusticeHistoryActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showErrorMsg(error);
-				if ("first".equals(listRequest.getPtarget())) {
+				if ("first".equals(target)) {
 					onShowErrorView(error, new Reloadable() {
 						@Override
 						public void onReload() {
@@ -209,26 +210,26 @@ public class JusticeHistoryActivity extends BaseActivity implements View.OnClick
 			}
 
 			protected void handleRepairList(RepairListEntity entity) {
-				if ("first".equals(listRequest.getPtarget())) {
+				if ("first".equals(target)) {
 					onLoadingComplete();
 				}
 				// The response entity is assumed non-null; only its list is checked.
 				List<RepairEntity> list = entity.getList();
 				if (list == null || list.size() == 0) {
-					if ("first".equals(listRequest.getPtarget())) {
+					if ("first".equals(target)) {
 						onShowEmptyView(new Reloadable() {
 							@Override
 							public void onReload() {
 								obtainData();
 							}
 						});
-					} else if ("load".equals(listRequest.getPtarget())) {
+					} else if ("load".equals(target)) {
 						mLoadMoreListViewContainer.loadMoreFinish(false, false);
 					}
 				} else {
 					// Refresh and first loads replace the rows, while load-more appends them. The
 					// list is cleared only when new rows actually arrived.
-					if ("refresh".equals(listRequest.getPtarget()) || "first".equals(listRequest.getPtarget())) {
+					if ("refresh".equals(target) || "first".equals(target)) {
 						adapter.clear();
 					}
 					// A full page means more may follow: 15 rows keeps load-more on, 14 rows ends
