@@ -157,6 +157,7 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
         if ("first".equals(listRequest.getPtarget())) {
             onShowLoadingView();
         }
+        final String target = listRequest.getPtarget();
         performRequest(repairService.getRepairList(this, listRequest,
                 new GSonRequest.Callback<RepairListEntity>() {
                     @Override
@@ -169,7 +170,7 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
                         showErrorMsg(error);
                         // Refresh and load-more failures only show a message and keep the list. A
                         // failed first load swaps in the reload view.
-                        if ("first".equals(listRequest.getPtarget())) {
+                        if ("first".equals(target)) {
                             onShowErrorView(error, new Reloadable() {
                                 @Override
                                 public void onReload() {
@@ -180,7 +181,7 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
                     }
 
                     private void onListLoaded(RepairListEntity entity) {
-                        if ("first".equals(listRequest.getPtarget())) {
+                        if ("first".equals(target)) {
                             onLoadingComplete();
                         }
 
@@ -188,14 +189,14 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
                         // An empty first page shows the empty view. For refresh or load-more, an
                         // empty page leaves the rows as they are, and load-more turns load-more off.
                         if (list == null || list.size() == 0) {
-                            if ("first".equals(listRequest.getPtarget())) {
+                            if ("first".equals(target)) {
                                 onShowEmptyView(new Reloadable() {
                                     @Override
                                     public void onReload() {
                                         obtainData();
                                     }
                                 });
-                            } else if ("load".equals(listRequest.getPtarget())) {
+                            } else if ("load".equals(target)) {
                                 mLoadMoreListViewContainer.loadMoreFinish(false, false);
                             }
                             return;
@@ -203,8 +204,8 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
 
                         // Refresh and first load replace the whole list with the response.
                         // Load-more appends to it.
-                        if ("refresh".equals(listRequest.getPtarget())
-                                || "first".equals(listRequest.getPtarget())) {
+                        if ("refresh".equals(target)
+                                || "first".equals(target)) {
                             listAdapter.clear();
                         }
 
