@@ -375,6 +375,7 @@ public class HouseRecommendActivity extends BaseActivity implements View.OnClick
 
         Log.i(TAG, "\u8bf7\u6c42\u53c2\u6570: " + requestParams.toString());
 
+        final String target = requestParams.getPtarget();
         performRequest(houseRecommendApi.getHouseRecommendations(this, requestParams, new GSonRequest.Callback<HouseRecommendListEntity>() {
             @Override
             public void onResponse(HouseRecommendListEntity response) {
@@ -388,7 +389,7 @@ public class HouseRecommendActivity extends BaseActivity implements View.OnClick
                     if (tempList == null || tempList.isEmpty()) {
                         // An empty page on "first" clears the list and shows the empty image. On
                         // "refresh" or "load" it only stops paging and keeps the current rows.
-                        if ("first".equals(requestParams.getPtarget())) {
+                        if ("first".equals(target)) {
                             adapter.clear();
                             showEmptyState();
                         } else {
@@ -399,7 +400,7 @@ public class HouseRecommendActivity extends BaseActivity implements View.OnClick
 
                         // Rows are cleared only after a non-empty response, so a failed or empty
                         // refresh never blanks the list.
-                        if ("refresh".equals(requestParams.getPtarget()) || "first".equals(requestParams.getPtarget())) {
+                        if ("refresh".equals(target) || "first".equals(target)) {
                             adapter.clear();
                         }
 
@@ -407,7 +408,7 @@ public class HouseRecommendActivity extends BaseActivity implements View.OnClick
                         // 9 rows ends paging. Keep this number and pnum equal.
                         mLoadMoreListViewContainer.loadMoreFinish(false, tempList.size() >= Integer.parseInt("15"));
                         adapter.addItems(tempList);
-                        if ("refresh".equals(requestParams.getPtarget()) || "first".equals(requestParams.getPtarget())) {
+                        if ("refresh".equals(target) || "first".equals(target)) {
                             // After a replace, jump back to the top so the new first page is
                             // visible.
                             mListView.setSelection(0);
