@@ -117,7 +117,7 @@ public class NewsListActivity extends BaseActivity implements Reloadable {
                     mPtrFrameLayout.refreshComplete();
                     onShowErrorView(error, NewsListActivity.this);
                 } else {
-                    mLoadMoreListViewContainer.loadMoreFinish(false, false);
+                    mLoadMoreListViewContainer.loadMoreFinish(false, true);
                     showErrorMsg(error);
                 }
             }
