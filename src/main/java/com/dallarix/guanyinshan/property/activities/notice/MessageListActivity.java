@@ -110,7 +110,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
             public void onErrorResponse(VolleyError error) {
                 onLoadingComplete();
                 showErrorMsg(error);
-                loadMoreContainer.loadMoreFinish(adapter.getCount() == 0, false);
+                loadMoreContainer.loadMoreFinish(adapter.getCount() == 0, adapter.getCount() != 0);
             }
         }));
     }
