@@ -166,8 +166,9 @@ public class ShopActivity extends BaseActivity
         if ("first".equals(refreshRequest.getPtarget())) {
             onShowLoadingView();
         }
-        // The mode is read again when the response arrives, so the callbacks follow whatever
-        // ptarget holds at that time.
+        // The mode is kept as it was when the request was sent, so each response is handled by
+        // its own request's ptarget.
+        final String ptarget = refreshRequest.getPtarget();
         performRequest(requestHelper.getShopList(this, refreshRequest, new GSonRequest.Callback<ShopListEntity>() {
             @Override
             public void onResponse(ShopListEntity response) {
@@ -177,20 +178,20 @@ public class ShopActivity extends BaseActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShopActivity.this.showErrorMsg(error);
-                if("first".equals(refreshRequest.getPtarget())) {
+                if("first".equals(ptarget)) {
                     onShowErrorView(error, new Reloadable() {
                         @Override
                         public void onReload() {
                           obtainData();
                         }
                     });
-                } else if ("load".equals(refreshRequest.getPtarget())) {
+                } else if ("load".equals(ptarget)) {
                     mLoadMoreListViewContainer.loadMoreFinish(false, true);
                 }
             }
 
             public void onListLoaded(ShopListEntity newsListEntity) {
-                if("first".equals(refreshRequest.getPtarget())) {
+                if("first".equals(ptarget)) {
                     onLoadingComplete();
                 }
                 List<ShopListEntity.ListEntity> news = newsListEntity.getList();
@@ -198,8 +199,8 @@ public class ShopActivity extends BaseActivity
                 // it. For example, 15 items means more may follow, and 9 means this was the last
                 // page.
                 if (null != news && 0 != news.size()) {
-                    if ("refresh".equals(refreshRequest.getPtarget())||
-                            "first".equals(refreshRequest.getPtarget())) {
+                    if ("refresh".equals(ptarget)||
+                            "first".equals(ptarget)) {
                         adapter.clear();
                     }
                     mLoadMoreListViewContainer.loadMoreFinish(false, news.size() >= Integer.parseInt("15"));
@@ -207,14 +208,14 @@ public class ShopActivity extends BaseActivity
                 } else {
                     // Only "first" shows the empty view. For "refresh" and "load", the current
                     // items stay, and "load" marks paging finished.
-                    if("first".equals(refreshRequest.getPtarget())) {
+                    if("first".equals(ptarget)) {
                         onShowEmptyView(new Reloadable() {
                             @Override
                             public void onReload() {
                                 obtainData();
                             }
                         });
-                    }else if ("load".equals(refreshRequest.getPtarget())) {
+                    }else if ("load".equals(ptarget)) {
                         mLoadMoreListViewContainer.loadMoreFinish(false,false);
                     }
 
