@@ -164,6 +164,7 @@ public class IntegralShopTypeActivity extends BaseActivity {
             onShowLoadingView();
         }
 
+        final String ptarget = listRequest.getPtarget();
         this.performRequest(requestFactory.getIntegralShops(this, listRequest, new GSonRequest.Callback() {
             @Override
             public void onResponse(Object response) {
@@ -173,30 +174,30 @@ public class IntegralShopTypeActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 showErrorMsg(volleyError);
-                if( "first".equals(listRequest.getPtarget())){
+                if( "first".equals(ptarget)){
                     onShowErrorView(volleyError, new Reloadable() {
                         @Override
                         public void onReload() {
                             obtainData();
                         }
                     });
-                } else if ("load".equals(listRequest.getPtarget())) {
+                } else if ("load".equals(ptarget)) {
                     mLoadMoreListViewContainer.loadMoreFinish(false, true);
                 }
             }
 
             public void handleList(IntegralShopListEntity entity) {
 
-                // ptarget is read from the shared listRequest when the response arrives, so these
-                // branches follow whatever mode was set last.
-                if ("first".equals(listRequest.getPtarget())) {
+                // ptarget is the mode this request was sent with, so these branches follow this
+                // request even if a newer one has been started.
+                if ("first".equals(ptarget)) {
                     onLoadingComplete();
                 }
 
                 List<IntegralShopEntity> shopEntityList = entity.getList();
                 if (shopEntityList != null && shopEntityList.size() != 0) {
                     // Refresh and first replace the list; load appends to it.
-                    if ("refresh".equals(listRequest.getPtarget()) || "first".equals(listRequest.getPtarget())) {
+                    if ("refresh".equals(ptarget) || "first".equals(ptarget)) {
                         shopAdapter.clear();
                     }
 
@@ -208,14 +209,14 @@ public class IntegralShopTypeActivity extends BaseActivity {
 
                 } else {
 
-                    if ("first".equals(listRequest.getPtarget())) {
+                    if ("first".equals(ptarget)) {
                         onShowEmptyView(new Reloadable() {
                             @Override
                             public void onReload() {
                                 obtainData();
                             }
                         });
-                    } else if ("load".equals(listRequest.getPtarget())) {
+                    } else if ("load".equals(ptarget)) {
                         // An empty load-more result marks the end of the data and
                         // leaves the current items unchanged.
                         mLoadMoreListViewContainer.loadMoreFinish(false, false);
