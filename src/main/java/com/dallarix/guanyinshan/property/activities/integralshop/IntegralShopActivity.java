@@ -225,6 +225,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
             onShowLoadingView();
         }
 
+        final String ptarget = listRequest.getPtarget();
         performRequest(requestFactory.getIntegralShops(this, listRequest, new GSonRequest.Callback() {
             @Override
             public void onResponse(Object response) {
@@ -234,9 +235,9 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
-                // The branches here and in onListLoaded read ptarget when the response arrives. It
-                // must not change while a request is in flight.
-                if ("first".equals(listRequest.getPtarget())) {
+                // The branches here and in onListLoaded read the ptarget this request was sent
+                // with, so a newer request does not change how this response is handled.
+                if ("first".equals(ptarget)) {
                     // Only a failed first page swaps in the error view with a retry. A failed page
                     // fetch only shows the message.
                     onShowErrorView(error, new Reloadable() {
@@ -255,7 +256,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
                 if (list != null && !list.isEmpty()) {
                     onLoadingComplete();
                     // "first" and "refresh" replace the grid contents; "load" appends.
-                    if ("refresh".equals(listRequest.getPtarget()) || "first".equals(listRequest.getPtarget())) {
+                    if ("refresh".equals(ptarget) || "first".equals(ptarget)) {
                         goodsAdapter.clear();
                     }
                     goodsAdapter.addAllItems(list);
@@ -263,7 +264,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
                     // keeps paging on, while 9 items stops it.
                     loadMoreContainer.loadMoreFinish(false, list.size() >= Integer.parseInt("15"));
                 } else {
-                    if ("first".equals(listRequest.getPtarget()) || "refresh".equals(listRequest.getPtarget())) {
+                    if ("first".equals(ptarget) || "refresh".equals(ptarget)) {
                         // An empty first page shows the empty view. An empty later page just marks
                         // the end of the list.
                         onShowEmptyView(null);
