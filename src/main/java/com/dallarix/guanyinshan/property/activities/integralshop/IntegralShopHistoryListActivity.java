@@ -178,6 +178,7 @@ public class IntegralShopHistoryListActivity extends BaseActivity {
             onShowLoadingView();
         }
 
+        final String ptarget = listRequest.getPtarget();
         performRequest(requestFactory.getIntegralShopList(this, listRequest, new GSonRequest.Callback<IntegralShopListEntity>() {
             @Override
             public void onResponse(IntegralShopListEntity response) {
@@ -188,40 +189,40 @@ public class IntegralShopHistoryListActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
 
-                if ("first".equals(listRequest.getPtarget())) {
+                if ("first".equals(ptarget)) {
                     onShowErrorView(error, new Reloadable() {
                         @Override
                         public void onReload() {
                             obtainData();
                         }
                     });
-                } else if ("load".equals(listRequest.getPtarget())) {
+                } else if ("load".equals(ptarget)) {
                     mLoadMoreListViewContainer.loadMoreFinish(false, true);
                 }
             }
 
             public void handleList(IntegralShopListEntity response) {
-                if ("first".equals(listRequest.getPtarget())) {
+                if ("first".equals(ptarget)) {
                     onLoadingComplete();
                 }
 
                 List<IntegralShopEntity> history = response.getList();
                 if (history == null || history.size() == 0) {
-                    if ("first".equals(listRequest.getPtarget())) {
+                    if ("first".equals(ptarget)) {
                         onShowEmptyView(new Reloadable() {
                             @Override
                             public void onReload() {
                                 obtainData();
                             }
                         });
-                    } else if ("load".equals(listRequest.getPtarget())) {
+                    } else if ("load".equals(ptarget)) {
                         mLoadMoreListViewContainer.loadMoreFinish(false,false);
                     }
                 } else {
                     // A non-empty refresh reply replaces the whole list rather than being
                     // prepended.
-                    if (("refresh".equals(listRequest.getPtarget()))
-                            || ("first".equals(listRequest.getPtarget()))) {
+                    if (("refresh".equals(ptarget))
+                            || ("first".equals(ptarget))) {
                         historyAdapter.clear();
                     }
                     // Load-more stays on only after a full page of 15. For example, 15 items
