@@ -49,6 +49,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -472,8 +473,8 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
         if(type == 2) {   //证件
 
-            final List<String> housecerPhotoUrls = new ArrayList<>();
-            final List<String> idCardPhotoUrls = new ArrayList<>();
+            final List<String> housecerPhotoUrls = Collections.synchronizedList(new ArrayList<String>());
+            final List<String> idCardPhotoUrls = Collections.synchronizedList(new ArrayList<String>());
 
 
 
