@@ -333,6 +333,14 @@ public class RepairTest {
     }
 
     @Test
+    public void repairScreenOpensBeforeTheUserInfoIsBack() throws Exception {
+        MyApplication.getInstance().setUserInfo(null);
+        RepairActivity repair = open(RepairActivity.class, new Intent());
+        assertEquals("您还未绑定房产", ShadowToast.getTextOfLatestToast());
+        assertTrue(repair.isFinishing());
+    }
+
+    @Test
     public void failedPhotoUploadIsLeftOutOfTheRequest() throws Exception {
         RepairActivity repair = open(RepairActivity.class, new Intent());
         String content = "楼道灯坏了" + System.nanoTime();
@@ -443,6 +451,14 @@ public class RepairTest {
     @Test
     public void lawRequestNeedsABoundHouse() throws Exception {
         unbindHouses();
+        JusticeActivity justice = open(JusticeActivity.class, new Intent());
+        waitToast("您还未绑定房产");
+        assertTrue(justice.isFinishing());
+    }
+
+    @Test
+    public void lawScreenOpensBeforeTheUserInfoIsBack() throws Exception {
+        MyApplication.getInstance().setUserInfo(null);
         JusticeActivity justice = open(JusticeActivity.class, new Intent());
         waitToast("您还未绑定房产");
         assertTrue(justice.isFinishing());

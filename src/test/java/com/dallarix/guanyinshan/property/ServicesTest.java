@@ -32,6 +32,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dallarix.guanyinshan.property.common.AppPreferences;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
 import com.dallarix.guanyinshan.property.common.UserToken;
+import com.dallarix.guanyinshan.property.common2.ApkDownloader;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.dallarix.guanyinshan.property.activities.butler.ButlerActivity;
 import com.dallarix.guanyinshan.property.activities.butler.ButlerGradeActivity;
@@ -371,6 +372,15 @@ public class ServicesTest {
     }
 
     @Test
+    public void convenienceListIgnoresATapOnItsHeader() throws Exception {
+        ConvenienceMainActivity shops = Robolectric.buildActivity(ConvenienceMainActivity.class).setup().get();
+        ListView list = (ListView) shops.findViewById(R.id.listView);
+        StandIn.idleUntil(() -> rows(list) == 3);
+        list.performItemClick(header(list), 0, 0);
+        assertNull(shadowOf(shops).getNextStartedActivity());
+    }
+
+    @Test
     public void convenienceDetailRatesMapsAndShares() throws Exception {
         Intent intent = new Intent().putExtra("rid", "601").putExtra("change", "1");
         ConvenienceDetailActivity shop = open(ConvenienceDetailActivity.class,
@@ -453,6 +463,18 @@ public class ServicesTest {
 
         assertEquals("请检查您的网络设置", toastAfter(() ->
                 shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "about:blank")));
+    }
+
+    @Test
+    public void guideImageSaveTakesThePageShownAndSaysWhenItFails() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowWebImageActivity.class)
+                .putStringArrayListExtra(ShowWebImageActivity.EXTRA_PATHS, new ArrayList<>(Arrays.asList(
+                        StandIn.BASE + "/guanyinshan/guide/701.png", StandIn.BASE + "/guanyinshan/none.png")));
+        ShowWebImageActivity pager = open(ShowWebImageActivity.class, intent);
+        ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
+        View save = pager.findViewById(R.id.count);
+        assertEquals("保存失败", toastAfter(save::performClick));
+        assertTrue(save.isEnabled());
     }
 
     @Test
@@ -548,12 +570,15 @@ public class ServicesTest {
         ShowCreditActivity coin = open(ShowCreditActivity.class, credit);
         assertEquals("+5", text(coin.getWindow().getDecorView(), R.id.credit_text));
 
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("download_id", 7).commit();
+        ApkDownloader.download(context, StandIn.BASE + "/app.apk");
+        long id = PreferenceManager.getDefaultSharedPreferences(context).getLong("download_id", -1);
+        DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         new DownloadBroadcastReceiver().onReceive(context,
-                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 8L));
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         new DownloadBroadcastReceiver().onReceive(context,
-                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
 

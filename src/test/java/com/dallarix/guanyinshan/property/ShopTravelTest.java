@@ -1,6 +1,7 @@
 package com.dallarix.guanyinshan.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,6 +56,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** S1–S5, Me7 (group-buy shop and its web pages) and T1–T8 (travel). */
 @RunWith(RobolectricTestRunner.class)
@@ -411,6 +420,64 @@ public class ShopTravelTest {
         ListView comments = (ListView) thread.findViewById(R.id.comment_list);
         StandIn.idleUntil(() -> comments.getAdapter() != null && items(comments).getCount() > 0);
         assertTrue(new Gson().toJson(items(comments).getItem(0)).contains("真美"));
+    }
+
+    @Test
+    public void liveVideoIsFetchedAndPlayed() throws Exception {
+        String key = "blob/live" + System.nanoTime() + ".mp4";
+        HttpURLConnection put = (HttpURLConnection) new URL(StandIn.BASE + "/guanyinshan/" + key).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write("video-bytes".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, put.getResponseCode());
+        StandIn.post("tourlive", "tourliveaddapi", "uid", "10001", "token", token, "lineid", "3", "content", "海边的视频", "video", key);
+        TravelDetailLiveActivity live = Robolectric.buildActivity(TravelDetailLiveActivity.class, new Intent().putExtra("rid", "3")).setup().get();
+        ListView posts = (ListView) live.findViewById(R.id.community_notice_list);
+        StandIn.idleUntil(() -> items(posts).getCount() > 0);
+        TravelView post = (TravelView) items(posts).getView(0, null, posts);
+        assertEquals("海边的视频", text(post, R.id.content_text));
+        post.findViewById(R.id.video_player).performClick();
+        assertEquals(View.VISIBLE, post.findViewById(R.id.video_progress).getVisibility());
+        // the download ends: the spinner gives way to the play button again and the clip plays
+        StandIn.idleUntil(() -> post.findViewById(R.id.video_progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.video_player).getVisibility());
+    }
+
+    @Test
+    public void aReusedPostRowLikesItsOwnPost() throws Exception {
+        StandIn.post("tourlive", "tourliveaddapi", "uid", "10001", "token", token, "lineid", "4", "content", "登山第一天");
+        StandIn.post("tourlive", "tourliveaddapi", "uid", "10001", "token", token, "lineid", "4", "content", "登山第二天");
+        TravelDetailLiveActivity live = Robolectric.buildActivity(TravelDetailLiveActivity.class, new Intent().putExtra("rid", "4")).setup().get();
+        ListView posts = (ListView) live.findViewById(R.id.community_notice_list);
+        StandIn.idleUntil(() -> items(posts).getCount() == 2);
+        TravelView row = (TravelView) items(posts).getView(0, null, posts);
+        assertEquals("登山第二天", text(row, R.id.content_text));
+        items(posts).getView(1, row, posts); // the row scrolled away is bound to the other post
+        assertEquals("登山第一天", text(row, R.id.content_text));
+        row.findViewById(R.id.praisenum_text).performClick();
+        StandIn.idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        String liked = table("tourlivepraise");
+        for (com.google.gson.JsonElement p : JsonParser.parseString(table("tourlive")).getAsJsonArray()) {
+            JsonObject post = p.getAsJsonObject();
+            String like = "{\"liveid\":\"" + post.get("liveid").getAsString() + "\",\"userid\":\"10001\"}";
+            if ("登山第一天".equals(post.get("content").getAsString())) assertTrue(liked, liked.contains(like));
+            if ("登山第二天".equals(post.get("content").getAsString())) assertTrue(liked, !liked.contains(like));
+        }
+    }
+
+    @Test
+    public void liveVideoThatCannotBeSentEndsTheWait() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "live.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), "no frames".getBytes(StandardCharsets.UTF_8));
+        Intent write = new Intent().putExtra("rid", "2").putExtra("activity", "live").putExtra("video", video.getPath());
+        PostCommentActivity poster = Robolectric.buildActivity(PostCommentActivity.class, write).setup().get();
+        ((EditText) poster.findViewById(R.id.message_title_text)).setText("到龙凤头了");
+        rightButton(poster).performClick();
+        StandIn.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(poster.isFinishing());
     }
 
     @Test

@@ -184,10 +184,12 @@ public class CircleListFragment extends BaseFragment {
                         showErrorView(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                loadTask.execute();
-                                obtainData();
-                                loadActivities();
-                                loadCircleTypes();
+                                isInitialized = false;
+                                listLoaded = false;
+                                activityLoaded = false;
+                                typeLoaded = false;
+                                loadFailed = false;
+                                onViewCreated(CircleListFragment.this.rootView, null);
                             }
                         });
                     }
@@ -382,6 +384,7 @@ public class CircleListFragment extends BaseFragment {
             onShowLoadingView();
         }
 
+        final String target = requestEntity.getPtarget();
         Request request = circleRepository.getCircleList(getActivity(), requestEntity, new GSonRequest.Callback<CircleListEntity>() {
             @Override
             public void onResponse(CircleListEntity result) {
@@ -393,6 +396,9 @@ public class CircleListFragment extends BaseFragment {
                 // Any startup request failing sets loadFailed, which ends the wait and leads to
                 // the error view if this was the first load.
                 loadFailed = true;
+                if ("load".equals(target)) {
+                    mLoadMoreListViewContainer.setLoadMoreState(false, true);
+                }
             }
 
             public void handleCircles(CircleListEntity result) {
@@ -403,7 +409,7 @@ public class CircleListFragment extends BaseFragment {
                 if (list != null && !list.isEmpty()) {
                     // Refresh and first load replace the rows, while "load" appends them. The same
                     // ptarget check decides whether to scroll back to the top.
-                    if ("refresh".equals(requestEntity.getPtarget()) || "first".equals(requestEntity.getPtarget())) {
+                    if ("refresh".equals(target) || "first".equals(target)) {
                         circleAdapter.clear();
                     }
 
@@ -411,13 +417,13 @@ public class CircleListFragment extends BaseFragment {
                     // The second argument says more pages may exist. It is true only when a full
                     // page arrived: 15 rows gives true, 9 rows gives false.
                     mLoadMoreListViewContainer.setLoadMoreState(false, list.size() >= Integer.parseInt("15") ? true : false);
-                    if ("refresh".equals(requestEntity.getPtarget()) || "first".equals(requestEntity.getPtarget())) {
+                    if ("refresh".equals(target) || "first".equals(target)) {
                         listView.setSelection(0);
                     }
                 } else {
                     // An empty first page shows the empty view with a tap-to-retry. An empty later
                     // page only ends paging.
-                    if ("first".equals(requestEntity.getPtarget())) {
+                    if ("first".equals(target)) {
                         showEmptyView(new View.OnClickListener() {
 
                             @Override
@@ -623,7 +629,8 @@ public class CircleListFragment extends BaseFragment {
             }
             selectedType.setIsSelect("Y");
             requestEntity.setTypeid(new String[]{selectedType.getRid()});
-            // Resets ptarget and carryoverdata before reloading with the new type.
+            // Resets pidt, ptarget and carryoverdata before reloading with the new type.
+            requestEntity.setPidt("-1");
             requestEntity.setPtarget("first");
             requestEntity.setCarryoverdata("");
 
@@ -645,7 +652,8 @@ public class CircleListFragment extends BaseFragment {
             }
             selectedSort.setIsSelect("Y");
             requestEntity.setSort(selectedSort.getRid());
-            // Resets ptarget and carryoverdata before reloading with the new sort.
+            // Resets pidt, ptarget and carryoverdata before reloading with the new sort.
+            requestEntity.setPidt("-1");
             requestEntity.setPtarget("first");
             requestEntity.setCarryoverdata("");
 

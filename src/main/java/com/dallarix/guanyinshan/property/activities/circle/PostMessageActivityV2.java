@@ -67,7 +67,9 @@ import com.dallarix.guanyinshan.property.widgets.photoview.PullToHorizontalListV
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PostMessageActivityV2 extends BaseActivity implements View.OnClickListener {
@@ -417,6 +419,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 		// Each successful upload adds one, so 2 means both the video key and the frame key are set
 		// on postRequest.
 		final AtomicInteger count = new AtomicInteger(0);
+		final AtomicBoolean failed = new AtomicBoolean(false);
 
 		// 上传视频
 		OSSFileHelper.getInstance().asyncUpload(
@@ -434,7 +437,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 					public void onFailure(PutObjectRequest request,
 							com.alibaba.sdk.android.oss.ClientException clientException,
 							ServiceException serviceException) {
-
+						failed.set(true);
 					}
 				});
 
@@ -465,7 +468,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 					public void onFailure(PutObjectRequest request,
 			  				com.alibaba.sdk.android.oss.ClientException clientException,
 							ServiceException serviceException) {
-
+						failed.set(true);
 					}
 				});
 
@@ -474,7 +477,17 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 			@Override
 			protected Void doInBackground(Void... params) {
 				// 等待上传任务结束
-				while (count.get() != 2) {
+				while (count.get() != 2 && !failed.get()) {
+				}
+				if (failed.get()) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							removeProgressDialog();
+							showToast("上传失败", Toast.LENGTH_SHORT);
+						}
+					});
+					return null;
 				}
 
 				// 请求发送
@@ -515,7 +528,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 		postRequest.setReminds(getImageNames(atHeadImages));
 		final List<String> files = photoAdapter.getPhotos();
 		final AtomicInteger count = new AtomicInteger(0);
-		final List<String> names = new ArrayList<>();
+		final List<String> names = Collections.synchronizedList(new ArrayList<String>());
 
 		// 发送上传多张图片的请求
 		for (String file : files) {

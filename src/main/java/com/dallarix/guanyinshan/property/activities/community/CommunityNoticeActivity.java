@@ -71,8 +71,8 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
     private CommunityNoticeEntity currentNotice = new CommunityNoticeEntity();
     private String id;
     /**
-     * Holds only the most recent request; both callbacks read its target, so a response is handled
-     * according to whichever request was started last.
+     * Set to each request as it is sent and again as its response arrives; both callbacks read its
+     * target, so a response is handled according to the request it answers.
      */
     private CommunityNoticeListRequestEntity listRequest;
 
@@ -166,6 +166,8 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
                     // request is made.
                     String rid = notices.get(0).getRid();
                     loadNotices(rid, refreshTarget, String.valueOf(PAGE_SIZE));
+                } else {
+                    mPtrFrameLayout.refreshComplete();
                 }
                 mPtrFrameLayout.postDelayed(new Runnable() {
                     @Override
@@ -181,6 +183,8 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
                     // The last item's rid is the cursor for the next page.
                     String rid = notices.get(notices.size() - 1).getRid();
                     loadNotices(rid, loadTarget, String.valueOf(PAGE_SIZE));
+                } else {
+                    mLoadMoreListViewContainer.loadMoreFinish(true, false);
                 }
                 mLoadMoreListViewContainer.postDelayed(new Runnable() {
                     @Override
@@ -202,8 +206,21 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
             onShowLoadingView();
         }
         CommunityNoticeApi api = new CommunityNoticeApi();
-        listRequest = new CommunityNoticeListRequestEntity(rid, ptarget, psize);
-        Request request = api.getCommunityNoticeList(this, listRequest, this);
+        final CommunityNoticeListRequestEntity sentRequest = new CommunityNoticeListRequestEntity(rid, ptarget, psize);
+        listRequest = sentRequest;
+        Request request = api.getCommunityNoticeList(this, listRequest, new GSonRequest.Callback() {
+            @Override
+            public void onResponse(Object response) {
+                listRequest = sentRequest;
+                CommunityNoticeActivity.this.onResponse(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listRequest = sentRequest;
+                CommunityNoticeActivity.this.onErrorResponse(error);
+            }
+        });
         performRequest(request);
     }
 
@@ -243,8 +260,8 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
                     onLoadingComplete();
                     break;
                 case "refresh":
-                    //下拉刷新，把新的数据加在后面
-                    notices.addAll(list.getList());
+                    //下拉刷新，把新的数据加在前面
+                    notices.addAll(0, list.getList());
                     mPtrFrameLayout.refreshComplete();
                     break;
                 case "load":
@@ -294,7 +311,7 @@ public class CommunityNoticeActivity extends BaseActivity implements Reloadable,
     @Override
     public void onReload() {
         // A reload after a successful start uses the refresh target with the first-page cursor, so
-        // its response is appended to the current list.
+        // its response is put in front of the current list.
         loadNotices(startRid, refreshTarget, String.valueOf(PAGE_SIZE));
     }
 }

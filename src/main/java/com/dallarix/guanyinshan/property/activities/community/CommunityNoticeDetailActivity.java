@@ -1,5 +1,6 @@
 package com.dallarix.guanyinshan.property.activities.community;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -332,6 +333,12 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
             public void onErrorResponse(VolleyError error) {
 
                 showErrorMsg(error);
+                onShowErrorView(error, new Reloadable() {
+                    @Override
+                    public void onReload() {
+                        loadNoticeDetail();
+                    }
+                });
             }
 
             private void handleNoticeDetail(CommunityNoticeDetailEntity data) {
@@ -342,7 +349,8 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
                     // through NoticeWebViewClient.
                     mWebView.loadDataWithBaseURL(null, noticeDetail.getNcontent(), "text/html", "UTF-8", null);
                     timeView.setText(noticeDetail.getNnoticedate());
-                    commentCountView.setText(noticeDetail.getNcommentnum());
+                    commentCountText = noticeDetail.getNcommentnum();
+                    commentCountView.setText(commentCountText);
                     shareImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -383,11 +391,16 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
             @Override
             public void onErrorResponse(VolleyError error) {
                 showErrorMsg(error);
-                // Only a failed first page replaces the screen with the error view. Its reload
-                // asks for the first page again with the same cursor and size 15.
+                // Only a failed first page outside a pull refresh replaces the screen with the
+                // error view. Its reload asks for the first page again with the same cursor and
+                // size 15.
                 if (mode.equals(firstPageMode)) {
                     onLoadingComplete();
                     showErrorMsg(error);
+                    if (mPtrFrameLayout.isRefreshing()) {
+                        mPtrFrameLayout.refreshComplete();
+                        return;
+                    }
                     onShowErrorView(error, new Reloadable() {
                         @Override
                         public void onReload() {
@@ -416,6 +429,7 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
                         commentAdapter = new CommentAdapter(CommunityNoticeDetailActivity.this, comments);
                         commentListView.setAdapter(commentAdapter);
                         mPtrFrameLayout.refreshComplete();
+                        loadMoreListViewContainer.loadMoreFinish(false, true);
                     } else if (mode.equals("load")) {
                         // Load-more appends to the list the current adapter already holds. The
                         // notify below is what redraws it.
@@ -492,12 +506,14 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
                             // Position 0 is the header view added in initView, so position 1 is
                             // the first comment. That is the one just inserted at index 0.
                             commentListView.setSelection(1);
-                            // Counts from the number returned with the notice detail, not from
-                            // commentCountText. The value must be a decimal integer string, or
+                            // Counts from commentCountText, which the notice detail sets and each
+                            // sent comment raises. The value must be a decimal integer string, or
                             // parseInt throws NumberFormatException.
-                            int commentCount = Integer.parseInt(noticeDetail.getNcommentnum());
-                            commentCountText = String.valueOf(commentCount + 1);
-                            commentCountView.setText(commentCountText);
+                            if (commentCountText != null) {
+                                int commentCount = Integer.parseInt(commentCountText);
+                                commentCountText = String.valueOf(commentCount + 1);
+                                commentCountView.setText(commentCountText);
+                            }
                         }
                     }
                 }));
@@ -529,7 +545,11 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements Write
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles this link, so it is ignored.
+                }
             } else {
                 //返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器
                 view.loadUrl(url);

@@ -49,6 +49,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -89,12 +90,21 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPhotoUri = savedInstanceState.getParcelable("cameraPhotoUri");
+        }
         setXTContentView(R.layout.activity_complete_info);
         EventBus.getDefault().register(this);
         initActionBar();
         initView();
         initListener();
         initialize();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraPhotoUri", cameraPhotoUri);
     }
 
     @Override
@@ -330,6 +340,12 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                     });
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage(), e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            removeProgressDialog();
+                        }
+                    });
                 } finally {
                     if (photo != null) {
                         photo.recycle();
@@ -457,8 +473,8 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
         if(type == 2) {   //证件
 
-            final List<String> housecerPhotoUrls = new ArrayList<>();
-            final List<String> idCardPhotoUrls = new ArrayList<>();
+            final List<String> housecerPhotoUrls = Collections.synchronizedList(new ArrayList<String>());
+            final List<String> idCardPhotoUrls = Collections.synchronizedList(new ArrayList<String>());
 
 
 

@@ -157,6 +157,7 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
         if ("first".equals(listRequest.getPtarget())) {
             onShowLoadingView();
         }
+        final String target = listRequest.getPtarget();
         performRequest(repairService.getRepairList(this, listRequest,
                 new GSonRequest.Callback<RepairListEntity>() {
                     @Override
@@ -169,7 +170,7 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
                         showErrorMsg(error);
                         // Refresh and load-more failures only show a message and keep the list. A
                         // failed first load swaps in the reload view.
-                        if ("first".equals(listRequest.getPtarget())) {
+                        if ("first".equals(target)) {
                             onShowErrorView(error, new Reloadable() {
                                 @Override
                                 public void onReload() {
@@ -180,22 +181,22 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
                     }
 
                     private void onListLoaded(RepairListEntity entity) {
-                        if ("first".equals(listRequest.getPtarget())) {
+                        if ("first".equals(target)) {
                             onLoadingComplete();
                         }
 
                         List<RepairEntity> list = entity.getList();
                         // An empty first page shows the empty view. For refresh or load-more, an
-                        // empty page leaves the rows as they are and turns load-more off.
+                        // empty page leaves the rows as they are, and load-more turns load-more off.
                         if (list == null || list.size() == 0) {
-                            if ("first".equals(listRequest.getPtarget())) {
+                            if ("first".equals(target)) {
                                 onShowEmptyView(new Reloadable() {
                                     @Override
                                     public void onReload() {
                                         obtainData();
                                     }
                                 });
-                            } else {
+                            } else if ("load".equals(target)) {
                                 mLoadMoreListViewContainer.loadMoreFinish(false, false);
                             }
                             return;
@@ -203,8 +204,8 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
 
                         // Refresh and first load replace the whole list with the response.
                         // Load-more appends to it.
-                        if ("refresh".equals(listRequest.getPtarget())
-                                || "first".equals(listRequest.getPtarget())) {
+                        if ("refresh".equals(target)
+                                || "first".equals(target)) {
                             listAdapter.clear();
                         }
 
@@ -222,8 +223,10 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1001 must match the request code used in RepairListAdapter. The detail screen returns
-        // RESULT_OK after a rating attempt. The reload reuses the last paging target.
+        // RESULT_OK after a rating attempt. The reload starts again from the newest page.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
+            listRequest.setPidt("-1");
+            listRequest.setPtarget("first");
             obtainData();
         }
     }

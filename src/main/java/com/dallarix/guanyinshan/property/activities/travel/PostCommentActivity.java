@@ -59,8 +59,10 @@ import com.dallarix.guanyinshan.property.widgets.gallery.GalleryActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -246,6 +248,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
         // Incremented from the upload callbacks and read from the background task, hence the
         // atomic counter.
         final AtomicInteger count = new AtomicInteger(0);
+        final AtomicBoolean failed = new AtomicBoolean(false);
         OSSFileHelper.getInstance().asyncUpload(2, videoPath, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -255,6 +258,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                failed.set(true);
             }
         });
 
@@ -267,6 +271,9 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
             ImageUtil.saveBitmap(videoThumbnail, bitmapFile.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
+            removeProgressDialog();
+            showToast("图片处理失败", 0);
+            return;
         }
 
         OSSFileHelper.getInstance().asyncUpload(2, bitmapFile.getPath(), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -278,6 +285,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                failed.set(true);
             }
         });
 
@@ -287,15 +295,26 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
             protected Void doInBackground(Void... params) {
                 // Runs on the AsyncTask thread so that waiting for both uploads does not block the
                 // UI. Only onSuccess increments count on this path.
-                while (count.get() != 2) {
+                while (count.get() != 2 && !failed.get()) {
                     //do nothing here
+                }
+
+                if (failed.get()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            removeProgressDialog();
+                            showToast("上传失败", 0);
+                        }
+                    });
+                    return null;
                 }
 
                 Request req = requester.commentTravel(PostCommentActivity.this, entity,
                         new GSonRequest.Callback() {
                             @Override
                             public void onResponse(Object response) {
-                                handleResponse((Objects) response);
+                                handleResponse(null);
                             }
 
                             @Override
@@ -336,7 +355,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
         final AtomicInteger count = new AtomicInteger(0);
         // Keys are appended in the order the callbacks arrive, not in the order the photos were
         // picked.
-        final List<String> keys = new ArrayList<String>();
+        final List<String> keys = Collections.synchronizedList(new ArrayList<String>());
 
         for (String path : photos) {
 
@@ -375,7 +394,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                             new GSonRequest.Callback() {
                                 @Override
                                 public void onResponse(Object response) {
-                                    handleResponse((Objects) response);
+                                    handleResponse(null);
                                 }
 
                                 @Override
@@ -398,7 +417,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                             new GSonRequest.Callback() {
                                 @Override
                                 public void onResponse(Object response) {
-                                    handleResponse((Objects) response);
+                                    handleResponse(null);
                                 }
 
                                 @Override
