@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -129,57 +129,57 @@ public class DensityUtils {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
-    private static String dirOf(AppConstants2.FileType type) {
+    private static String dirOf(AppConstants.FileType type) {
         switch (type) {
-            case FILE_TYPE_AUDIO: return AppConstants2.SOUND_DIR;
-            case FILE_TYPE_VIDEO: return AppConstants2.VIDEO_DIR;
+            case FILE_TYPE_AUDIO: return AppConstants.SOUND_DIR;
+            case FILE_TYPE_VIDEO: return AppConstants.VIDEO_DIR;
             case FILE_TYPE_IMAGE:
-            case FILE_TYPE_HEAD: return AppConstants2.IMAGE_DIR;
-            case FILE_TYPE_THUMBNAIL: return AppConstants2.THUMBNAIL_DIR;
-            default: return AppConstants2.TMP_DIR;
+            case FILE_TYPE_HEAD: return AppConstants.IMAGE_DIR;
+            case FILE_TYPE_THUMBNAIL: return AppConstants.THUMBNAIL_DIR;
+            default: return AppConstants.TMP_DIR;
         }
     }
 
-    private static String extensionOf(AppConstants2.FileType type) {
+    private static String extensionOf(AppConstants.FileType type) {
         switch (type) {
-            case FILE_TYPE_AUDIO: return AppConstants2.ARM_EXTENSION;
-            case FILE_TYPE_VIDEO: return AppConstants2.MP4_EXTENSION;
-            default: return AppConstants2.PNG_EXTENSION;
+            case FILE_TYPE_AUDIO: return AppConstants.ARM_EXTENSION;
+            case FILE_TYPE_VIDEO: return AppConstants.MP4_EXTENSION;
+            default: return AppConstants.PNG_EXTENSION;
         }
     }
 
     /** 新文件名: time, a random part and the type's extension */
-    public static String getTypedFileName(AppConstants2.FileType type) {
+    public static String getTypedFileName(AppConstants.FileType type) {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + "_"
                 + UUID.randomUUID().toString().substring(0, 8) + "." + extensionOf(type);
     }
 
-    public static String createFileName(AppConstants2.FileType type) {
+    public static String createFileName(AppConstants.FileType type) {
         return getTypedFileName(type);
     }
 
-    public static String generateFileName(AppConstants2.FileType type) {
+    public static String generateFileName(AppConstants.FileType type) {
         return getTypedFileName(type);
     }
 
     /** 新文件的完整路径, in the type's folder */
-    public static String createFilePath(AppConstants2.FileType type) {
+    public static String createFilePath(AppConstants.FileType type) {
         return new File(new File(getSdCardPath(), dirOf(type)), getTypedFileName(type)).getAbsolutePath();
     }
 
-    public static String getFilePath(AppConstants2.FileType type) {
+    public static String getFilePath(AppConstants.FileType type) {
         return createFilePath(type);
     }
 
-    public static String getFileName(AppConstants2.FileType type) {
+    public static String getFileName(AppConstants.FileType type) {
         return createFilePath(type);
     }
 
-    public static String getTempPath(AppConstants2.FileType type) {
+    public static String getTempPath(AppConstants.FileType type) {
         return createFilePath(type);
     }
 
-    public static String getImageFile(AppConstants2.FileType type) {
+    public static String getImageFile(AppConstants.FileType type) {
         return createFilePath(type);
     }
 
@@ -209,22 +209,22 @@ public class DensityUtils {
     }
 
     public static File getCacheFile(String key) {
-        return fileIn(AppConstants2.CACHE_DIR, key);
+        return fileIn(AppConstants.CACHE_DIR, key);
     }
 
     public static File getLocalFile(String url) {
-        return fileIn(AppConstants2.CACHE_DIR, url);
+        return fileIn(AppConstants.CACHE_DIR, url);
     }
 
     public static File getRecordFile(String name) {
-        return fileIn(AppConstants2.SOUND_DIR, name);
+        return fileIn(AppConstants.SOUND_DIR, name);
     }
 
     public static File getVideoFile(String name) {
-        return fileIn(AppConstants2.VIDEO_DIR, name);
+        return fileIn(AppConstants.VIDEO_DIR, name);
     }
 
     public static File getTempFile(String name) {
-        return fileIn(AppConstants2.TMP_DIR, name);
+        return fileIn(AppConstants.TMP_DIR, name);
     }
 }

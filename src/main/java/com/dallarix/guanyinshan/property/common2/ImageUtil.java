@@ -3,7 +3,7 @@ package com.dallarix.guanyinshan.property.common2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,7 +68,7 @@ public class ImageUtil {
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
-        File file = DensityUtils.getTempFile(DensityUtils.generateFileName(AppConstants2.FileType.FILE_TYPE_TMP));
+        File file = DensityUtils.getTempFile(DensityUtils.generateFileName(AppConstants.FileType.FILE_TYPE_TMP));
         try {
             FileOutputStream out = new FileOutputStream(file);
             baos.writeTo(out);

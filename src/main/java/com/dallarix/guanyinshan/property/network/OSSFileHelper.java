@@ -12,7 +12,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.HttpProtocol;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.api.ApiUrls;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.network.oss.ImageDisplayer;
 import com.dallarix.guanyinshan.property.network.oss.OSSService;
@@ -92,10 +92,10 @@ public class OSSFileHelper {
         String urlName = null;
         switch (type){
             case 0:
-                urlName = OSS_HEAD_FILE_NAME+"/"+ DensityUtils.getTypedFileName(AppConstants2.FileType.FILE_TYPE_IMAGE);
+                urlName = OSS_HEAD_FILE_NAME+"/"+ DensityUtils.getTypedFileName(AppConstants.FileType.FILE_TYPE_IMAGE);
                 break;
             case 1:
-                urlName = OSS_HOUSE_FILE_NAME+"/"+DensityUtils.getTypedFileName(AppConstants2.FileType.FILE_TYPE_IMAGE);
+                urlName = OSS_HOUSE_FILE_NAME+"/"+DensityUtils.getTypedFileName(AppConstants.FileType.FILE_TYPE_IMAGE);
                 break;
             case 2:
                 // Circle uploads keep the local file name instead of a generated one. A
@@ -108,13 +108,13 @@ public class OSSFileHelper {
                 }
                 break;
             case 3:
-                urlName = OSS_BLOB_FILE_NAME+"/"+DensityUtils.getTypedFileName(AppConstants2.FileType.FILE_TYPE_AUDIO);
+                urlName = OSS_BLOB_FILE_NAME+"/"+DensityUtils.getTypedFileName(AppConstants.FileType.FILE_TYPE_AUDIO);
                 break;
             case 4:
-                urlName = OSS_BLOB_FILE_NAME+"/"+DensityUtils.getTypedFileName(AppConstants2.FileType.FILE_TYPE_VIDEO);
+                urlName = OSS_BLOB_FILE_NAME+"/"+DensityUtils.getTypedFileName(AppConstants.FileType.FILE_TYPE_VIDEO);
                 break;
             case 5:
-                urlName = OSS_OTHER_FILE_NAME+"/"+DensityUtils.getTypedFileName(AppConstants2.FileType.FILE_TYPE_IMAGE);
+                urlName = OSS_OTHER_FILE_NAME+"/"+DensityUtils.getTypedFileName(AppConstants.FileType.FILE_TYPE_IMAGE);
                 break;
         }
         ossService.asyncPutImage(urlName, filePath, completedCallback, null);

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.dallarix.guanyinshan.property.R;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class RecordButton extends Button {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                recordPath = DensityUtils.createFilePath(AppConstants2.FileType.FILE_TYPE_AUDIO);
+                recordPath = DensityUtils.createFilePath(AppConstants.FileType.FILE_TYPE_AUDIO);
                 startTime = SystemClock.uptimeMillis();
                 setText(R.string.move_up_to_cancel);
                 recordFailed = false;

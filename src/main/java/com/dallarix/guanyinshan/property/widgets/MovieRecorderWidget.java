@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class MovieRecorderWidget extends FrameLayout {
         this.listener = listener;
         stop();
         timeCount = 0;
-        recordFile = DensityUtils.createFile(DensityUtils.createFilePath(AppConstants2.FileType.FILE_TYPE_VIDEO));
+        recordFile = DensityUtils.createFile(DensityUtils.createFilePath(AppConstants.FileType.FILE_TYPE_VIDEO));
         try {
             camera = Camera.open();
             if (camera != null) {

@@ -48,7 +48,6 @@ import com.dallarix.guanyinshan.property.adapters.CircleTagAdapter;
 import com.dallarix.guanyinshan.property.adapters.PostImageAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.common.AppConstants;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.common2.ImageDisplayHelper;
 import com.dallarix.guanyinshan.property.common2.ImageUtil;
@@ -154,7 +153,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 		case R.id.from_camera: {
 			// 生成文件名
 			cameraFileName = DensityUtils
-					.generateFileName(AppConstants2.FileType.FILE_TYPE_IMAGE);
+					.generateFileName(AppConstants.FileType.FILE_TYPE_IMAGE);
 			Intent iCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 指定图片存储路径
 			iCamera.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -444,7 +443,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 		File file = null;
 		// 保存视频缩略图到本地
 		String imgName = DensityUtils
-				.generateFileName(AppConstants2.FileType.FILE_TYPE_TMP);
+				.generateFileName(AppConstants.FileType.FILE_TYPE_TMP);
 		try {
 			file = DensityUtils.getTempFile(imgName);
 			ImageUtil.saveBitmap(videoThumbnail, file.getAbsolutePath());
@@ -604,7 +603,7 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 	 */
 	private File getImageFile(String filename) {
 		File dir = new File(Environment.getExternalStorageDirectory()
-				+ File.separator + AppConstants2.IMAGE_DIR);
+				+ File.separator + AppConstants.IMAGE_DIR);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}

@@ -30,7 +30,7 @@ import com.orhanobut.dialogplus.ViewHolder;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.PhotoAdapter;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.entities.CommunityResponseEntity;
 
@@ -196,7 +196,7 @@ public final class BindCommunityWidget extends LinearLayout implements View.OnCl
         switch (viewId) {
             case R.id.from_camera:
                 if (listener != null) {
-                    String fileName = DensityUtils.createFileName(AppConstants2.FileType.FILE_TYPE_IMAGE);
+                    String fileName = DensityUtils.createFileName(AppConstants.FileType.FILE_TYPE_IMAGE);
                     // The camera is told to write into this file under the app's image directory
                     // on external storage.
                     listener.onCameraRequest(REQUEST_CAMERA, Uri.fromFile(createPhotoFile(fileName)));
@@ -473,7 +473,7 @@ public final class BindCommunityWidget extends LinearLayout implements View.OnCl
      * 创建图片路径
      */
     private File createPhotoFile(String fileName) {
-        File directory = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants2.IMAGE_DIR);
+        File directory = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.IMAGE_DIR);
         if (!directory.exists()) {
             directory.mkdirs();
         }

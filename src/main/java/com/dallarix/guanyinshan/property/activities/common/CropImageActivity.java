@@ -22,7 +22,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.edmodo.cropper.CropImageView;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.common2.ImageUtil;
 import com.dallarix.guanyinshan.property.network.OSSFileHelper;
@@ -139,7 +139,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
      */
     private void saveCroppedImage() throws Exception {
         Bitmap croppedImage = cropImageView.getCroppedImage();
-        String imageFileName = DensityUtils.getTempPath(AppConstants2.FileType.FILE_TYPE_TMP);
+        String imageFileName = DensityUtils.getTempPath(AppConstants.FileType.FILE_TYPE_TMP);
         try {
             File file = DensityUtils.createFile(imageFileName);
             if (file != null) {

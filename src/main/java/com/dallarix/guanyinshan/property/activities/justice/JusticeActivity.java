@@ -58,7 +58,6 @@ import com.dallarix.guanyinshan.property.adapters.PhotoAdapter;
 import com.dallarix.guanyinshan.property.repair.RepairApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.common.AppConstants;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
 import com.dallarix.guanyinshan.property.common.Drillable;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.common2.ImageUtil;
@@ -486,11 +485,11 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
             // With no EXTRA_OUTPUT given, the camera returns only a small bitmap in the "data"
             // extra. That bitmap is what gets saved and shown.
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            String filename = DensityUtils.createFileName(AppConstants2.FileType.FILE_TYPE_IMAGE);
+            String filename = DensityUtils.createFileName(AppConstants.FileType.FILE_TYPE_IMAGE);
             Log.e("fileName", filename);
             // 文件保存目录
             File imageStorageDir = new File(Environment.getExternalStorageDirectory()
-                    + File.separator + AppConstants2.IMAGE_DIR);
+                    + File.separator + AppConstants.IMAGE_DIR);
             if (!imageStorageDir.exists()) {
                 imageStorageDir.mkdirs();
             }

@@ -29,7 +29,7 @@ import com.dallarix.guanyinshan.property.activities.common.CropImageActivity;
 import com.dallarix.guanyinshan.property.adapters.PhotoAdapter;
 import com.dallarix.guanyinshan.property.account.AccountApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 import com.dallarix.guanyinshan.property.common.AppPreferences;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
 import com.dallarix.guanyinshan.property.common.UserPreferences;
@@ -171,7 +171,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
             case R.id.from_camera:
                 Intent getImageByCamera = new Intent(
                         "android.media.action.IMAGE_CAPTURE");
-                String tmpPhotoName = DensityUtils.getFileName(AppConstants2.FileType.FILE_TYPE_TMP);
+                String tmpPhotoName = DensityUtils.getFileName(AppConstants.FileType.FILE_TYPE_TMP);
                 try {
                     File photoFile = DensityUtils.createFile(tmpPhotoName);
                     if (photoFile == null) {
@@ -296,7 +296,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void processPickedPhoto(Intent data) {
         Uri uri = data.getData();
-        String tmpPhotoName = DensityUtils.getFileName(AppConstants2.FileType.FILE_TYPE_TMP);
+        String tmpPhotoName = DensityUtils.getFileName(AppConstants.FileType.FILE_TYPE_TMP);
         try {
             File tmpFile = DensityUtils.createFile(tmpPhotoName);
             if (tmpFile == null) {

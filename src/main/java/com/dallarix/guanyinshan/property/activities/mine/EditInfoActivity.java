@@ -28,7 +28,7 @@ import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.common.CropImageActivity;
 import com.dallarix.guanyinshan.property.account2.AccountApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.common2.ImageDisplayHelper;
 import com.dallarix.guanyinshan.property.common2.ImageUtil;
@@ -268,7 +268,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         // The camera writes the full-size photo into this temp file. currentTmpUri keeps it for
         // the REQUEST_CAMERA result. Any exception while creating the file is reported as a
         // missing sdcard.
-        String path = DensityUtils.createFilePath(AppConstants2.FileType.FILE_TYPE_TMP);
+        String path = DensityUtils.createFilePath(AppConstants.FileType.FILE_TYPE_TMP);
         try {
             File file = DensityUtils.createFile(path);
             if (file != null) {
@@ -310,7 +310,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     private void processPickedPhoto(Intent data) {
         Uri uri = data.getData();
         // The picked image is copied into a fresh temp file, written as PNG, before cropping.
-        String path = DensityUtils.createFilePath(AppConstants2.FileType.FILE_TYPE_TMP);
+        String path = DensityUtils.createFilePath(AppConstants.FileType.FILE_TYPE_TMP);
         try {
             File file = DensityUtils.createFile(path);
             if (file != null) {

@@ -50,7 +50,7 @@ import com.dallarix.guanyinshan.property.activities.login.PeoActivity;
 import com.dallarix.guanyinshan.property.account2.AccountApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity2;
 import com.dallarix.guanyinshan.property.base.BaseFragment;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 import com.dallarix.guanyinshan.property.common.AppPreferences;
 import com.dallarix.guanyinshan.property.common.UserPreferences;
 import com.dallarix.guanyinshan.property.common2.ClickStatistics;
@@ -869,7 +869,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 photoPopup.dismiss();
 
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                String path = DensityUtils.getFilePath(AppConstants2.FileType.FILE_TYPE_TMP);
+                String path = DensityUtils.getFilePath(AppConstants.FileType.FILE_TYPE_TMP);
 
                 try {
                     File file = DensityUtils.createFile(path);
@@ -925,7 +925,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         Uri uri = data.getData();
         // The picked image is copied into a new temp file before cropping, so the crop never works
         // on the source the picker returned.
-        String path = DensityUtils.getFilePath(AppConstants2.FileType.FILE_TYPE_TMP);
+        String path = DensityUtils.getFilePath(AppConstants.FileType.FILE_TYPE_TMP);
         try {
             File file = DensityUtils.createFile(path);
             if (file != null) {

@@ -48,7 +48,7 @@ import com.dallarix.guanyinshan.property.activities.common.ViewPagerActivity;
 import com.dallarix.guanyinshan.property.activities.easemob.PickContactsActivity;
 import com.dallarix.guanyinshan.property.adapters.SendPhotoAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 import com.dallarix.guanyinshan.property.common.Drillable;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.common2.ImageUtil;
@@ -169,7 +169,7 @@ public class SendNeighborActivity extends BaseActivity implements
 		case R.id.from_camera:
 			// 拍照
 			cameraFileName = DensityUtils
-					.createFileName(AppConstants2.FileType.FILE_TYPE_IMAGE);
+					.createFileName(AppConstants.FileType.FILE_TYPE_IMAGE);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(getPhotoFile(cameraFileName)));
@@ -451,7 +451,7 @@ public class SendNeighborActivity extends BaseActivity implements
 	private File getPhotoFile(String cameraFileName) {
 		File dir = new File(
 				Environment.getExternalStorageDirectory() + File.separator
-						+ AppConstants2.IMAGE_DIR);
+						+ AppConstants.IMAGE_DIR);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}

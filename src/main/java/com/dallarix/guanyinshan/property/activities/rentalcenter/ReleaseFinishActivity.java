@@ -40,7 +40,6 @@ import com.dallarix.guanyinshan.property.activities.common.ViewPagerActivity;
 import com.dallarix.guanyinshan.property.adapters.PostImageAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.common.AppConstants;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.common2.ImageUtil;
 import com.dallarix.guanyinshan.property.entities.request.RentalCenterReleaseRequestEntity;
@@ -362,7 +361,7 @@ public class ReleaseFinishActivity extends BaseActivity {
      * first if it is missing. The file itself is not created here.
      */
     private File createPhotoFile(String photoName) {
-        File dir = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + AppConstants2
+        File dir = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + AppConstants
                 .IMAGE_DIR);
 
         if (!dir.exists()) {
@@ -713,7 +712,7 @@ public class ReleaseFinishActivity extends BaseActivity {
                 case R.id.from_camera:
                     // The name must be stored before the camera starts, because handleCameraResult
                     // rebuilds the path from it.
-                    cameraImagePath = DensityUtils.getImageFile(AppConstants2.FileType.FILE_TYPE_IMAGE);
+                    cameraImagePath = DensityUtils.getImageFile(AppConstants.FileType.FILE_TYPE_IMAGE);
                     Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(createPhotoFile(cameraImagePath)));
                     startActivityForResult(intentCamera, REQUEST_TAKE_PHOTO);

@@ -57,7 +57,6 @@ import com.dallarix.guanyinshan.property.activities.justice.MovieRecorderActivit
 import com.dallarix.guanyinshan.property.adapters.PhotoAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.common.AppConstants;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
 import com.dallarix.guanyinshan.property.common.Drillable;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.common2.ImageUtil;
@@ -405,9 +404,9 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
             // extra.
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 
-            String fileName = DensityUtils.generateFileName(AppConstants2.FileType.FILE_TYPE_IMAGE);
+            String fileName = DensityUtils.generateFileName(AppConstants.FileType.FILE_TYPE_IMAGE);
             Log.e("fileName", fileName);
-            File fileDir = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants2.IMAGE_DIR);
+            File fileDir = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.IMAGE_DIR);
             if (!fileDir.exists()) {
                 fileDir.mkdirs();
             }

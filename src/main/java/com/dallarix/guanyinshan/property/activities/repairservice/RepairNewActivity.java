@@ -55,7 +55,6 @@ import com.dallarix.guanyinshan.property.adapters.HouseAdapter;
 import com.dallarix.guanyinshan.property.adapters.PhotoAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.common.AppConstants;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.common2.ImageDisplayHelper;
 import com.dallarix.guanyinshan.property.common2.ImageUtil;
@@ -593,8 +592,8 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
             // Without an output URI, ACTION_IMAGE_CAPTURE returns only a small bitmap in the
             // "data" extra. That bitmap is what gets saved and shown.
             Bitmap bitmap = (Bitmap) extras.get("data");
-            String fileName = DensityUtils.generateFileName(AppConstants2.FileType.FILE_TYPE_IMAGE);
-            File imageDir = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants2.IMAGE_DIR);
+            String fileName = DensityUtils.generateFileName(AppConstants.FileType.FILE_TYPE_IMAGE);
+            File imageDir = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.IMAGE_DIR);
             Log.e("fileName", fileName);
             if (!imageDir.exists()) {
                 imageDir.mkdirs();

@@ -47,7 +47,6 @@ import com.dallarix.guanyinshan.property.activities.common.ViewPagerActivity;
 import com.dallarix.guanyinshan.property.adapters.PostImageAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.common.AppConstants;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
 import com.dallarix.guanyinshan.property.entities.request.TravelCommRequestEntity;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.dallarix.guanyinshan.property.network.OSSFileHelper;
@@ -264,7 +263,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 
         // The thumbnail exists only in memory, and the upload takes a file path, so it is first
         // written to a temporary file.
-        String path = DensityUtils.createFilePath(AppConstants2.FileType.FILE_TYPE_TMP);
+        String path = DensityUtils.createFilePath(AppConstants.FileType.FILE_TYPE_TMP);
         File bitmapFile = null;
         try {
             bitmapFile = DensityUtils.createFile(path);
@@ -723,7 +722,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
             case R.id.from_camera:
                 // A fresh file name is chosen for every capture, so earlier captures are not
                 // overwritten.
-                cameraImagePath = DensityUtils.createFilePath(AppConstants2.FileType.FILE_TYPE_IMAGE);
+                cameraImagePath = DensityUtils.createFilePath(AppConstants.FileType.FILE_TYPE_IMAGE);
 
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getImageFile(cameraImagePath)));
@@ -748,7 +747,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
     private File getImageFile(String name) {
         // Creates the image directory on external storage if it is missing. It returns a File for
         // the name whether or not that file exists yet.
-        File path = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants2.IMAGE_DIR);
+        File path = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.IMAGE_DIR);
         if (!path.exists()) {
             path.mkdirs();
         }

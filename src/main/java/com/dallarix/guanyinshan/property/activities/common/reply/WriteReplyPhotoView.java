@@ -28,7 +28,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.adapters.UploadImageAdapter2;
-import com.dallarix.guanyinshan.property.common.AppConstants2;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.common2.ImageUtil;
 import com.dallarix.guanyinshan.property.entities.UploadImageEntity;
@@ -220,8 +220,8 @@ public class WriteReplyPhotoView extends LinearLayout implements View.OnClickLis
         } else if (REQUEST_CAMERA == requestCode) {
             Bitmap bitmap = (Bitmap) (data.getExtras().get("data"));
             File tempFile = null;
-            String fileName = DensityUtils.createFileName(AppConstants2.FileType.FILE_TYPE_IMAGE);
-            File writeDir = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants2.IMAGE_DIR);
+            String fileName = DensityUtils.createFileName(AppConstants.FileType.FILE_TYPE_IMAGE);
+            File writeDir = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.IMAGE_DIR);
             if (!writeDir.exists()) {
                 writeDir.mkdirs();
             }
