@@ -27,7 +27,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.common.ViewPagerActivity;
-import com.dallarix.guanyinshan.property.activities.repair.RepairActivity2;
+import com.dallarix.guanyinshan.property.activities.repair.RepairActivity;
 import com.dallarix.guanyinshan.property.widgets.photoview.PhotoView;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class RepairPhotoAdapter extends BaseAdapter {
     private Context context;
     LayoutInflater inflater;
     private DisplayImageOptions options;
-    private RepairActivity2.PicBuilder picIbuilder;
+    private RepairActivity.PicBuilder picIbuilder;
 
     private List<String> photos = new ArrayList<String>();
     private List<String> displayPaths = new ArrayList<String>();

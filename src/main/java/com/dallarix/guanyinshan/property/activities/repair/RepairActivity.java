@@ -1,5 +1,6 @@
 package com.dallarix.guanyinshan.property.activities.repair;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -939,5 +940,21 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
     public Intent makeDrillIntent(String nodeId) {
         // An empty Intent is returned for any nodeId.
         return new Intent();
+    }
+
+    /**
+     * 报修界面用到的图片查看对话框: 建一个无标题、背景透明的空对话框，内容由调用方加入。
+     */
+    public static class PicBuilder {
+
+        private final Context context;
+
+        public PicBuilder(Context context) {
+            this.context = context;
+        }
+
+        public Dialog create() {
+            return new Dialog(context, R.style.style_ios);
+        }
     }
 }

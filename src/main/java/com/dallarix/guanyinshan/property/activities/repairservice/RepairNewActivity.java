@@ -50,7 +50,7 @@ import com.orhanobut.dialogplus.ViewHolder;
 import com.dallarix.guanyinshan.property.MyApplication;
 import com.dallarix.guanyinshan.property.R;
 import com.dallarix.guanyinshan.property.activities.justice.MovieRecorderActivity;
-import com.dallarix.guanyinshan.property.activities.repair.RepairActivity2;
+import com.dallarix.guanyinshan.property.activities.repair.RepairActivity;
 import com.dallarix.guanyinshan.property.adapters.HouseAdapter;
 import com.dallarix.guanyinshan.property.adapters.PhotoAdapter;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
@@ -118,7 +118,7 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
     //请求body类
     private RepairAddRequestEntity params = new RepairAddRequestEntity();
 
-    private RepairActivity2.PicBuilder picIbuilder;
+    private RepairActivity.PicBuilder picIbuilder;
     private DialogPlus videoDialog;
     private InputMethodManager inputMethodManager;
     private ImageView mUserAvatarImageView;
@@ -438,7 +438,7 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
      * 照片查看
      */
     private void showImage(String path) {
-        picIbuilder = new RepairActivity2.PicBuilder(this);
+        picIbuilder = new RepairActivity.PicBuilder(this);
         Dialog dialog = picIbuilder.create();
         View layout = inflater.inflate(R.layout.dialog_repair_image, null);
         dialog.addContentView(layout, new LinearLayout.LayoutParams(
