@@ -117,20 +117,20 @@ public class ImageDisplayHelper {
         ImageLoader.getInstance().displayImage(thumbUrlRealUrl, imageView, shopImageOptions);
     }
 
-    public static void displayShopImageSized(ImageView imageView, String imageUrl, int w, int h) {
-        String thumbSuffixUrl = String.format(thumbFormat50, h, w);
+    public static void displayShopImageSized(ImageView imageView, String imageUrl, int h, int w) {
+        String thumbSuffixUrl = String.format(thumbFormat50, w, h);
         String thumbUrlRealUrl = ApiUrls.cdnBaseUrl + "/" + imageUrl + thumbSuffixUrl;
         ImageLoader.getInstance().displayImage(thumbUrlRealUrl, imageView, shopImageOptions);
     }
 
-    public static void displayBannerImage(ImageView imageView, String imageUrl, int w, int h) {
-        String thumbSuffixUrl = String.format(thumbFormat50, h, w);
+    public static void displayBannerImage(ImageView imageView, String imageUrl, int h, int w) {
+        String thumbSuffixUrl = String.format(thumbFormat50, w, h);
         String thumbUrlRealUrl = ApiUrls.cdnBaseUrl + "/" + imageUrl + thumbSuffixUrl;
         ImageLoader.getInstance().displayImage(thumbUrlRealUrl, imageView, bannerImageOptions);
     }
 
-    public static void displayCommunityImage(ImageView imageView, String imageUrl, int w, int h) {
-        String thumbSuffixUrl = String.format(thumbFormat50, h, w);
+    public static void displayCommunityImage(ImageView imageView, String imageUrl, int h, int w) {
+        String thumbSuffixUrl = String.format(thumbFormat50, w, h);
         String thumbUrlRealUrl = ApiUrls.cdnBaseUrl + "/" + imageUrl + thumbSuffixUrl;
         ImageLoader.getInstance().displayImage(thumbUrlRealUrl, imageView, communityImageOptions);
     }
@@ -139,14 +139,14 @@ public class ImageDisplayHelper {
      * Resizes through a query string at quality 60, not through the path-style suffix the other
      * methods use.
      */
-    public static void displayBannerImageOss(ImageView imageView, String imageUrl, int w, int h) {
-        String thumbSuffixUrl = String.format(ossResizeFormat, h, w);
+    public static void displayBannerImageOss(ImageView imageView, String imageUrl, int h, int w) {
+        String thumbSuffixUrl = String.format(ossResizeFormat, w, h);
         String thumbUrlRealUrl = ApiUrls.cdnBaseUrl + "/" + imageUrl + thumbSuffixUrl;
         ImageLoader.getInstance().displayImage(thumbUrlRealUrl, imageView, bannerImageOptions);
     }
 
-    public static void displayCircleImageOss(ImageView imageView, String imageUrl, int w, int h) {
-        String thumbSuffixUrl = String.format(ossResizeFormat, h, w);
+    public static void displayCircleImageOss(ImageView imageView, String imageUrl, int h, int w) {
+        String thumbSuffixUrl = String.format(ossResizeFormat, w, h);
         String thumbUrlRealUrl = ApiUrls.cdnBaseUrl + "/" + imageUrl + thumbSuffixUrl;
         ImageLoader.getInstance().displayImage(thumbUrlRealUrl, imageView, circleImageOptions);
     }

@@ -738,9 +738,9 @@ public class HomeFragment extends BaseFragment implements
 						noticeTitle.setText(notice.getNtitle());
 						noticeCommentCount.setText(notice.getNcommentnum());
 						noticeTime.setText(notice.getNdate());
-						int height=DensityUtils.dip2px(getContext(), 305);
-						int width=DensityUtils.dip2px(getContext(), 138);
-						ImageDisplayHelper.displayBannerImage(noticePhoto, notice.getNphoto(), width, height);
+						int width=DensityUtils.dip2px(getContext(), 305);
+						int height=DensityUtils.dip2px(getContext(), 138);
+						ImageDisplayHelper.displayBannerImage(noticePhoto, notice.getNphoto(), height, width);
 						listLayout.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -173,11 +173,11 @@ public class IntegralShopProductView extends FrameLayout {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                // Images are requested at 248 x 360 dp converted to pixels for this screen, then
-                // stretched to fill the page.
-                int height = DensityUtils.dip2px(getContext(),360.0F);
-                int width= DensityUtils.dip2px(getContext(),248.0F);
-                ImageDisplayHelper.displayShopImageSized(imageView, photos.get(position),width,height);
+                // Images are requested 360 dp wide and 248 dp high, converted to pixels for this
+                // screen, then stretched to fill the page.
+                int width = DensityUtils.dip2px(getContext(),360.0F);
+                int height= DensityUtils.dip2px(getContext(),248.0F);
+                ImageDisplayHelper.displayShopImageSized(imageView, photos.get(position),height,width);
 
                 container.addView(imageView);
                 return imageView;
