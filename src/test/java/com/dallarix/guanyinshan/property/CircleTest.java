@@ -75,7 +75,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** C1–C9 (neighbourhood circle), M1–M6 (messages and chat) and X3 (earned points). */
+/** The neighbourhood circle, messages and chat, and the points a post earns. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
@@ -188,7 +188,7 @@ public class CircleTest {
     // ---------------------------------------------------------------- C. circle
 
     @Test
-    public void c1_feedShowsTheCommunitysPostsAndActivities() throws Exception {
+    public void feedShowsTheCommunitysPostsAndActivities() throws Exception {
         signIn();
         CircleListFragment tab = circleTab();
         ListView list = (ListView) tab.getView().findViewById(R.id.listView);
@@ -205,7 +205,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c1_typeFilterNarrowsTheFeed_orToastsWhenEmpty() throws Exception {
+    public void typeFilterNarrowsTheFeed_orToastsWhenEmpty() throws Exception {
         signIn();
         CircleListFragment tab = circleTab();
         ListView list = (ListView) tab.getView().findViewById(R.id.listView);
@@ -223,7 +223,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c1_aFeedThatFailedToLoadLoadsOnATap() throws Exception {
+    public void aFeedThatFailedToLoadLoadsOnATap() throws Exception {
         signIn();
         UserToken session = MyApplication.getInstance().getUserToken();
         // the server refuses the feed's first requests
@@ -243,7 +243,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c2_postWithTextShowsInTheFeed_andMentionsComeFromFollowedPeople() throws Exception {
+    public void postWithTextShowsInTheFeed_andMentionsComeFromFollowedPeople() throws Exception {
         signIn();
         CircleListFragment tab = circleTab();
         Intent intent = new Intent().putParcelableArrayListExtra("types", types());
@@ -268,7 +268,7 @@ public class CircleTest {
     }
 
     @Test
-    public void x3_aPostEarnsPointsShownAsACoinInMineAndInThePointsHistory() throws Exception {
+    public void aPostEarnsPointsShownAsACoinInMineAndInThePointsHistory() throws Exception {
         signIn();
         circleTab();
         int before = Integer.parseInt(MyApplication.getInstance().getUserInfo().getIntegralnum());
@@ -304,7 +304,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c2_postChecksEmptyAndTooLongText() throws Exception {
+    public void postChecksEmptyAndTooLongText() throws Exception {
         signIn();
         PostMessageActivityV2 post = open(PostMessageActivityV2.class, new Intent().putParcelableArrayListExtra("types", types()));
         post.findViewById(R.id.action_request).performClick();
@@ -322,7 +322,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c2_aVideoPostWhoseUploadFailsSaysSo() throws Exception {
+    public void aVideoPostWhoseUploadFailsSaysSo() throws Exception {
         signIn();
         File video = new File(Environment.getExternalStorageDirectory(), "c2.mp4");
         video.getParentFile().mkdirs();
@@ -338,7 +338,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c3_detailTakesACommentAndAReply_andRefusesAnEmptyOne() throws Exception {
+    public void detailTakesACommentAndAReply_andRefusesAnEmptyOne() throws Exception {
         signIn();
         CircleDetailActivityV2 detail = open(CircleDetailActivityV2.class,
                 CircleDetailActivityV2.newIntent(main, "2", "", CircleView.ShareSource.NONE, -1));
@@ -366,7 +366,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c3_thePostAboveTheCommentsIsNoListItem_andAResidentWearsNoBadge() throws Exception {
+    public void thePostAboveTheCommentsIsNoListItem_andAResidentWearsNoBadge() throws Exception {
         signIn();
         CircleDetailActivityV2 detail = open(CircleDetailActivityV2.class,
                 CircleDetailActivityV2.newIntent(main, "2", "", CircleView.ShareSource.NONE, -1));
@@ -379,14 +379,14 @@ public class CircleTest {
     }
 
     @Test
-    public void c3_aPostThatIsGoneShowsTheServersError() throws Exception {
+    public void aPostThatIsGoneShowsTheServersError() throws Exception {
         signIn();
         open(CircleDetailActivityV2.class, CircleDetailActivityV2.newIntent(main, "999999", "", CircleView.ShareSource.NONE, -1));
         waitFor(() -> "记录不存在".equals(toast()));
     }
 
     @Test
-    public void c4_likeAndUnlikeFollowTheCount() throws Exception {
+    public void likeAndUnlikeFollowTheCount() throws Exception {
         signIn();
         ListView list = (ListView) circleTab().getView().findViewById(R.id.listView);
         CircleView row = (CircleView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -401,7 +401,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c5_neighboursPageFollowAndChat() throws Exception {
+    public void neighboursPageFollowAndChat() throws Exception {
         signIn();
         api("mine", "mineattentionapi", "userid", "10002", "type", "N");
         CircleUserCenterActivity page = open(CircleUserCenterActivity.class,
@@ -434,7 +434,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c6_myPostsListAndDelete() throws Exception {
+    public void myPostsListAndDelete() throws Exception {
         signIn();
         String rid = field(data(api("circle", "circlepublishapi", "communityid", "1", "typeid", "1", "content", "我的第一帖")), "rid");
         MyPostActivity mine = open(MyPostActivity.class, new Intent().putExtra("uid", "10001"));
@@ -448,7 +448,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c7_myCommentsListAndDelete() throws Exception {
+    public void myCommentsListAndDelete() throws Exception {
         signIn();
         api("circle", "circlesendcommentapi", "rid", "1", "content", "几点开始？");
         MyCommentsActivity mine = open(MyCommentsActivity.class, new Intent().putExtra("uid", "10001"));
@@ -466,7 +466,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c8_activitiesListDetailAndSignUp() throws Exception {
+    public void activitiesListDetailAndSignUp() throws Exception {
         signIn();
         ActivitiesListActivity activities = open(ActivitiesListActivity.class, new Intent());
         ListView list = (ListView) activities.findViewById(R.id.activities_list_view);
@@ -488,7 +488,7 @@ public class CircleTest {
     }
 
     @Test
-    public void c9_wishFromDrill1017() throws Exception {
+    public void wishFromDrill1017() throws Exception {
         signIn();
         DrillNavigator.dispatch(main, "1017", "1", "1");
         Intent open = next(main);
@@ -543,7 +543,7 @@ public class CircleTest {
     }
 
     @Test
-    public void m2_aNeighboursCommentDrillsToMyPost() throws Exception {
+    public void aNeighboursCommentDrillsToMyPost() throws Exception {
         signIn();
         String rid = field(data(api("circle", "circlepublishapi", "communityid", "1", "typeid", "1", "content", "谁家的猫？")), "rid");
         StandIn.post("circle", "circlesendcommentapi", "uid", "10002", "token", "seedtoken10002", "rid", rid, "content", "我家的");
@@ -611,7 +611,7 @@ public class CircleTest {
     }
 
     @Test
-    public void m5_peopleIFollowFilterChatAndUnfollow() throws Exception {
+    public void peopleIFollowFilterChatAndUnfollow() throws Exception {
         signIn();
         api("mine", "mineattentionapi", "userid", "10002", "type", "Y");
         AttentionActivity following = open(AttentionActivity.class, new Intent());
@@ -632,7 +632,7 @@ public class CircleTest {
     }
 
     @Test
-    public void m4_findPeopleByNicknameOpensTheirPage() throws Exception {
+    public void findPeopleByNicknameOpensTheirPage() throws Exception {
         signIn();
         SearchFriendsActivity search = open(SearchFriendsActivity.class, new Intent());
         TextView button = (TextView) search.findViewById(R.id.search_friend_tv);

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** F1–F5 (property fee, vouchers, history, bills), P1–P5 (points shop) and O1 (lottery); user 10003. */
+/** The property fee (vouchers, history, bills), the points shop and the lottery; user 10003. */
 @RunWith(RobolectricTestRunner.class)
 public class FeeTest {
 

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** H1–H6, X7 (home tab) and N1–N2 (community notices). */
+/** The home tab, its usage statistics, and the community notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -380,7 +380,7 @@ public class HomeTest {
         assertTrue(Robolectric.buildActivity(CommunityNoticeDetailActivity.class).setup().get().isFinishing());
     }
 
-    /** N2, H6: the avatar on the comment just sent is your own and opens nothing; a neighbour's opens their page. */
+    /** The avatar on the comment just sent is your own and opens nothing; a neighbour's opens their page. */
     @Test
     public void commentAvatarsOpenANeighboursPageButNotYourOwn() throws Exception {
         openHome();

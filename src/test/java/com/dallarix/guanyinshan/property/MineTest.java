@@ -79,7 +79,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Me1–Me6, Me8–Me11, St1–St5, P6 from the Me tab and its logout (A7), and its 跟帖 count (C7): the Me tab and the settings. */
+/** The Me tab and the settings: what opens from the Me tab, its logout and its 跟帖 count. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 
-/** L1–L4: the rental hub (from the home grid), publishing a listing, my listings, finding a house. */
+/** The rental hub (from the home grid), publishing a listing, my listings, finding a house. */
 @RunWith(RobolectricTestRunner.class)
 public class RentalTest {
 

@@ -80,7 +80,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** R1–R7, J1–J2, U3 and F5 (repairs, law-online requests, ERP work orders, fee receipts); user 10001. */
+/** Repairs, law-online requests, video and photos, ERP work orders and fee receipts; user 10001. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairTest {
 
@@ -228,7 +228,7 @@ public class RepairTest {
         }
     }
 
-    // ------------------------------------------------------------------ R1–R3 repairs
+    // ------------------------------------------------------------------ repairs
 
     @Test
     public void repairWithPhotoIsStoredAndListed() throws Exception {
@@ -404,7 +404,7 @@ public class RepairTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
-    // ------------------------------------------------------------------ J1–J2 law online
+    // ------------------------------------------------------------------ law online
 
     @Test
     public void lawRequestTakesAServerTypeAndIsListedWithItsDetail() throws Exception {
@@ -464,7 +464,7 @@ public class RepairTest {
         assertTrue(justice.isFinishing());
     }
 
-    // ------------------------------------------------------------------ U3 video
+    // ------------------------------------------------------------------ video
 
     @Test
     public void recorderReturnsTheClipPathAndRejectsShortClips() throws Exception {
@@ -485,7 +485,7 @@ public class RepairTest {
         assertTrue(path.endsWith(".mp4"));
     }
 
-    // ------------------------------------------------------------------ U4 photos
+    // ------------------------------------------------------------------ photos
 
     private static View findByText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
@@ -527,7 +527,7 @@ public class RepairTest {
         assertTrue(paths.get(0).endsWith("g1.png") || paths.get(0).endsWith("g2.jpg"));
     }
 
-    // ------------------------------------------------------------------ R4–R7 ERP work orders
+    // ------------------------------------------------------------------ ERP work orders
 
     @Test
     public void workOrderIsReportedToTheErpAndLeadsToTheHistory() throws Exception {
@@ -670,7 +670,7 @@ public class RepairTest {
         assertTrue(create.getSupportFragmentManager().findFragmentById(R.id.content) instanceof AdditionalWorkOrderInfoFragment);
     }
 
-    // ------------------------------------------------------------------ F5 fee receipts
+    // ------------------------------------------------------------------ fee receipts
 
     @Test
     public void paymentsAndAReceiptsLineItemsAreShown() throws Exception {

@@ -85,7 +85,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** V1–V2, B1–B2, G1–G2 (issue 11) and O2, O3, O5, U2, X1–X5 and the door request (issue 17). */
+/** Local services, butlers, the service guide, house inspection, finance, web pages, image viewers, push, receivers and the door request. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

@@ -64,7 +64,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** S1–S5, Me7 (group-buy shop and its web pages) and T1–T8 (travel). */
+/** The group-buy shop and its web pages, and travel. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTravelTest {
 

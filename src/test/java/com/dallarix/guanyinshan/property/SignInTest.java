@@ -37,7 +37,7 @@ import java.io.OutputStream;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** A2–A5, X8: sign in, register, read the agreement, reset the password. */
+/** Sign in (and the chat and push identity it sets), register, read the agreement, reset the password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A1: the program's start, with and without a stored session. */
+/** The program's start, with and without a stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
