@@ -728,7 +728,7 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
                         .setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-                                String tel = (String) telAdapter.getItem(position);
+                                String tel = telAdapter.getItem(position);
                                 if (!TextUtils.isEmpty(tel)) {
                                     // Dashes are stripped before building the URI, so "12-34"
                                     // dials "tel:1234".
