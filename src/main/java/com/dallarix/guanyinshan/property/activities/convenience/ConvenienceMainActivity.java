@@ -689,7 +689,7 @@ public class ConvenienceMainActivity extends BaseActivity implements SwipeRefres
             // This maps the entity's viewType to the adapter types: 1 gives VIEW_TYPE_EMPTY (0), 2
             // gives VIEW_TYPE_ERROR (1), and any other value gives VIEW_TYPE_ITEM (2).
             // getViewTypeCount must stay at least 3 to cover these.
-            return getItem(position).getViewType() == 1 ? 0 : getItem(position).getViewType() == 2 ? 1 : 2;
+            return getItem(position).getViewType() == 1 ? VIEW_TYPE_EMPTY : getItem(position).getViewType() == 2 ? VIEW_TYPE_ERROR : VIEW_TYPE_ITEM;
         }
         private class ViewHolder2 {
             ImageView shopPhoto;
