@@ -83,7 +83,7 @@ public class RecentMessageActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EaseMobUser item = (EaseMobUser) adapter.getItem(position);
+                EaseMobUser item = adapter.getItem(position);
                 Intent intent = ChatActivity.createIntent(RecentMessageActivity.this, item.getUsername(), item.getNick(),
                         item.getAvatar());
                 startActivityForResult(intent, REQUEST_CHAT);
