@@ -274,7 +274,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EaseMobUser item = (EaseMobUser) adapter.getItem(position);
+                EaseMobUser item = adapter.getItem(position);
                 Intent intent = ChatActivity.createIntent(getContext(), item.getUsername(), item.getNick(),
                         item.getAvatar());
                 startActivityForResult(intent, REQUEST_CHAT);
@@ -284,7 +284,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                final EaseMobUser user = (EaseMobUser) adapter.getItem(position);
+                final EaseMobUser user = adapter.getItem(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("确认删除？")
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
