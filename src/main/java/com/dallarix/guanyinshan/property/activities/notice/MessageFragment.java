@@ -360,10 +360,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 EMConversation conversation1 = EMChatManager.getInstance().getConversation(contact1.getUsername());
                 EMConversation conversation2 = EMChatManager.getInstance().getConversation(contact2.getUsername());
 
-                EMMessage conMessage1 = conversation2.getLastMessage();
-                EMMessage conMessage2 = conversation1.getLastMessage();
+                EMMessage lastMessage2 = conversation2.getLastMessage();
+                EMMessage lastMessage1 = conversation1.getLastMessage();
 
-                return conMessage1.getMsgTime() == conMessage2.getMsgTime() ? 0 : (conMessage1.getMsgTime() > conMessage2.getMsgTime() ? 1 : -1);
+                return lastMessage2.getMsgTime() == lastMessage1.getMsgTime() ? 0 : (lastMessage2.getMsgTime() > lastMessage1.getMsgTime() ? 1 : -1);
             }
         });
     }
