@@ -105,7 +105,7 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
                         // An empty list falls back to a first load, since there is no top rid to
                         // refresh from.
                         if (listAdapter.getCount() != 0) {
-                            listRequest.setPidt(((RepairEntity) listAdapter.getItem(0)).getRid());
+                            listRequest.setPidt(listAdapter.getItem(0).getRid());
                             listRequest.setPtarget("refresh");
                         } else {
                             listRequest.setPidt("-1");
@@ -133,7 +133,7 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
                         // With no rows there is no last rid, so no request is sent and only the
                         // footer is reset.
                         if (listAdapter.getCount() != 0) {
-                            listRequest.setPidt(((RepairEntity) listAdapter.getItem(listAdapter.getCount() - 1)).getRid());
+                            listRequest.setPidt(listAdapter.getItem(listAdapter.getCount() - 1).getRid());
                             listRequest.setPtarget("load");
                             obtainData();
                         }
