@@ -142,7 +142,7 @@ public class JusticeHistoryActivity extends BaseActivity implements View.OnClick
 						// back to a first load, which also brings back the full-screen loading
 						// view.
 						if (adapter.getCount() != 0) {
-							listRequest.setPidt(((RepairEntity) adapter.getItem(0)).getRid());
+							listRequest.setPidt(adapter.getItem(0).getRid());
 							listRequest.setPtarget("refresh");
 						} else {
 							listRequest.setPidt("-1");
@@ -166,7 +166,7 @@ public class JusticeHistoryActivity extends BaseActivity implements View.OnClick
 						if (adapter.getCount() != 0) {
 							// Load-more uses the bottom item's rid as its cursor. With no items no
 							// request is sent.
-							listRequest.setPidt(((RepairEntity) adapter.getItem(adapter.getCount() - 1)).getRid());
+							listRequest.setPidt(adapter.getItem(adapter.getCount() - 1).getRid());
 							listRequest.setPtarget("load");
 							obtainData();
 						}
