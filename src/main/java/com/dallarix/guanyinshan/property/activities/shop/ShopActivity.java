@@ -82,10 +82,8 @@ public class ShopActivity extends BaseActivity
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The item is cast to ShopListEntity.ListEntity, so the adapter must hold only
-                // that type.
                 ShopListEntity.ListEntity newses =
-                        (ShopListEntity.ListEntity) adapter.getItem(position);
+                        adapter.getItem(position);
                 startActivity(ShopDetailActivity.createIntent(ShopActivity.this,
                             newses.getName(),newses.getRid(),"",false));
             }
