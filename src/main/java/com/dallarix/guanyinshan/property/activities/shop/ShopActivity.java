@@ -82,10 +82,10 @@ public class ShopActivity extends BaseActivity
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ShopListEntity.ListEntity newses =
+                ShopListEntity.ListEntity product =
                         adapter.getItem(position);
                 startActivity(ShopDetailActivity.createIntent(ShopActivity.this,
-                            newses.getName(),newses.getRid(),"",false));
+                            product.getName(),product.getRid(),"",false));
             }
         });
 
