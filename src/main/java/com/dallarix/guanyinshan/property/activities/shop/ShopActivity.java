@@ -188,11 +188,11 @@ public class ShopActivity extends BaseActivity
                 }
             }
 
-            public void onListLoaded(ShopListEntity newsListEntity) {
+            public void onListLoaded(ShopListEntity shopListEntity) {
                 if("first".equals(ptarget)) {
                     onLoadingComplete();
                 }
-                List<ShopListEntity.ListEntity> news = newsListEntity.getList();
+                List<ShopListEntity.ListEntity> news = shopListEntity.getList();
                 // "first" and "refresh" replace the shown items with this page, and "load" appends
                 // it. For example, 15 items means more may follow, and 9 means this was the last
                 // page.
