@@ -192,17 +192,17 @@ public class ShopActivity extends BaseActivity
                 if("first".equals(ptarget)) {
                     onLoadingComplete();
                 }
-                List<ShopListEntity.ListEntity> news = shopListEntity.getList();
+                List<ShopListEntity.ListEntity> products = shopListEntity.getList();
                 // "first" and "refresh" replace the shown items with this page, and "load" appends
                 // it. For example, 15 items means more may follow, and 9 means this was the last
                 // page.
-                if (null != news && 0 != news.size()) {
+                if (null != products && 0 != products.size()) {
                     if ("refresh".equals(ptarget)||
                             "first".equals(ptarget)) {
                         adapter.clear();
                     }
-                    mLoadMoreListViewContainer.loadMoreFinish(false, news.size() >= Integer.parseInt("15"));
-                    adapter.addAllItems(news);
+                    mLoadMoreListViewContainer.loadMoreFinish(false, products.size() >= Integer.parseInt("15"));
+                    adapter.addAllItems(products);
                 } else {
                     // Only "first" shows the empty view. For "refresh" and "load", the current
                     // items stay, and "load" marks paging finished.
