@@ -277,8 +277,8 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
         String countStr = selectCountText.getText().toString();
         switch (v.getId()){
             case R.id.shop_cart_add:
-                int count3 = Integer.parseInt(countStr);
-                int addCount = count3 + 1;
+                int countBeforeAdd = Integer.parseInt(countStr);
+                int addCount = countBeforeAdd + 1;
                 selectCountText.setText(addCount + "");
                 countText.setText("x" + addCount);
 
