@@ -294,8 +294,8 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                 // Only the lower bound is enforced. At "1" the minus button does nothing, so the
                 // count never drops below 1.
                 if(!countStr.equals("1")) {
-                    int count2 = Integer.parseInt(countStr);
-                    int count1 = count2 - 1 ;
+                    int countBeforeReduce = Integer.parseInt(countStr);
+                    int count1 = countBeforeReduce - 1 ;
 
                     selectCountText.setText(count1 + "");
                     countText.setText("x" + count1);
