@@ -295,13 +295,13 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                 // count never drops below 1.
                 if(!countStr.equals("1")) {
                     int countBeforeReduce = Integer.parseInt(countStr);
-                    int count1 = countBeforeReduce - 1 ;
+                    int reduceCount = countBeforeReduce - 1 ;
 
-                    selectCountText.setText(count1 + "");
-                    countText.setText("x" + count1);
+                    selectCountText.setText(reduceCount + "");
+                    countText.setText("x" + reduceCount);
 
                     double cost = new BigDecimal(product.getPrice())
-                            .multiply(BigDecimal.valueOf(count1)).doubleValue();
+                            .multiply(BigDecimal.valueOf(reduceCount)).doubleValue();
                     totalCost=cost+"";
                     // Formatting the double directly gives the same text as totalCost; for
                     // example, 12.5 times 2 shows "25.0".
