@@ -678,7 +678,7 @@ public class SendNeighborActivity extends BaseActivity implements
 			editEnd = contentEdit.getSelectionEnd();
 			// The counter is always shown against a fixed 1000.
 			writeNumText
-					.setText(String.valueOf(temp.length()) + " / " + 1000);
+					.setText(String.valueOf(temp.length()) + " / " + MAX_LENGTH);
 			// 大于最大字符数
 			if (temp.length() > MAX_LENGTH) {
 				Toast.makeText(getApplicationContext(),
