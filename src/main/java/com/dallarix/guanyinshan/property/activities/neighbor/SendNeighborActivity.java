@@ -316,12 +316,12 @@ public class SendNeighborActivity extends BaseActivity implements
 						@Override
 						public boolean onItemLongClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							boolean bool = false;
+							boolean handled = false;
 							if (photoAdapter.getPhotoAt(position).getType() == 0) {
 								confirmRemovePhoto(position);
-								bool = true;
+								handled = true;
 							}
-							return bool;
+							return handled;
 						}
 					});
 		}
