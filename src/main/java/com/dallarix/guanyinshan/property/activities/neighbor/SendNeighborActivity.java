@@ -455,8 +455,7 @@ public class SendNeighborActivity extends BaseActivity implements
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File file = new File(dir, cameraFileName);
-		return file;
+		return new File(dir, cameraFileName);
 	}
 
 	private void onCameraPhotoTaken() {
