@@ -146,10 +146,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onRegistered(UserInfoEntity entity) {
                 removeProgressDialog();
                 signUpButton.setClickable(true);
-                Intent intent2 = new Intent(RegisterActivity.this, MainActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//进入主页移除注册登录等界面
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent2);
+                Intent mainIntent = new Intent(RegisterActivity.this, MainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//进入主页移除注册登录等界面
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(mainIntent);
             }
         }));
     }
