@@ -117,12 +117,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Disabled until a response arrives, so a second tap cannot send a duplicate registration.
         // Both callbacks enable it again.
         signUpButton.setClickable(false);
-        String alias = DensityUtils.getClientIdentifier(this);
+        String identifier = DensityUtils.getClientIdentifier(this);
         RegisterFinishRequestEntity entity = new RegisterFinishRequestEntity();
         entity.setPhone(phoneEdit.getText().toString().trim());
         // The password is hashed and upper-cased, as in PwdFindFinishActivity.
         entity.setPwd(HashUtil.hash(passwordEdit.getText().toString().trim()).toUpperCase());
-        entity.setCidentifier(alias);
+        entity.setCidentifier(identifier);
         // The alias is the phone number itself, while cidentifier carries the value from
         // getClientIdentifier.
         entity.setAlias(entity.getPhone());
