@@ -465,15 +465,15 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int requestId, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The chooser dialog is closed for every result, including a cancelled one.
         if (actionDialog != null && actionDialog.isShowing()) {
             actionDialog.dismiss();
         }
-        super.onActivityResult(requestCode, requestId, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Request codes 101, 102 and REQUEST_IMAGES must match the ones used in onClick for the
         // recorder, camera and gallery.
-        if (requestId == RESULT_OK && requestCode == 101) {
+        if (resultCode == RESULT_OK && requestCode == 101) {
             String videoPath = data.getStringExtra("path");
             Bitmap bitmap = createVideoThumbnail(videoPath);
 
@@ -481,7 +481,7 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
 
             mAlbumAdapter.addTypeTwoImage(bitmap, videoPath);
 
-        } else if (requestId == RESULT_OK && requestCode == 102) {
+        } else if (resultCode == RESULT_OK && requestCode == 102) {
             // With no EXTRA_OUTPUT given, the camera returns only a small bitmap in the "data"
             // extra. That bitmap is what gets saved and shown.
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
@@ -508,7 +508,7 @@ public class JusticeActivity extends BaseActivity implements View.OnClickListene
 
             mAlbumAdapter.addPhoto(bitmap, targetFile == null ? "" : targetFile.getPath());
 
-        } else if (requestId == RESULT_OK && requestCode == REQUEST_IMAGES) {
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGES) {
             ArrayList<String> filePathArr = data.getStringArrayListExtra("com.ns.mutiphotochoser.extra.PHOTO_PATHS");
 
             // An empty selection adds nothing.
