@@ -487,8 +487,8 @@ public class NewsDetailActivity extends BaseActivity implements WriteReplyView.R
 			// "".equals(null) is false, so a null reply nickname falls to the else branch without
 			// throwing.
 			if (!"".equals(item.getRnickname())&&item.getRnickname()!=null){
-				String demo =("回复" + " " + " " + item.getRnickname() + ":" + " " + " " + item.getSconent());
-				SpannableStringBuilder builder = new SpannableStringBuilder(demo);
+				String replyText =("回复" + " " + " " + item.getRnickname() + ":" + " " + " " + item.getSconent());
+				SpannableStringBuilder builder = new SpannableStringBuilder(replyText);
 				//ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
 				ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.blue));
 				// The span starts at index 3 and runs for the nickname plus two chars. "回复" fills
