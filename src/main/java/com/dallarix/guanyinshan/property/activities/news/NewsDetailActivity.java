@@ -490,12 +490,12 @@ public class NewsDetailActivity extends BaseActivity implements WriteReplyView.R
 				String replyText =("回复" + " " + " " + item.getRnickname() + ":" + " " + " " + item.getSconent());
 				SpannableStringBuilder builder = new SpannableStringBuilder(replyText);
 				//ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
-				ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.blue));
+				ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.blue));
 				// The span starts at index 3 and runs for the nickname plus two chars. "回复" fills
 				// 0-1 and the two spaces fill 2-3, so the name starts at 4. For "Ann" the end is
 				// 3+3+1+1=8, and with an exclusive end that colours the space at 3, "Ann" and ":"
 				// at 7. Changing the prefix or the spacing shifts these offsets.
-				builder.setSpan(redSpan, 3, 3 + item.getRnickname().length() + ":".length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				builder.setSpan(blueSpan, 3, 3 + item.getRnickname().length() + ":".length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				viewHolder.contentText.setText(builder);
 			} else {
 				viewHolder.contentText.setText(item.getSconent());
