@@ -482,7 +482,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void confirmRemoveAlbum(final PhotoAdapter av, final int position) {
+    private void confirmRemoveAlbum(final PhotoAdapter adapter, final int position) {
         new SweetAlertDialog(this)
                 .setTitleText("确认移除已添加图片吗？")
                 .setCancelText("取消")
@@ -490,7 +490,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(final SweetAlertDialog sweetAlertDialog) {
-                        av.remove(position);
+                        adapter.remove(position);
                         sweetAlertDialog.dismiss();
                     }
                 })
@@ -498,7 +498,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
                 .show();
     }
 
-    private void confirmRemoveVideo(final PhotoAdapter av, final int position) {
+    private void confirmRemoveVideo(final PhotoAdapter adapter, final int position) {
         new SweetAlertDialog(this)
                 .setTitleText("确认移除已添加的视频吗？")
                 .setCancelText("取消")
@@ -506,7 +506,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(final SweetAlertDialog sweetAlertDialog) {
-                        av.remove(position);
+                        adapter.remove(position);
                         sweetAlertDialog.dismiss();
                     }
                 })
