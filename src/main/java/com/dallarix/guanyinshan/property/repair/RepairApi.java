@@ -29,10 +29,10 @@ public class RepairApi extends UrlHelper {
                                GSonRequest.Callback<RepairListEntity> callback) {
         String url = ApiUrls.LawOnlineApi.lawOnlineListUrl;
         Class<RepairListEntity> clas = RepairListEntity.class;
-        // Method 1 is Volley's POST, so the map from getParams becomes the form body. Volley calls
+        // As a POST, the map from getParams becomes the form body. Volley calls
         // getParams only when the request is sent, so changes made to the entity before then are
         // still included.
-        final GSonRequest<RepairListEntity> request = new GSonRequest<RepairListEntity>(1, url,
+        final GSonRequest<RepairListEntity> request = new GSonRequest<RepairListEntity>(Request.Method.POST, url,
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -60,7 +60,7 @@ public class RepairApi extends UrlHelper {
         final Map<String, String> params = new HashMap<String, String>();
         // "rid" is the only field added by this method, and a null rid is stored as is.
         params.put("rid", rid);
-        final GSonRequest<RepairEntity> request = new GSonRequest<RepairEntity>(1, url,
+        final GSonRequest<RepairEntity> request = new GSonRequest<RepairEntity>(Request.Method.POST, url,
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -88,7 +88,7 @@ public class RepairApi extends UrlHelper {
                               GSonRequest.Callback<DeleteRequestEntity> callback) {
         String url = ApiUrls.LawOnlineApi.lawOnlineSendCommentUrl;
         Class<DeleteRequestEntity> clas = DeleteRequestEntity.class;
-        final GSonRequest<DeleteRequestEntity> request = new GSonRequest<DeleteRequestEntity>(1, url,
+        final GSonRequest<DeleteRequestEntity> request = new GSonRequest<DeleteRequestEntity>(Request.Method.POST, url,
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -116,7 +116,7 @@ public class RepairApi extends UrlHelper {
         String url = ApiUrls.LawOnlineApi.lawOnlineAddUrl;
         // The response is parsed only as Object, so callers get no typed fields from it.
         Class<Object> clas = Object.class;
-        final GSonRequest<Object> request = new GSonRequest<Object>(1, url,
+        final GSonRequest<Object> request = new GSonRequest<Object>(Request.Method.POST, url,
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -137,7 +137,7 @@ public class RepairApi extends UrlHelper {
                            GSonRequest.Callback<JusticeTypeListEntity> callback) {
         String url = ApiUrls.LawOnlineApi.lawOnlineTypeListUrl;
         Class<JusticeTypeListEntity> clas = JusticeTypeListEntity.class;
-        final GSonRequest<JusticeTypeListEntity> request = new GSonRequest<JusticeTypeListEntity>(1, url,
+        final GSonRequest<JusticeTypeListEntity> request = new GSonRequest<JusticeTypeListEntity>(Request.Method.POST, url,
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
