@@ -263,7 +263,7 @@ public class AccountApi extends UrlHelper {
         Class<UserInfoEntity> clas = UserInfoEntity.class;
         // The caller's callback is wrapped so the session is saved before the caller hears of
         // success. A null callback is allowed.
-        final GSonRequest<UserInfoEntity> request = new GSonRequest<UserInfoEntity>(1, url,
+        final GSonRequest<UserInfoEntity> request = new GSonRequest<UserInfoEntity>(Request.Method.POST, url,
                 clas, new GSonRequest.Callback<UserInfoEntity>() {
 
             @Override
@@ -314,7 +314,7 @@ public class AccountApi extends UrlHelper {
         final LoginAutoRequestEntity loginAutoRequest = new LoginAutoRequestEntity(
                 userToken.getPhone(),
                 userToken.getToken(), DensityUtils.getDeviceId(context));
-        final GSonRequest<UserInfoEntity> request = new GSonRequest<UserInfoEntity>(1, url,
+        final GSonRequest<UserInfoEntity> request = new GSonRequest<UserInfoEntity>(Request.Method.POST, url,
                 clas, new GSonRequest.Callback<UserInfoEntity>() {
 
             @Override
@@ -361,7 +361,7 @@ public class AccountApi extends UrlHelper {
                                      GSonRequest.Callback<UserInfoEntity> callback) {
         String url = ApiUrls.UserApi.registerFinishUrl;
         Class<UserInfoEntity> clas = UserInfoEntity.class;
-        final GSonRequest<UserInfoEntity> request = new GSonRequest<UserInfoEntity>(1, url,
+        final GSonRequest<UserInfoEntity> request = new GSonRequest<UserInfoEntity>(Request.Method.POST, url,
                 clas, new GSonRequest.Callback<UserInfoEntity>() {
 
             @Override
@@ -415,7 +415,7 @@ public class AccountApi extends UrlHelper {
         Class<UserInfoEntity> clas = UserInfoEntity.class;
         // The callback is passed straight through, so no session is saved here. The caller handles
         // the returned user.
-        final GSonRequest<UserInfoEntity> request = new GSonRequest<UserInfoEntity>(1, url,
+        final GSonRequest<UserInfoEntity> request = new GSonRequest<UserInfoEntity>(Request.Method.POST, url,
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -437,7 +437,7 @@ public class AccountApi extends UrlHelper {
                                       GSonRequest.Callback<UserInfoEntity> callback) {
         String url = ApiUrls.UserApi.registerMsgPerfectByHouseCertUrl;
         Class<UserInfoEntity> clas = UserInfoEntity.class;
-        final GSonRequest<UserInfoEntity> request = new GSonRequest<UserInfoEntity>(1, url,
+        final GSonRequest<UserInfoEntity> request = new GSonRequest<UserInfoEntity>(Request.Method.POST, url,
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -465,7 +465,7 @@ public class AccountApi extends UrlHelper {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("phone", phoneNumber);
         params.put("vcode", vcode);
-        final GSonRequest<String> request = new GSonRequest<String>(1, url,
+        final GSonRequest<String> request = new GSonRequest<String>(Request.Method.POST, url,
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -496,7 +496,7 @@ public class AccountApi extends UrlHelper {
         params.put("phone", phoneNumber);
         params.put("pwd", password);
         params.put("vcode", vcode);
-        final GSonRequest<String> request = new GSonRequest<String>(1, url,
+        final GSonRequest<String> request = new GSonRequest<String>(Request.Method.POST, url,
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
