@@ -35,7 +35,7 @@ public class ActivityApi extends UrlHelper {
 
         final String url = ApiUrls.CommunityActivityApi.activityListUrl;
 
-        return new GSonRequest<ActivityResponse>(1, url, ActivityResponse.class,
+        return new GSonRequest<ActivityResponse>(Request.Method.POST, url, ActivityResponse.class,
                 callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -56,7 +56,7 @@ public class ActivityApi extends UrlHelper {
                                     GSonRequest.Callback<ActivityDetailResponse> callback) {
         final String url = ApiUrls.CommunityActivityApi.activityDetailUrl;
 
-        return new GSonRequest<ActivityDetailResponse>(1, url, ActivityDetailResponse.class,
+        return new GSonRequest<ActivityDetailResponse>(Request.Method.POST, url, ActivityDetailResponse.class,
                 callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -74,7 +74,7 @@ public class ActivityApi extends UrlHelper {
                                         GSonRequest.Callback<ActivityCommentListResponse> callback) {
         final String url = ApiUrls.CommunityActivityApi.activityCommentListUrl;
 
-        return new GSonRequest<ActivityCommentListResponse>(1, url, ActivityCommentListResponse.class,
+        return new GSonRequest<ActivityCommentListResponse>(Request.Method.POST, url, ActivityCommentListResponse.class,
                 callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -92,7 +92,7 @@ public class ActivityApi extends UrlHelper {
                                      GSonRequest.Callback<BaseResponseWrapper.EmptyEntity> callback) {
         final String url = ApiUrls.CommunityActivityApi.activityCommentUrl;
 
-        return new GSonRequest<BaseResponseWrapper.EmptyEntity>(1, url, BaseResponseWrapper.EmptyEntity.class,
+        return new GSonRequest<BaseResponseWrapper.EmptyEntity>(Request.Method.POST, url, BaseResponseWrapper.EmptyEntity.class,
                 callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
