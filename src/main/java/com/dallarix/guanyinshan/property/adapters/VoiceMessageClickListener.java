@@ -186,12 +186,11 @@ public class VoiceMessageClickListener implements View.OnClickListener
 
             } else if (message.status == EMMessage.Status.INPROGRESS) {
                 new String();
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, st, 0).show();
+                Toast.makeText(activity, st, Toast.LENGTH_SHORT).show();
             } else if (message.status == EMMessage.Status.FAIL) {
                 // On a failed download, the message is fetched again off the UI thread, and then
                 // the list is refreshed so the row shows its new status.
-                Toast.makeText(activity, st, 0).show();
+                Toast.makeText(activity, st, Toast.LENGTH_SHORT).show();
 
                 // 重新下载
                 new AsyncTask<Void, Void, Void>() {
