@@ -185,7 +185,6 @@ public class VoiceMessageClickListener implements View.OnClickListener
                     System.err.println("file not exist");
 
             } else if (message.status == EMMessage.Status.INPROGRESS) {
-                new String();
                 Toast.makeText(activity, st, Toast.LENGTH_SHORT).show();
             } else if (message.status == EMMessage.Status.FAIL) {
                 // On a failed download, the message is fetched again off the UI thread, and then
