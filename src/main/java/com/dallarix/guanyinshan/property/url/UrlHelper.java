@@ -7,9 +7,7 @@ public class UrlHelper {
      * string comes back.
      */
     public String valueAfterEquals(String responseUrl) {
-        String temp = new String();
-        temp = responseUrl.substring(responseUrl.indexOf("=") + 1, responseUrl.length());
-        return temp;
+        return responseUrl.substring(responseUrl.indexOf("=") + 1, responseUrl.length());
     }
 
     public String stripQuery(String url) {
