@@ -409,7 +409,7 @@ public class AccountApi extends UrlHelper {
     /**
      * 通过房屋验证码完善用户信息.
      */
-    public Request perfectByHouseCode(final Context context, PerfectByHouseCodeRequestEntity bHCRequestEntity,
+    public Request perfectByHouseCode(final Context context, PerfectByHouseCodeRequestEntity requestEntity,
                                          GSonRequest.Callback<UserInfoEntity> callback) {
         String url = ApiUrls.UserApi.registerMsgPerfectByHouseCodeUrl;
         Class<UserInfoEntity> clas = UserInfoEntity.class;
@@ -419,7 +419,7 @@ public class AccountApi extends UrlHelper {
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                RequestParamsWrapper wrapper = new RequestParamsWrapper(context, bHCRequestEntity);
+                RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
                 Map params = wrapper.getRequestParams(valueAfterEquals(url));
                 // 只记录参数名, 避免验证码写入日志.
                 Log.d("Request Params", params.keySet().toString());
@@ -433,7 +433,7 @@ public class AccountApi extends UrlHelper {
     /**
      * 通过住房验证完善用户信息.
      */
-    public Request perfectByHouseCert(final Context context, PerfectByHouseCertRequestEntity bHCRequestEntity,
+    public Request perfectByHouseCert(final Context context, PerfectByHouseCertRequestEntity requestEntity,
                                       GSonRequest.Callback<UserInfoEntity> callback) {
         String url = ApiUrls.UserApi.registerMsgPerfectByHouseCertUrl;
         Class<UserInfoEntity> clas = UserInfoEntity.class;
@@ -441,7 +441,7 @@ public class AccountApi extends UrlHelper {
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                RequestParamsWrapper wrapper = new RequestParamsWrapper(context, bHCRequestEntity);
+                RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
                 Map params = wrapper.getRequestParams(valueAfterEquals(url));
                 // 只记录参数名, 避免证件信息写入日志.
                 Log.d("Request Params", params.keySet().toString());
