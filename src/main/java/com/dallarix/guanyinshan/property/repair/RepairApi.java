@@ -25,7 +25,7 @@ import java.util.Map;
  * to a request queue.
  */
 public class RepairApi extends UrlHelper {
-    public Request getRepairList(final Context context, BaseListRequestEntity bURequestEntity,
+    public Request getRepairList(final Context context, BaseListRequestEntity requestEntity,
                                GSonRequest.Callback<RepairListEntity> callback) {
         String url = ApiUrls.LawOnlineApi.lawOnlineListUrl;
         Class<RepairListEntity> clas = RepairListEntity.class;
@@ -36,7 +36,7 @@ public class RepairApi extends UrlHelper {
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                RequestParamsWrapper wrapper = new RequestParamsWrapper(context, bURequestEntity);
+                RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
                 // The wrapper receives a key taken from this endpoint's URL through
                 // valueAfterEquals.
                 Map params = wrapper.getRequestParams(valueAfterEquals(url));
