@@ -111,7 +111,7 @@ public class RepairApi extends UrlHelper {
      * 发布报修.
      */
     public Request addRepair(final Context context,
-                           RepairAddRequestEntity bSCRequestEntity,
+                           RepairAddRequestEntity requestEntity,
                            GSonRequest.Callback<Object> callback) {
         String url = ApiUrls.LawOnlineApi.lawOnlineAddUrl;
         // The response is parsed only as Object, so callers get no typed fields from it.
@@ -120,7 +120,7 @@ public class RepairApi extends UrlHelper {
                 clas, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                RequestParamsWrapper wrapper = new RequestParamsWrapper(context, bSCRequestEntity);
+                RequestParamsWrapper wrapper = new RequestParamsWrapper(context, requestEntity);
                 Map params = wrapper.getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", params.toString());
                 return params;
