@@ -256,8 +256,8 @@ public class RepairTest {
         StandIn.idleUntil(() -> listView.getAdapter() != null && items(listView).getCount() > 0);
         boolean found = false;
         for (int i = 0; i < items(listView).getCount(); i++) {
-            View row1 = items(listView).getView(i, null, listView);
-            found |= content.equals(((TextView) row1.findViewById(R.id.rcontent_text)).getText().toString());
+            View rowView = items(listView).getView(i, null, listView);
+            found |= content.equals(((TextView) rowView.findViewById(R.id.rcontent_text)).getText().toString());
         }
         assertTrue(found);
     }
