@@ -138,15 +138,15 @@ public class PhotoAdapter extends InflatingAdapter {
      * Type 1 with a non-empty path, which leaves out defaultItem because it has no path.
      */
     public List<PhotoItem> getPathedItems() {
-        List<PhotoItem> items2 = new ArrayList<PhotoItem>();
+        List<PhotoItem> pathedItems = new ArrayList<PhotoItem>();
 
         for (PhotoItem item : items) {
             if ((item.getType() == 1) && (!TextUtils.isEmpty(item.getPath()))) {
-                items2.add(item);
+                pathedItems.add(item);
             }
         }
 
-        return items2;
+        return pathedItems;
     }
 
     @Override
