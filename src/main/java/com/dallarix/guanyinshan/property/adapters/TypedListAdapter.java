@@ -17,14 +17,14 @@ public abstract class TypedListAdapter<T> extends InflatingAdapter<T> {
 		super(context);
 	}
 	
-	public void addAllItems(T... items2) {
-		this.items.addAll(Arrays.asList(items2));
+	public void addAllItems(T... newItems) {
+		this.items.addAll(Arrays.asList(newItems));
 		
 		notifyDataSetChanged();
 	}
 	
-	public void addAllItems(List<T> items2) {
-		this.items.addAll(items2);
+	public void addAllItems(List<T> newItems) {
+		this.items.addAll(newItems);
 		
 		notifyDataSetChanged();
 	}
