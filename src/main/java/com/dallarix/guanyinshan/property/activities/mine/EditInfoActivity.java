@@ -194,20 +194,20 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.edit_nick_name_layout:
                 //昵称
-                openEditSetting(nickNameText.getText().toString(), 275);
+                openEditSetting(nickNameText.getText().toString(), EditSettingActivity.CODE_NICKNAME);
                 break;
             case R.id.edit_sex_layout:
                 //性别
-                openEditSetting(sexText.getText().toString(), 276);
+                openEditSetting(sexText.getText().toString(), EditSettingActivity.CODE_SEX);
                 break;
             case R.id.edit_id_card_layout:
                 //身份证
-                openEditSetting(idCardText.getText().toString(), 277);
+                openEditSetting(idCardText.getText().toString(), EditSettingActivity.CODE_ID_CARD);
 
                 break;
             case R.id.edit_phone_layout:
                 //电话
-                openEditSetting(phoneText.getText().toString(), 278);
+                openEditSetting(phoneText.getText().toString(), EditSettingActivity.CODE_PHONE);
                 break;
             case R.id.from_camera:
                 //从相机获取
@@ -489,7 +489,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             }
-            case 275:{
+            case EditSettingActivity.CODE_NICKNAME:{
                 if(resultCode==RESULT_OK){
                     // EditSettingActivity returns the edited value under "argCommon". The same key
                     // is read by the other field cases below.
@@ -500,7 +500,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             }
-            case 276:{
+            case EditSettingActivity.CODE_SEX:{
                 if(resultCode==RESULT_OK){
                     String sex = data.getStringExtra("argCommon");
                     sexText.setText(sex);
@@ -509,7 +509,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             }
-            case 277:{
+            case EditSettingActivity.CODE_ID_CARD:{
                 if(resultCode==RESULT_OK){
                     String idCard = data.getStringExtra("argCommon");
                     idCardText.setText(idCard);
@@ -518,7 +518,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             }
-            case 278:{
+            case EditSettingActivity.CODE_PHONE:{
                 if(resultCode==RESULT_OK){
                     String phone = data.getStringExtra("argCommon");
                     phoneText.setText(phone);
