@@ -250,10 +250,10 @@ public class EditSettingActivity extends BaseActivity implements View.OnClickLis
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError s) {
+                    public void onErrorResponse(VolleyError error) {
                         // The progress dialog is closed on failure too, so the screen stays usable
                         // for a retry.
-                        showErrorMsg(s);
+                        showErrorMsg(error);
                         removeProgressDialog();
                     }
                 }));
