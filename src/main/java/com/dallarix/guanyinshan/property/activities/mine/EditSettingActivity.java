@@ -261,12 +261,12 @@ public class EditSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * actionType is stored as the starting value under ARG_COMMON. code selects which field is
+     * currentValue is stored as the starting value under ARG_COMMON. code selects which field is
      * edited.
      */
-    public static Bundle buildArguments(String actionType, int code) {
+    public static Bundle buildArguments(String currentValue, int code) {
         Bundle b = new Bundle();
-        b.putString(ARG_COMMON, actionType);
+        b.putString(ARG_COMMON, currentValue);
         b.putInt(ARG_TYPE, code);
         return b;
     }
