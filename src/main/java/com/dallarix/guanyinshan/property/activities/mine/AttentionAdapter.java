@@ -21,7 +21,6 @@ import com.dallarix.guanyinshan.property.account2.AccountAttentionApi;
 import com.dallarix.guanyinshan.property.base.BaseActivity2;
 import com.dallarix.guanyinshan.property.entities.AttentionFriendEntity;
 import com.dallarix.guanyinshan.property.entities.request.CancelAttentionRequestEntity;
-import com.dallarix.guanyinshan.property.network.BaseResponseWrapper;
 import com.dallarix.guanyinshan.property.network.GSonRequest;
 import com.dallarix.guanyinshan.property.common2.ImageDisplayHelper;
 
@@ -129,7 +128,6 @@ public class AttentionAdapter extends ArrayAdapter {
         Request request = attentionApi.cancelAttention(getContext(), entity, new GSonRequest.Callback() {
             @Override
             public void onResponse(Object o) {
-                BaseResponseWrapper.EmptyEntity response = (BaseResponseWrapper.EmptyEntity) o;
                 ((BaseActivity2) getContext()).removeProgressDialog();
                 // The row is looked up again by its bound position when the response arrives.
                 // It is also removed from the snapshot directly, so an active search keeps the rest.
