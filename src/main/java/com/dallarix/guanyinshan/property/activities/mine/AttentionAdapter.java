@@ -120,10 +120,10 @@ public class AttentionAdapter extends ArrayAdapter {
     /**
      * 取消关注
      */
-    private void cancelAttention(String name, final int position) {
+    private void cancelAttention(String userId, final int position) {
         ((BaseActivity2) getContext()).showProgressDialog("请稍候", false);
         CancelAttentionRequestEntity entity = new CancelAttentionRequestEntity();
-        entity.setUserid(name);
+        entity.setUserid(userId);
         entity.setType("N");
         Request request = attentionApi.cancelAttention(getContext(), entity, new GSonRequest.Callback() {
             @Override
