@@ -108,9 +108,9 @@ public class AttentionAdapter extends ArrayAdapter {
             holder.actionTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String un = String.valueOf(v.getTag(R.id.tag_uid));
+                    String uid = String.valueOf(v.getTag(R.id.tag_uid));
                     int p = (int) v.getTag(R.id.tag_position);
-                    cancelAttention(un, p);
+                    cancelAttention(uid, p);
                 }
             });
         }
