@@ -114,7 +114,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     private static final String TAG = MineFragment.class.getSimpleName();
 
-    private AppPreferences deviceHelper;
+    private AppPreferences appPreferences;
     private UserPreferences skinConfig;
 
     private int statusBarHeight;
@@ -229,7 +229,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // Skin settings are kept per uid.
         skinConfig = UserPreferences.getInstance(getActivity(), userInfoEntity.getUid());
         userphone = userInfoEntity.getPhone();
-        deviceHelper = AppPreferences.getInstance(getActivity());
+        appPreferences = AppPreferences.getInstance(getActivity());
         displayMetrics = getActivity().getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
     }
