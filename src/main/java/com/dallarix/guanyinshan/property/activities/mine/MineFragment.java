@@ -548,7 +548,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void setStatusBarSkin(String skinName) {
         Bitmap bitmap = null;
-        Bitmap statusTopBmp = null;
         if (DensityUtils.supportsTranslucentStatus()) {
             try {
                 int resId = MyApplication.getInstance().getSkinBackground(skinName);
@@ -570,9 +569,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // topBackgroundBitmap for initActionBar, is kept.
                 if (bitmap != null) {
                     bitmap.recycle();
-                }
-                if (statusTopBmp != null) {
-                    statusTopBmp.recycle();
                 }
             }
         }
