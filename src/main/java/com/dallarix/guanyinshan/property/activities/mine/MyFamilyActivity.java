@@ -177,16 +177,16 @@ public class MyFamilyActivity extends BaseActivity implements Reloadable {
                     familyAdapter = new FamilyExpandableAdapter(MyFamilyActivity.this, houses);
                     familyListView.setAdapter(familyAdapter);
                     CommunityToken communityToken = MyApplication.getInstance().getCommunityToken();
-                    boolean chk = false;
+                    boolean currentCommunityBound = false;
                     for (MyFamilyEntity.HousesEntity housesEntity : houses) {
                         // Requires a non-null community id on the token. The loop does not stop
                         // early; one matching house is enough to keep the stored house number.
                         if (communityToken.getCommunityId().equals(housesEntity.getCommunityid())) {
-                            chk = true;
+                            currentCommunityBound = true;
                         }
                     }
                     // the current community is not among the bound houses
-                    if (!chk) {
+                    if (!currentCommunityBound) {
                         communityToken.setHouseNumber("N");
                         communityStore.saveCommunityToken(communityToken);
                     }
