@@ -300,7 +300,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     /* 升级对话框 */
     private void showUpdateDialog(String content, final String url, boolean isForce) {
-        RelativeLayout linearLayout = (RelativeLayout) LayoutInflater.from(SettingsActivity.this).inflate(
+        RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(SettingsActivity.this).inflate(
                 R.layout.download_dialog, null);
         final Dialog dialog = new AlertDialog.Builder(SettingsActivity.this).create();
         // An empty ColorDrawable is transparent, so only the inflated layout's own background
@@ -310,7 +310,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // replaced.
         dialog.show();  /* 在dialog.setContentView()之前调用 */
 
-        dialog.setContentView(linearLayout);
+        dialog.setContentView(dialogLayout);
         // Clearing these flags lets the dialog window take focus and the soft keyboard.
         dialog.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -319,9 +319,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        TextView no = (TextView) linearLayout.findViewById(R.id.close_btn);
-        TextView txt = (TextView) linearLayout.findViewById(R.id.content_text);
-        TextView yes = (TextView) linearLayout.findViewById(R.id.up_load);
+        TextView no = (TextView) dialogLayout.findViewById(R.id.close_btn);
+        TextView txt = (TextView) dialogLayout.findViewById(R.id.content_text);
+        TextView yes = (TextView) dialogLayout.findViewById(R.id.up_load);
         txt.setText(content);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
