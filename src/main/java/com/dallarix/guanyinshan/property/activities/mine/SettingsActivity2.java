@@ -376,8 +376,7 @@ public class SettingsActivity2 extends BaseActivity implements View.OnClickListe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.push_setting_checkbox:
-                boolean receiveMessage = isChecked;
-                userSetting.setReceiveMessage(receiveMessage);
+                userSetting.setReceiveMessage(isChecked);
                 updatePushSetting(isChecked);
                 break;
         }
