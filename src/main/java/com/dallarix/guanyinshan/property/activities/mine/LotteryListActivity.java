@@ -38,14 +38,14 @@ import java.util.List;
  */
 public class LotteryListActivity extends BaseActivity implements Reloadable, Drillable {
 
-    /**
-     * Holds the loaded records in display order. Refresh adds to the front and load adds to the
-     * end, so the first and last entries are the anchors for those requests.
-     */
     public static final String EXTRA_RID = "rid";
     private static final String TAG = LotteryListActivity.class.getSimpleName();
     private ListView mListView;
     private LotteryAdapter adapter;
+    /**
+     * Holds the loaded records in display order. Refresh adds to the front and load adds to the
+     * end, so the first and last entries are the anchors for those requests.
+     */
     private List<MyLuckyDrawEntity.LotterysEntity> items = new ArrayList<>();
     private PtrClassicFrameLayout mPtrFrameLayout;
     private LoadMoreListViewContainer loadMoreListViewContainer;
