@@ -204,14 +204,14 @@ public class TravelDetailOverActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.jump_to_join:
-			Intent i1 = new Intent(this, TravelDetailSignActivity.class);
-			i1.putExtra("rid", rid);
-			startActivity(i1);
+			Intent signIntent = new Intent(this, TravelDetailSignActivity.class);
+			signIntent.putExtra("rid", rid);
+			startActivity(signIntent);
 			break;
 		case R.id.jump_to_live:
-			Intent i2 = new Intent(this, TravelDetailLiveActivity.class);
-			i2.putExtra("rid", rid);
-			startActivity(i2);
+			Intent liveIntent = new Intent(this, TravelDetailLiveActivity.class);
+			liveIntent.putExtra("rid", rid);
+			startActivity(liveIntent);
 			break;
 		}
 	}
