@@ -271,7 +271,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
             removeProgressDialog();
-            showToast("图片处理失败", 0);
+            showToast("图片处理失败", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -303,7 +303,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void run() {
                             removeProgressDialog();
-                            showToast("上传失败", 0);
+                            showToast("上传失败", Toast.LENGTH_SHORT);
                         }
                     });
                     return null;
@@ -629,7 +629,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                             public void run() {
 
                                 removeProgressDialog();
-                                showToast("图片处理失败", 0);
+                                showToast("图片处理失败", Toast.LENGTH_SHORT);
                             }
                         });
                         return;
@@ -668,7 +668,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void run() {
                             removeProgressDialog();
-                            showToast("图片处理失败", 0);
+                            showToast("图片处理失败", Toast.LENGTH_SHORT);
                         }
                     });
                     return;
