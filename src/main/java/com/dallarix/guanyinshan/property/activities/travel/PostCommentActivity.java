@@ -757,7 +757,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 
     private void sendUploadBroadcast() {
         // The broadcast stays within this app's process.
-        LocalBroadcastManager localBroadcastManager = (LocalBroadcastManager) LocalBroadcastManager.getInstance(this);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.sendBroadcast(new Intent(UPLOAD_BROADCAST_ACTION));
     }
 
