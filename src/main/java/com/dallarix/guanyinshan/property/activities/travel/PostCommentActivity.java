@@ -579,15 +579,15 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
         photosList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                boolean flag = false;
+                boolean consumed = false;
                 // Only type 0 items (real photos) can be removed. Returning false for other items
                 // leaves the long press unconsumed.
                 if (photoAdapter.getPhotoAt(position).getType() == 0) {
                     //图片删除提醒确认
                     confirmRemovePhoto(position);
-                    flag = true;
+                    consumed = true;
                 }
-                return flag;
+                return consumed;
             }
         });
     }
