@@ -358,14 +358,14 @@ public class PostMessageActivityV2 extends BaseActivity implements View.OnClickL
 						@Override
 						public boolean onItemLongClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							boolean flag = false;
+							boolean consumed = false;
 							// Only type 0 tiles, which are real photos, can be removed. Returning
 							// false for the add tile lets the long press fall through.
 							if (photoAdapter.getPhotoAt(position).getType() == 0) {
 								confirmRemovePhoto(position);
-								flag = true;
+								consumed = true;
 							}
-							return flag;
+							return consumed;
 						}
 					});
 		}
