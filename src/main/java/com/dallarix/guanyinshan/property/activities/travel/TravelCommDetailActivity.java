@@ -300,8 +300,8 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 				ptrFrame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// A pull-to-refresh resets paging to the first page, so the clear at line
-						// 334 applies.
+						// A pull-to-refresh resets paging to the first page, so the clear in
+						// handleComments applies.
 						commentListRequest.setPidt("-1");
 						commentListRequest.setPtarget("first");
 						loadComments();
