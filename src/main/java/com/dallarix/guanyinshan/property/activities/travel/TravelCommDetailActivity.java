@@ -382,14 +382,14 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 		// is used if no row was tapped.
 		final CircleCommentEntity replyTarget = commentAdapter.getItem(selectedIndex);
 		
-		final ConvenienceReplyRequestEntity entity2 = new ConvenienceReplyRequestEntity();
-		entity2.setRid(replyTarget.getRid());
-		entity2.setScontent(text);
-		entity2.setSuserid(MyApplication.getInstance().getUserInfo().getUid());
-		entity2.setRuserid(replyTarget.getSuserid());
+		final ConvenienceReplyRequestEntity replyRequest = new ConvenienceReplyRequestEntity();
+		replyRequest.setRid(replyTarget.getRid());
+		replyRequest.setScontent(text);
+		replyRequest.setSuserid(MyApplication.getInstance().getUserInfo().getUid());
+		replyRequest.setRuserid(replyTarget.getSuserid());
 		
 		showProgressDialog(R.string.gl_wait_msg);
-		performRequest(requestService.replyConvenience(this, entity2, new GSonRequest.Callback() {
+		performRequest(requestService.replyConvenience(this, replyRequest, new GSonRequest.Callback() {
 			@Override
 			public void onResponse(Object response) {
 				ContentDetailResponseEntity entity = (ContentDetailResponseEntity) response;
@@ -416,7 +416,7 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 				
 				UserInfoEntity user = MyApplication.getInstance().getUserInfo();
 				CircleCommentEntity value = new CircleCommentEntity();
-				value.setSconent(entity2.getScontent());
+				value.setSconent(replyRequest.getScontent());
 				value.setSnickname(user.getNickname());
 				value.setSheadphoto(user.getHeadphoto());
 				value.setStime(DATE_FORMAT.format(new Date()));
