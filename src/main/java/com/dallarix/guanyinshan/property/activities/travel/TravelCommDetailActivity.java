@@ -572,8 +572,7 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Object object = parent.getItemAtPosition(position);
-		MessageDetailsEntity.MessagesEntity messageNum = (MessageDetailsEntity.MessagesEntity) object;
+		MessageDetailsEntity.MessagesEntity messageNum = (MessageDetailsEntity.MessagesEntity) parent.getItemAtPosition(position);
 		if ("Y".equals(messageNum.getIsdrill())) {
 			try {
 				DrillNavigator.dispatch(this, messageNum.getModuletype(), messageNum.getModulekind(), messageNum.getModuleid());
