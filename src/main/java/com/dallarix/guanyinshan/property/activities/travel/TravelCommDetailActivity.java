@@ -572,10 +572,10 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		MessageDetailsEntity.MessagesEntity messageNum = (MessageDetailsEntity.MessagesEntity) parent.getItemAtPosition(position);
-		if ("Y".equals(messageNum.getIsdrill())) {
+		MessageDetailsEntity.MessagesEntity message = (MessageDetailsEntity.MessagesEntity) parent.getItemAtPosition(position);
+		if ("Y".equals(message.getIsdrill())) {
 			try {
-				DrillNavigator.dispatch(this, messageNum.getModuletype(), messageNum.getModulekind(), messageNum.getModuleid());
+				DrillNavigator.dispatch(this, message.getModuletype(), message.getModulekind(), message.getModuleid());
 			} catch (Exception e) {
 			}
 		}
