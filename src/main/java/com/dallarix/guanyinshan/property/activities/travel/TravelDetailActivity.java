@@ -428,21 +428,21 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         // Rows are cleared first so a reload does not stack a second copy.
         registrationList.removeAllViews();
         if (detailResponse.getJoinerlist() != null && detailResponse.getJoinerlist().size() > 0) {
-            List<TravelDetailJoinResponse.JoinerList> noteDetailHotComments = new ArrayList<TravelDetailJoinResponse.JoinerList>();
+            List<TravelDetailJoinResponse.JoinerList> shownJoiners = new ArrayList<TravelDetailJoinResponse.JoinerList>();
             // At most two joiners are shown inline, so 5 joiners give 2 rows. The full list goes
             // to TravelJoinerListActivity.
             if (detailResponse.getJoinerlist().size() > 2) {
                 for (int i = 0; i < 2; i++) {
-                    noteDetailHotComments.add(detailResponse.getJoinerlist().get(i));
+                    shownJoiners.add(detailResponse.getJoinerlist().get(i));
                 }
             } else {
-                noteDetailHotComments.addAll(detailResponse.getJoinerlist());
+                shownJoiners.addAll(detailResponse.getJoinerlist());
             }
             showMoreJoinerButton.setText(showMoreJoinerDefaultText);
             showMoreJoinerButton.setEnabled(true);
             joinTitleLayout.setVisibility(View.VISIBLE);
-            for (int i = 0; i < noteDetailHotComments.size(); i++) {
-                TravelDetailJoinResponse.JoinerList joinerList = noteDetailHotComments.get(i);
+            for (int i = 0; i < shownJoiners.size(); i++) {
+                TravelDetailJoinResponse.JoinerList joinerList = shownJoiners.get(i);
                 View noteDetailHotCommentView = LayoutInflater.from(this).inflate(R.layout.view_joiner_item, null);
 
                 ImageView joinAvatar = (ImageView) noteDetailHotCommentView.findViewById(R.id.joiner_photo);
