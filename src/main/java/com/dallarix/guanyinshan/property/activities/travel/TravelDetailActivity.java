@@ -443,13 +443,13 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             joinTitleLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < shownJoiners.size(); i++) {
                 TravelDetailJoinResponse.JoinerList joinerList = shownJoiners.get(i);
-                View noteDetailHotCommentView = LayoutInflater.from(this).inflate(R.layout.view_joiner_item, null);
+                View joinerView = LayoutInflater.from(this).inflate(R.layout.view_joiner_item, null);
 
-                ImageView joinAvatar = (ImageView) noteDetailHotCommentView.findViewById(R.id.joiner_photo);
-                TextView joinerName = (TextView) noteDetailHotCommentView.findViewById(R.id.joiner_name);
-                TextView activityName = (TextView) noteDetailHotCommentView.findViewById(R.id.community_name_tv);
-                TextView joinTime = (TextView) noteDetailHotCommentView.findViewById(R.id.join_time);
-                TextView joinNum = (TextView) noteDetailHotCommentView.findViewById(R.id.join_num);
+                ImageView joinAvatar = (ImageView) joinerView.findViewById(R.id.joiner_photo);
+                TextView joinerName = (TextView) joinerView.findViewById(R.id.joiner_name);
+                TextView activityName = (TextView) joinerView.findViewById(R.id.community_name_tv);
+                TextView joinTime = (TextView) joinerView.findViewById(R.id.join_time);
+                TextView joinNum = (TextView) joinerView.findViewById(R.id.join_num);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -463,7 +463,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                 joinTime.setText(joinerList.getJointime());
 
                 ImageDisplayHelper.displayAvatar(joinAvatar, joinerList.getHeadpic(), 40);
-                registrationList.addView(noteDetailHotCommentView, lp);
+                registrationList.addView(joinerView, lp);
             }
         } else {
             // With no joiners, the button turns into a disabled label and the title row is hidden.
