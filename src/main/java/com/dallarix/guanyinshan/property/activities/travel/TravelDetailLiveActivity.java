@@ -237,10 +237,10 @@ public class TravelDetailLiveActivity extends BaseActivity implements Reloadable
             onShowLoadingView();
         }
 
-        TravelApi sBannerApi = new TravelApi();
+        TravelApi listApi = new TravelApi();
         // Replaces listRequest on every call, so the field always holds the last request sent.
         listRequest = new CommunityNoticeListRequestEntity(rid, lastId, loadType, size, "");
-        performRequest(sBannerApi.getCommunityNoticeList(this, listRequest, new GSonRequest.Callback() {
+        performRequest(listApi.getCommunityNoticeList(this, listRequest, new GSonRequest.Callback() {
 
             @Override
             public void onResponse(Object response) {
