@@ -279,23 +279,23 @@ public class TravelDetailLiveActivity extends BaseActivity implements Reloadable
 
                 if (response.getList() != null && response.getList().size() > 0) {
                     for (int i = 0; i < response.getList().size(); i++) {
-                        CircleInfoEntity commun = new CircleInfoEntity();
-                        commun.setRid(response.getList().get(i).getLiveid());
-                        commun.setUserid(response.getList().get(i).getUserid());
-                        commun.setNickname(response.getList().get(i).getPublisher());
-                        commun.setHeadphoto(response.getList().get(i).getHeadpic());
-                        commun.setCommunityname(response.getList().get(i).getCommunityname());
-                        commun.setPublishdate(response.getList().get(i).getPubtime());
-                        commun.setContent(response.getList().get(i).getContent());
-                        commun.setReadnum(response.getList().get(i).getViews());
-                        commun.setCmmtnum(response.getList().get(i).getComments());
-                        commun.setPraisenum(response.getList().get(i).getPraises());
-                        commun.setIspraise(response.getList().get(i).getIspraise());
-                        commun.setPhotos(response.getList().get(i).getLiveattachs());
-                        commun.setVideo(response.getList().get(i).getVideo());
-                        commun.setVideoframe(response.getList().get(i).getVideoframe());
-                        commun.setPointlevel(response.getList().get(i).getUserlevel());
-                        lists.add(commun);
+                        CircleInfoEntity livePost = new CircleInfoEntity();
+                        livePost.setRid(response.getList().get(i).getLiveid());
+                        livePost.setUserid(response.getList().get(i).getUserid());
+                        livePost.setNickname(response.getList().get(i).getPublisher());
+                        livePost.setHeadphoto(response.getList().get(i).getHeadpic());
+                        livePost.setCommunityname(response.getList().get(i).getCommunityname());
+                        livePost.setPublishdate(response.getList().get(i).getPubtime());
+                        livePost.setContent(response.getList().get(i).getContent());
+                        livePost.setReadnum(response.getList().get(i).getViews());
+                        livePost.setCmmtnum(response.getList().get(i).getComments());
+                        livePost.setPraisenum(response.getList().get(i).getPraises());
+                        livePost.setIspraise(response.getList().get(i).getIspraise());
+                        livePost.setPhotos(response.getList().get(i).getLiveattachs());
+                        livePost.setVideo(response.getList().get(i).getVideo());
+                        livePost.setVideoframe(response.getList().get(i).getVideoframe());
+                        livePost.setPointlevel(response.getList().get(i).getUserlevel());
+                        lists.add(livePost);
                     }
 
                     if (!lists.isEmpty()) {
