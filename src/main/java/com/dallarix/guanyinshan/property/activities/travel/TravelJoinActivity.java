@@ -171,21 +171,21 @@ public class TravelJoinActivity extends BaseActivity implements View.OnClickList
                 public void onClick(View v) {
                     // With a single community there is nothing to choose, so the tap is ignored.
                     if(communityNames.length > 1) {
-                        // count is one field shared by every row's dialog. It is reset to 0 to
+                        // selectedCommunityIndex is one field shared by every row's dialog. It is reset to 0 to
                         // match the preselected item, so confirming without touching the list
                         // picks the first community.
-                        count = 0;
+                        selectedCommunityIndex = 0;
                         new AlertDialog.Builder(TravelJoinActivity.this).setTitle("选择所在社区")
                                 .setSingleChoiceItems(communityNames, 0, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        count = which;
+                                        selectedCommunityIndex = which;
                                     }
                                 }).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        holder.communityNameText.setText(communityNames[count]);
-                                        holder.communityNameText.setTag(communityIds[count]);
+                                        holder.communityNameText.setText(communityNames[selectedCommunityIndex]);
+                                        holder.communityNameText.setTag(communityIds[selectedCommunityIndex]);
                                         dialog.dismiss();
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -220,18 +220,18 @@ public class TravelJoinActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     if(communityNames.length > 1) {
-                        count = 0;
+                        selectedCommunityIndex = 0;
                         new AlertDialog.Builder(TravelJoinActivity.this).setTitle("选择所在社区")
                                 .setSingleChoiceItems(communityNames, 0, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        count = which;
+                                        selectedCommunityIndex = which;
                                     }
                                 }).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                holder.communityNameText.setText(communityNames[count]);
-                                holder.communityNameText.setTag(communityIds[count]);
+                                holder.communityNameText.setText(communityNames[selectedCommunityIndex]);
+                                holder.communityNameText.setTag(communityIds[selectedCommunityIndex]);
                                 dialog.dismiss();
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -504,5 +504,5 @@ public class TravelJoinActivity extends BaseActivity implements View.OnClickList
      * Index chosen in the community dialog currently open. It is valid only between that dialog's
      * reset and its confirm.
      */
-    private int count = 0;
+    private int selectedCommunityIndex = 0;
 }
