@@ -112,11 +112,11 @@ public class TravelJoinActivity extends BaseActivity implements View.OnClickList
         // Prices and counts are strings multiplied as BigDecimal, so there is no floating-point
         // rounding. For example, "128.50" × 2 + "64" × 1 gives "321.00". A null or non-numeric
         // price or count throws here.
-        BigDecimal uMoneyB = new BigDecimal(adultsMoney);
-        BigDecimal uNumB = new BigDecimal(TravelDetailSignActivity.adultsCount);
-        BigDecimal cMoneyB = new BigDecimal(childrenMoney);
-        BigDecimal cNumB = new BigDecimal(TravelDetailSignActivity.childrenCount);
-        allMoney = uMoneyB.multiply(uNumB).add(cMoneyB.multiply(cNumB)).toString();
+        BigDecimal adultPrice = new BigDecimal(adultsMoney);
+        BigDecimal adultCount = new BigDecimal(TravelDetailSignActivity.adultsCount);
+        BigDecimal childPrice = new BigDecimal(childrenMoney);
+        BigDecimal childCount = new BigDecimal(TravelDetailSignActivity.childrenCount);
+        allMoney = adultPrice.multiply(adultCount).add(childPrice.multiply(childCount)).toString();
         mAllMoney.setText(allMoney.concat("元"));
 
         modifiedNumberText.setOnClickListener(this);
