@@ -165,10 +165,10 @@ public class TravelOrderListActivity extends BaseActivity {
 
             ColorStateList gray = ColorStateList.valueOf(0xff5f5f5f);
             SpannableStringBuilder builder = new SpannableStringBuilder(numStr);
-            TextAppearanceSpan textColor1 = new TextAppearanceSpan(null, Typeface.NORMAL, com.helper.base.util.ScreenUtils.sp2px(context, 14.0F), gray, null);
-            builder.setSpan(textColor1, 0, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            TextAppearanceSpan textColor2 = new TextAppearanceSpan(null, Typeface.NORMAL, com.helper.base.util.ScreenUtils.sp2px(context, 12.0F), gray, null);
-            builder.setSpan(textColor2, 5, numStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            TextAppearanceSpan labelSpan = new TextAppearanceSpan(null, Typeface.NORMAL, com.helper.base.util.ScreenUtils.sp2px(context, 14.0F), gray, null);
+            builder.setSpan(labelSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            TextAppearanceSpan numberSpan = new TextAppearanceSpan(null, Typeface.NORMAL, com.helper.base.util.ScreenUtils.sp2px(context, 12.0F), gray, null);
+            builder.setSpan(numberSpan, 5, numStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             viewHolder.orderNumText.setText(builder);
 
             String adult = "";
