@@ -129,8 +129,7 @@ public class ActivitiesListActivity extends BaseActivity implements Drillable {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                boolean isBorderView = PtrDefaultHandler.checkContentCanBePulledDown(frame, activitiesListView, header);
-                return isBorderView;
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, activitiesListView, header);
             }
 
             @Override
