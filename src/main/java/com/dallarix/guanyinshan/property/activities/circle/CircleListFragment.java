@@ -232,7 +232,7 @@ public class CircleListFragment extends BaseFragment {
             case REQUEST_RECORD_VIDEO:
                 // -1 is Activity.RESULT_OK. Only a finished recording continues to the post screen
                 // with the video path.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String path = data.getStringExtra("path");
                     Intent intent = new Intent(mContext, PostMessageActivityV2.class);
                     intent.putParcelableArrayListExtra("types", circleTypes);
