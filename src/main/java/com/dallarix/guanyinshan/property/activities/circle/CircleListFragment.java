@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -724,7 +725,7 @@ public class CircleListFragment extends BaseFragment {
                             }
                         }
                     })
-                    .setGravity(17)
+                    .setGravity(Gravity.CENTER)
                     .setCancelable(true)
                     .create();
             ListView lvContent = (ListView) postDialog.getHolderView();
