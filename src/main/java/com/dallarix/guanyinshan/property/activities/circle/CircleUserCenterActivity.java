@@ -74,12 +74,12 @@ public class CircleUserCenterActivity extends BaseActivity {
     private TextView dynamicText;
 
     public static Intent newIntent(Context context, String uid, String nickname) {
-        Intent popup = new Intent();
-        popup.putExtra(EXTRA_UID, uid);
-        popup.putExtra(EXTRA_NICKNAME, nickname);
+        Intent intent = new Intent();
+        intent.putExtra(EXTRA_UID, uid);
+        intent.putExtra(EXTRA_NICKNAME, nickname);
 
-        popup.setClass(context, CircleUserCenterActivity.class);
-        return popup;
+        intent.setClass(context, CircleUserCenterActivity.class);
+        return intent;
     }
 
     @Override
