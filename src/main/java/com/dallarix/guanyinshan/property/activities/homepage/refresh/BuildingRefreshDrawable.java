@@ -122,7 +122,7 @@ public class BuildingRefreshDrawable extends Drawable implements Animatable {
     }
 
     private void drawBackground(Canvas canvas) {
-        float scale = 1.05f;
+        float scale = MAX_SCALE;
         Matrix matrix = mMatrix;
         matrix.reset();
 
@@ -130,12 +130,12 @@ public class BuildingRefreshDrawable extends Drawable implements Animatable {
         float pullProgress = Math.min(1.0f, Math.abs(mPullProgress));
 
 
-        float f = pullProgress - 0.3f;
+        float f = pullProgress - START_OFFSET;
         if (f > 0) {
             float in = f / 0.7f;
             float s = (MAX_SCALE - 1.0f) * in;
 
-            scale = 1.05f - s;
+            scale = MAX_SCALE - s;
         }
 
 
