@@ -206,7 +206,7 @@ public class BuildingRefreshDrawable extends Drawable implements Animatable {
         float scale = 1.0f;
 
         float center = mWheelSize / 2.0f;
-        float scale2 = 1.2f;
+        float scale2 = ROTATE_SCALE;
 
         float x = mStartX;
         float y = mDrawHeight / 2 * (1 - pullProgress) + mRotateOffset;
