@@ -206,7 +206,7 @@ public class BuildingRefreshDrawable extends Drawable implements Animatable {
         float scale = 1.0f;
 
         float center = mWheelSize / 2.0f;
-        float scale2 = ROTATE_SCALE;
+        float rotateScale = ROTATE_SCALE;
 
         float x = mStartX;
         float y = mDrawHeight / 2 * (1 - pullProgress) + mRotateOffset;
@@ -217,7 +217,7 @@ public class BuildingRefreshDrawable extends Drawable implements Animatable {
         if (f > 0) {
             float radio = f / 0.7f;
             scale = 1 - 0.25f * radio;
-            scale2 = scale2 + radio * (FULL_SCALE_RATIO - scale2);
+            rotateScale = rotateScale + radio * (FULL_SCALE_RATIO - rotateScale);
 
             matrix.preTranslate(center - center * scale + x, (2 - scale) * y);
             matrix.preScale(scale, scale);
@@ -230,7 +230,7 @@ public class BuildingRefreshDrawable extends Drawable implements Animatable {
         }
 
         float degrees = (mRunning ? -360 : 360) * mRotation;
-        matrix.postRotate(degrees * (mRunning ? 1.0f : scale2), px, py);
+        matrix.postRotate(degrees * (mRunning ? 1.0f : rotateScale), px, py);
         canvas.drawBitmap(mWheelBitmap, matrix, null);
     }
 
