@@ -100,9 +100,9 @@ public class RentalCenterActivity extends AppCompatActivity {
      */
     private void pulseView(ImageView view) {
         scaleAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.2f, 1f);
-        ObjectAnimator tempX = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.2f, 1f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.2f, 1f);
         AnimatorSet set = new AnimatorSet();
-        set.play(scaleAnimator).with(tempX);
+        set.play(scaleAnimator).with(scaleYAnimator);
         set.setDuration(200);
         set.start();
     }
