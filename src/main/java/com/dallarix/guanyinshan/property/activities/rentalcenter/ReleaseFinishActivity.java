@@ -516,7 +516,7 @@ public class ReleaseFinishActivity extends BaseActivity {
         // Counts finished uploads, successful or not, so the wait below ends once every photo has
         // reported. With no photos the count already equals the size, and the request goes out at
         // once.
-        final AtomicInteger c = new AtomicInteger(0);
+        final AtomicInteger finishedUploads = new AtomicInteger(0);
         // Filled by the upload callbacks in completion order, which need not match the grid order.
         // Failed uploads are left out, and the listing is still submitted.
         final List<String> uploadedPhotos = Collections.synchronizedList(new ArrayList<String>());
@@ -526,12 +526,12 @@ public class ReleaseFinishActivity extends BaseActivity {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             uploadedPhotos.add(request.getObjectKey());
-                            c.addAndGet(1);
+                            finishedUploads.addAndGet(1);
                         }
 
                         @Override
                         public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
-                            c.addAndGet(1);
+                            finishedUploads.addAndGet(1);
                         }
                     });
         }
@@ -541,7 +541,7 @@ public class ReleaseFinishActivity extends BaseActivity {
             protected Void doInBackground(Void... params) {
                 // wait until every upload has either succeeded or failed
                 while (true) {
-                    if (c.get() == localPhotos.size()) {
+                    if (finishedUploads.get() == localPhotos.size()) {
                         break;
                     }
                 }
