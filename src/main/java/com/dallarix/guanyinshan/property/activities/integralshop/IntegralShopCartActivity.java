@@ -198,9 +198,9 @@ public class IntegralShopCartActivity extends BaseActivity {
 			addresss.add(address);
 		}
 
-		ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> addressAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, addresss);
-		addressSpinner.setAdapter(dataAdapter1);
+		addressSpinner.setAdapter(addressAdapter);
 	}
 
 	private static class CartItemAdapter extends TypedListAdapter<IntegralShopEntity> {
