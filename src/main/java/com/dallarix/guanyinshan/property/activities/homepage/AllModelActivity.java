@@ -173,9 +173,9 @@ public class AllModelActivity extends BaseActivity implements CategoryAdapter2.C
                     // The class name is appended to the package name unchanged, so it must carry
                     // its own leading separator. A name with no matching class ends in the "not
                     // yet open" toast. The tapped position serves as the request code.
-                    Class class1 = Class.forName(this.getPackageName() + entity.getClassname());
+                    Class activityClass = Class.forName(this.getPackageName() + entity.getClassname());
                     Intent intent = new Intent();
-                    intent.setClass(this, class1);
+                    intent.setClass(this, activityClass);
                     startActivityForResult(intent, position);
                 }
             } catch (ClassNotFoundException e) {
