@@ -238,14 +238,14 @@ public class TravelView extends FrameLayout {
 
         List<String> photos = new ArrayList<>();
         if (!expand) {
-            List<String> tmp = info.getPhotos();
+            List<String> allPhotos = info.getPhotos();
             // Collapsed mode keeps at most the first 3 photos; expanded mode keeps all of them.
             if (photoCount > 3) {
                 for (int i = 0; i < 3; i++) {
-                    photos.add(tmp.get(i));
+                    photos.add(allPhotos.get(i));
                 }
             } else {
-                photos.addAll(tmp);
+                photos.addAll(allPhotos);
             }
         } else {
             photos.addAll(info.getPhotos());
