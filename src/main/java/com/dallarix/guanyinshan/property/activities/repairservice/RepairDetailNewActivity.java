@@ -189,7 +189,7 @@ public class RepairDetailNewActivity extends BaseActivity implements View.OnClic
                 removeProgressDialog();
                 list.clear();
                 Log.d(setTag() + "接口返回 ==", response);
-                String url;
+                String json;
                 try {
                     // The JSON object is embedded in a text wrapper. For "<string>{...}</string>"
                     // indexOf(">{") is 7, substring(7, end) gives ">{...}", and the replace drops
@@ -199,10 +199,10 @@ public class RepairDetailNewActivity extends BaseActivity implements View.OnClic
                     if (response.contains(">{") && response.contains("</")) {
                         int length = response.indexOf(">{");
                         int end = response.indexOf("</");
-                        url = response.substring(length, end);
-                        url = url.replace(">", "");
-                        Log.d("数据00000", url + "");
-                        JSONObject jsonObject = new JSONObject(url);
+                        json = response.substring(length, end);
+                        json = json.replace(">", "");
+                        Log.d("数据00000", json + "");
+                        JSONObject jsonObject = new JSONObject(json);
                         // Each known state rebuilds every earlier stage as well, so the list
                         // always runs in processing order: Add, Sub, Proc, Finish, Visit, Close,
                         // then optionally Valuation. An unrecognised state adds nothing.
@@ -529,20 +529,20 @@ public class RepairDetailNewActivity extends BaseActivity implements View.OnClic
             public void onResponse(String response) {
                 removeProgressDialog();
                 Log.d(setTag() + "接口返回 ==", response);
-                String url;
+                String json;
                 try {
                     // The detail operation returns a JSON array, so the start marker is ">["
                     // rather than ">{". The extraction otherwise matches requestData.
                     if (response.contains(">[") && response.contains("</")) {
                         int length = response.indexOf(">[");
                         int end = response.indexOf("</");
-                        url = response.substring(length, end);
-                        url = url.replace(">", "");
-                        Log.d(setTag(), "详情json==" + url);
+                        json = response.substring(length, end);
+                        json = json.replace(">", "");
+                        Log.d(setTag(), "详情json==" + json);
                         // The field is replaced with a new list rather than filled in place. An
                         // empty array gives an empty list, and the get(0) in setDetailsData then
                         // throws into the catch below.
-                        detailsLists = new Gson().fromJson(url, new TypeToken<List<RepairDetailsModel>>() {
+                        detailsLists = new Gson().fromJson(json, new TypeToken<List<RepairDetailsModel>>() {
                         }.getType());
                         setDetailsData();
                         // Logged after setDetailsData, so a failure there skips this log.
