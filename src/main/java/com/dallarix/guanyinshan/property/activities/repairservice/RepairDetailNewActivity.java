@@ -197,9 +197,9 @@ public class RepairDetailNewActivity extends BaseActivity implements View.OnClic
                     // first "</" comes before ">{", substring throws and the catch below swallows
                     // it.
                     if (response.contains(">{") && response.contains("</")) {
-                        int length = response.indexOf(">{");
+                        int start = response.indexOf(">{");
                         int end = response.indexOf("</");
-                        json = response.substring(length, end);
+                        json = response.substring(start, end);
                         json = json.replace(">", "");
                         Log.d("数据00000", json + "");
                         JSONObject jsonObject = new JSONObject(json);
@@ -534,9 +534,9 @@ public class RepairDetailNewActivity extends BaseActivity implements View.OnClic
                     // The detail operation returns a JSON array, so the start marker is ">["
                     // rather than ">{". The extraction otherwise matches requestData.
                     if (response.contains(">[") && response.contains("</")) {
-                        int length = response.indexOf(">[");
+                        int start = response.indexOf(">[");
                         int end = response.indexOf("</");
-                        json = response.substring(length, end);
+                        json = response.substring(start, end);
                         json = json.replace(">", "");
                         Log.d(setTag(), "详情json==" + json);
                         // The field is replaced with a new list rather than filled in place. An
