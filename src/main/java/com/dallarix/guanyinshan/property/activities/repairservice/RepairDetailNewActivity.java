@@ -97,7 +97,7 @@ public class RepairDetailNewActivity extends BaseActivity implements View.OnClic
         // For "add" the timeline is filled directly instead of through towardState, so the tab
         // colours stay at their layout defaults until a tab is tapped.
         if (site.equals("add")) {
-            setDetails81DataLeft();
+            setLocalStateData();
         } else {
             towardState();
         }
@@ -133,7 +133,7 @@ public class RepairDetailNewActivity extends BaseActivity implements View.OnClic
         layout.setVisibility(View.GONE);
         // An "add" order has only its locally created entry, so the server is not asked.
         if (site.equals("add")) {
-            setDetails81DataLeft();
+            setLocalStateData();
         } else {
             requestData();
         }
@@ -151,7 +151,7 @@ public class RepairDetailNewActivity extends BaseActivity implements View.OnClic
         layout.setVisibility(View.VISIBLE);
         gridView.setVisibility(View.GONE);
         if (site.equals("add")) {
-            setDetails81Data();
+            setLocalDetailsData();
         } else {
             requestDetails();
         }
@@ -161,7 +161,7 @@ public class RepairDetailNewActivity extends BaseActivity implements View.OnClic
      * Builds a one-entry timeline from the first cached history record; Contants.repairList must
      * not be empty here. Only this path sets ProblemState to "Add".
      */
-    private void setDetails81DataLeft() {
+    private void setLocalStateData() {
         listview.setVisibility(View.VISIBLE);
         RepairHistoryModel model = Contants.repairList.get(0);
         Log.d(setTag() + "left ==", model.toString());
@@ -613,7 +613,7 @@ public class RepairDetailNewActivity extends BaseActivity implements View.OnClic
      * For "add" orders the type line shows the fixed text "客户新建" instead of a category, and photos
      * come from the cached record's path. Contants.repairList must not be empty here.
      */
-    private void setDetails81Data() {
+    private void setLocalDetailsData() {
         layout.setVisibility(View.VISIBLE);
         gridView.setVisibility(View.VISIBLE);
         RepairHistoryModel model = Contants.repairList.get(0);
