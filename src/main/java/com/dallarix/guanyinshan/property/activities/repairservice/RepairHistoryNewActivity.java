@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -220,7 +221,7 @@ public class RepairHistoryNewActivity extends BaseActivity {
                 // getNewList edits tempList in place and returns that same list.
                 list.addAll(getNewList(tempList));
                 if (list == null || list.size() == 0) {
-                    showToast("暂无新的报修投诉记录！", 0);
+                    showToast("暂无新的报修投诉记录！", Toast.LENGTH_SHORT);
                 } else {
                     // A new adapter over the full list is set on every response.
                     adapter = new RepairHistoryAdapter(RepairHistoryNewActivity.this, list);
@@ -232,7 +233,7 @@ public class RepairHistoryNewActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 removeProgressDialog();
-                showToast("请求失败!", 0);
+                showToast("请求失败!", Toast.LENGTH_SHORT);
             }
         }) {
             @Override
@@ -351,7 +352,7 @@ public class RepairHistoryNewActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                showToast("请求失败!", 0);
+                showToast("请求失败!", Toast.LENGTH_SHORT);
             }
         }) {
             @Override
