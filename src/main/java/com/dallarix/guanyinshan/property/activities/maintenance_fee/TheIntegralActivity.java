@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.dallarix.guanyinshan.property.R;
@@ -197,7 +198,7 @@ public class TheIntegralActivity extends BaseActivity implements View.OnClickLis
                     // amount is accepted.
                     int resule = cash.compareTo(all);
                     if (resule > 0) {
-                        showToast("您选择的兑换券金额大于支付金额,请重新选择!", 1);
+                        showToast("您选择的兑换券金额大于支付金额,请重新选择!", Toast.LENGTH_LONG);
                     } else {
                         lastIntent.putExtra("rid", mRid);
                         lastIntent.putExtra("cash", mCash);
