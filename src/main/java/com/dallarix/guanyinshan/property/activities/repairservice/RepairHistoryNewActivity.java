@@ -191,8 +191,8 @@ public class RepairHistoryNewActivity extends BaseActivity {
                             String WorkOrdQuesStr = orgobj.getString("WorkOrdQues");
                             //解析
                             JSONArray WorkOrdQuesObj = new JSONArray(WorkOrdQuesStr);
-                            JSONObject custobj1 = WorkOrdQuesObj.getJSONObject(0);
-                            model.setQuesDesc(custobj1.getString("QuesDesc"));
+                            JSONObject quesObj = WorkOrdQuesObj.getJSONObject(0);
+                            model.setQuesDesc(quesObj.getString("QuesDesc"));
                             model.setServiceValuation(orgobj.getString("IsHaveServiceValuation"));
                             // Tags records from this query; requestData tags its own with "add".
                             model.setSite("no");
