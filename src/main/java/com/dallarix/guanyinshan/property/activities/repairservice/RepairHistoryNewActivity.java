@@ -182,18 +182,18 @@ public class RepairHistoryNewActivity extends BaseActivity {
                         //解析
                         JSONArray WorkOrdParaObj = new JSONArray(WorkOrdParaStr);
                         for (int i = 0; i < WorkOrdParaObj.length(); i++) {
-                            JSONObject orgobj = WorkOrdParaObj.getJSONObject(i);
+                            JSONObject orderObj = WorkOrdParaObj.getJSONObject(i);
                             RepairHistoryModel model = new RepairHistoryModel();
-                            model.setWONoBasicName(orgobj.getString("WONoBasicName"));
-                            model.setWorkOrdState(orgobj.getString("WorkOrdState"));
-                            model.setRSDate(orgobj.getString("RSDate"));
-                            model.setWOID(orgobj.getString("WOID"));
-                            String WorkOrdQuesStr = orgobj.getString("WorkOrdQues");
+                            model.setWONoBasicName(orderObj.getString("WONoBasicName"));
+                            model.setWorkOrdState(orderObj.getString("WorkOrdState"));
+                            model.setRSDate(orderObj.getString("RSDate"));
+                            model.setWOID(orderObj.getString("WOID"));
+                            String WorkOrdQuesStr = orderObj.getString("WorkOrdQues");
                             //解析
                             JSONArray WorkOrdQuesObj = new JSONArray(WorkOrdQuesStr);
                             JSONObject quesObj = WorkOrdQuesObj.getJSONObject(0);
                             model.setQuesDesc(quesObj.getString("QuesDesc"));
-                            model.setServiceValuation(orgobj.getString("IsHaveServiceValuation"));
+                            model.setServiceValuation(orderObj.getString("IsHaveServiceValuation"));
                             // Tags records from this query; requestData tags its own with "add".
                             model.setSite("no");
                             tempList.add(model);
