@@ -458,16 +458,16 @@ public class HouseRecommendActivity extends BaseActivity implements View.OnClick
             } else {
                 int index = filterView.getCityposition() - 1;
                 List<CommunityResponseEntity.CommunityEntity> children = communityGroups.get(index).getCommunityChildList();
-                List<String> temp = new ArrayList<>();
+                List<String> selectedIds = new ArrayList<>();
                 String communityId = null;
                 // Row 0 of the child list stands for the whole group and sends all of its
                 // community ids.
                 if (position == 0) {//点击的是大类
                     filterView.setZoneText(communityGroups.get(index).getCityName());
                     for (CommunityResponseEntity.CommunityEntity aChildren : children) {
-                        temp.add(aChildren.getCommunityid());
+                        selectedIds.add(aChildren.getCommunityid());
                     }
-                    requestParams.setCommunityid(temp.toArray(new String[temp.size()]));
+                    requestParams.setCommunityid(selectedIds.toArray(new String[selectedIds.size()]));
 
                 } else {
                     filterView.setZoneText((String) parent.getItemAtPosition(position));
@@ -479,9 +479,9 @@ public class HouseRecommendActivity extends BaseActivity implements View.OnClick
                             communityId = communityId;
                         }
                     }
-                    temp.add(communityId);
+                    selectedIds.add(communityId);
 
-                    requestParams.setCommunityid(temp.toArray(new String[temp.size()]));
+                    requestParams.setCommunityid(selectedIds.toArray(new String[selectedIds.size()]));
                 }
             }
 
