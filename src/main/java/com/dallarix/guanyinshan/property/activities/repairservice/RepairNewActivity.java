@@ -641,7 +641,7 @@ public class RepairNewActivity extends BaseActivity implements View.OnClickListe
             } else {
                 byte[] embedPic = (byte[]) clazz.getMethod("getEmbeddedPicture").invoke(instance);
                 if (embedPic != null) {
-                    Bitmap bitmap = (Bitmap) BitmapFactory.decodeByteArray(embedPic, 0, embedPic.length);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(embedPic, 0, embedPic.length);
                     if (bitmap != null)
                         return bitmap;
                 }
