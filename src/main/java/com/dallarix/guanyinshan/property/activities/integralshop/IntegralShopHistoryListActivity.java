@@ -73,7 +73,7 @@ public class IntegralShopHistoryListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                IntegralShopEntity item = (IntegralShopEntity) historyAdapter.getItem(position);
+                IntegralShopEntity item = historyAdapter.getItem(position);
                 // Only items whose isoff is "N" open details. Any other value, including null,
                 // shows the removed-from-shelf alert.
                 if ("N".equals(item.getIsoff())) {
@@ -119,7 +119,7 @@ public class IntegralShopHistoryListActivity extends BaseActivity {
                         // A refresh is keyed by the orderid of the first item. An empty list falls
                         // back to a full first load.
                         if (historyAdapter.getCount() != 0) {
-                            IntegralShopEntity litem = (IntegralShopEntity) historyAdapter.getItem(0);
+                            IntegralShopEntity litem = historyAdapter.getItem(0);
                             listRequest.setPidt(litem.getOrderid());
                             listRequest.setPtarget("refresh");
                         } else {
@@ -147,7 +147,7 @@ public class IntegralShopHistoryListActivity extends BaseActivity {
                         if (historyAdapter.getCount() != 0) {
                             // Paging is keyed by the orderid of the last item. The target "load"
                             // appends without clearing.
-                            IntegralShopEntity litem = (IntegralShopEntity) historyAdapter.getItem(historyAdapter.getCount() - 1);
+                            IntegralShopEntity litem = historyAdapter.getItem(historyAdapter.getCount() - 1);
                             listRequest.setPidt(litem.getOrderid());
                             listRequest.setPtarget("load");
                             obtainData();
