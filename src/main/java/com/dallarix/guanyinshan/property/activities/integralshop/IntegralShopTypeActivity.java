@@ -96,7 +96,7 @@ public class IntegralShopTypeActivity extends BaseActivity {
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                IntegralShopEntity product = (IntegralShopEntity) shopAdapter.getItem(position);
+                IntegralShopEntity product = shopAdapter.getItem(position);
                 // product comes from the adapter position, so it is always one of the loaded
                 // items.
                 startActivity(IntegralShopDetailActivity.newIntent(IntegralShopTypeActivity.this, product.getTitle(),product.getRid(), "", false, 2));
@@ -120,7 +120,7 @@ public class IntegralShopTypeActivity extends BaseActivity {
                         // Refresh is anchored on the newest (top) item; with an empty list it
                         // falls back to a full first load.
                         if (shopAdapter.getCount() != 0) {
-                            listRequest.setPidt(((IntegralShopEntity) shopAdapter.getItem(0)).getRid());
+                            listRequest.setPidt(shopAdapter.getItem(0).getRid());
                             listRequest.setPtarget("refresh");
                         } else {
                             listRequest.setPidt("-1");
@@ -142,7 +142,7 @@ public class IntegralShopTypeActivity extends BaseActivity {
                         // Load-more is anchored on the last item; with nothing loaded there is no
                         // anchor, so no request is sent.
                         if (shopAdapter.getCount() != 0) {
-                            listRequest.setPidt(((IntegralShopEntity) shopAdapter.getItem(shopAdapter.getCount() - 1)).getRid());
+                            listRequest.setPidt(shopAdapter.getItem(shopAdapter.getCount() - 1).getRid());
                             listRequest.setPtarget("load");
                             obtainData();
                         }
