@@ -260,10 +260,10 @@ public class IntegralShopDetailActivity extends BaseActivity implements View.OnC
                     public void run() {
                         // 检验是否为空
                         if (commentAdapter.getCount() != 0) {
-                            IntegralShopCommentListEntity.IntegralShopCommentEntity date = commentAdapter.getItem(commentAdapter.getCount() - 1);
+                            IntegralShopCommentListEntity.IntegralShopCommentEntity lastComment = commentAdapter.getItem(commentAdapter.getCount() - 1);
                             // The page after the oldest shown comment is keyed by its rid. The
                             // target "load" makes handleComments append instead of clear.
-                            commentListRequest.setPidt(date.getRid());
+                            commentListRequest.setPidt(lastComment.getRid());
                             commentListRequest.setPtarget("load");
                             loadComments();
                         }
