@@ -138,8 +138,7 @@ public class MaintenanceFeeHistoryActivity extends BaseActivity implements Reloa
                 // the empty view.
                 if (response.getList().size() != 0) {
                     if (mPtarget.equals("first")) {
-                        // The cast requires getList() to return an ArrayList.
-                        historyLists = (ArrayList<MaintenanceFeeHistoryResponseEntity.MaintenanceFeeHistoryResponse>) response.getList();
+                        historyLists = response.getList();
                     } else if (mPtarget.equals("load")) {
                         historyLists.addAll(response.getList());
                         // The second argument is true when this page had items and false when it
@@ -215,7 +214,7 @@ public class MaintenanceFeeHistoryActivity extends BaseActivity implements Reloa
                 }
                 if (response.getList().size() != 0) {
                     if (mPtarget.equals("first")) {
-                        historyLists = (ArrayList<MaintenanceFeeHistoryResponseEntity.MaintenanceFeeHistoryResponse>) response.getList();
+                        historyLists = response.getList();
                     } else if (mPtarget.equals("load")) {
                         historyLists.addAll(response.getList());
                         loadMoreListViewContainer.loadMoreFinish(false, true);
