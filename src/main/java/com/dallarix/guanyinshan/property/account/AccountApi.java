@@ -257,7 +257,7 @@ public class AccountApi extends UrlHelper {
      * @param callback 回调函数
      * @return 登录请求
      */
-    public Request login2(final Context context,
+    public Request login(final Context context,
                                  LoginRequestEntity requestEntity, GSonRequest.Callback<UserInfoEntity> callback) {
         String url = ApiUrls.UserApi.loginUrl;
         Class<UserInfoEntity> clas = UserInfoEntity.class;
@@ -385,7 +385,7 @@ public class AccountApi extends UrlHelper {
 
                 UserPreferences userPref = UserPreferences.getInstance(context, response.getUid());
                 userPref.setAutoLogin(true);
-                // Unlike login2, registration also marks the action as complete.
+                // Unlike login, registration also marks the action as complete.
                 userPref.setActionComplete(true);
 
                 if (callback != null) {

@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String identifier = DensityUtils.getDeviceId(this);
         String pwdMD5 = HashUtil.md5(password).toUpperCase();
         LoginRequestEntity param = new LoginRequestEntity(phone, pwdMD5, identifier, phone);
-        com.android.volley.Request request = accountRequester.login2(this, param, this);
+        com.android.volley.Request request = accountRequester.login(this, param, this);
         performRequest(request);
     }
 
