@@ -485,7 +485,7 @@ public class AccountApi extends UrlHelper {
     /**
      * 修改密码最后一步
      */
-    public GSonRequest<String> register2(final Context context,
+    public GSonRequest<String> pwdFindFinish(final Context context,
                                final String phoneNumber, final String password,
                                final String vcode,
                                GSonRequest.Callback<String> callback) {

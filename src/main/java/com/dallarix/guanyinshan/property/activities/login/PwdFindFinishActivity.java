@@ -110,7 +110,7 @@ public class PwdFindFinishActivity extends BaseActivity {
         showProgressDialog(R.string.gl_wait_msg);
         // The password is hashed and upper-cased before sending. The SMS code from the previous
         // screen is sent along with it.
-        GSonRequest<String> request = accountApi.register2(this, phone, HashUtil.hash(password).toUpperCase(), vcode, new GSonRequest.Callback<String>() {
+        GSonRequest<String> request = accountApi.pwdFindFinish(this, phone, HashUtil.hash(password).toUpperCase(), vcode, new GSonRequest.Callback<String>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 removeProgressDialog();
