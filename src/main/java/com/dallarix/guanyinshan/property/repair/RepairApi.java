@@ -83,7 +83,7 @@ public class RepairApi extends UrlHelper {
     /**
      * 发表评论.
      */
-    public Request deleteComment(final Context context,
+    public Request sendComment(final Context context,
                            BaseSendCommentRequestEntity bSCRequestEntity,
                               GSonRequest.Callback<DeleteRequestEntity> callback) {
         String url = ApiUrls.LawOnlineApi.lawOnlineSendCommentUrl;

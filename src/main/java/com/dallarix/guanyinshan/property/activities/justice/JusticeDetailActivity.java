@@ -107,7 +107,7 @@ public class JusticeDetailActivity extends BaseActivity implements WriteReplySta
         showProgressDialog(R.string.gl_wait_msg);
         commentRequest.setContent(evaluateDegree);
         commentRequest.setLevelscore("" + score);
-        performRequest(repository.deleteComment(this, commentRequest,
+        performRequest(repository.sendComment(this, commentRequest,
                 new GSonRequest.Callback<DeleteRequestEntity>() {
                     @Override
                     public void onResponse(DeleteRequestEntity entity) {
