@@ -251,7 +251,7 @@ public class MyApplication extends MultiDexApplication {
         JPushInterface.stopPush(this);
         UserPreferences.getInstance(this,getUserInfo().getUid()).setAutoLogin(false);
         AppPreferences prefs = AppPreferences.getInstance(this);
-        prefs.openPreference2(getUserInfo().getUid());
+        prefs.openPreference(getUserInfo().getUid());
         prefs.clearUserToken();
         prefs.setOpenVideo(0);
         UnreadCountStore.getInstance().clear();

@@ -108,7 +108,7 @@ public class ServicesTest {
         UserInfoEntity user = new Gson().fromJson(json, UserInfoEntity.class);
         MyApplication.getInstance().setUserInfo(user);
         MyApplication.getInstance().setUserToken(new UserToken(user.getToken(), user.getPhone(), user.getUid()));
-        AppPreferences.getInstance(MyApplication.getInstance()).openPreference2(user.getUid());
+        AppPreferences.getInstance(MyApplication.getInstance()).openPreference(user.getUid());
         MyApplication.getInstance().setCommunityToken(new CommunityToken("1", "观音山花园", "", "", "Y"));
     }
 

@@ -131,7 +131,7 @@ public class AccountApi extends UrlHelper {
                         case 0:
                             Log.i("jpush", "set alias success.");
                             AppPreferences pref = AppPreferences.getInstance(context);
-                            pref.openPreference2(uid);
+                            pref.openPreference(uid);
                             pref.setAliasEnabled(true);
                             break;
                         case 6002:
@@ -206,12 +206,12 @@ public class AccountApi extends UrlHelper {
         // The last-login fields are written after the global preferences are opened, and the token
         // after the per-user ones. Each write lands in the store opened just before it, so keep
         // this order.
-        pref.openGlobalPreference2();
+        pref.openGlobalPreference();
         // 记录最近一次登录的用户信息.
         pref.setLastLoginUid(userInfo.getUid());
         pref.setLastLoginName(userInfo.getPhone());
         // 打开用户设置
-        pref.openPreference2(userInfo.getUid());
+        pref.openPreference(userInfo.getUid());
         pref.saveUserToken(token);
         pref.setOpenVideo(1);
 

@@ -62,11 +62,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         AppPreferences pref = AppPreferences.getInstance(this);
-        pref.openGlobalPreference2();
+        pref.openGlobalPreference();
         String uid = pref.getLastLoginUid();
         UserToken token = null;
         if (!TextUtils.isEmpty(uid) && UserPreferences.getInstance(this, uid).isAutoLogin()) {
-            pref.openPreference2(uid);
+            pref.openPreference(uid);
             token = pref.getUserToken();
         }
         if (token == null) {

@@ -80,14 +80,14 @@ public class AppPreferences {
         return instance;
     }
 
-    public void openPreference2(String uid) {
+    public void openPreference(String uid) {
         if (TextUtils.isEmpty(uid)) {
             throw new IllegalArgumentException("uid cannot be empty.");
         }
         mSharedPreferences = mContext.getSharedPreferences(uid + "_" + PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
-    public void openGlobalPreference2() {
+    public void openGlobalPreference() {
         if (globalPreferences == null) {
             globalPreferences = mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         }

@@ -61,7 +61,7 @@ public class CommunityListActivity extends BaseActivity implements CommunityAdap
         communityManager = AppPreferences.getInstance(this);
         // The store must be opened before any tap can call saveCommunityToken. This assumes
         // getUserInfo() returns a user.
-        communityManager.openPreference2(userInfo.getUid());
+        communityManager.openPreference(userInfo.getUid());
         loadCommunities();
 
     }

@@ -286,7 +286,7 @@ public class HomeFragment extends BaseFragment implements
 
 		localCacheStore = new CommunityDao(mContext);
 		communityTokenManager=AppPreferences.getInstance(getContext());
-		communityTokenManager.openGlobalPreference2();
+		communityTokenManager.openGlobalPreference();
 		holidayPendants=communityTokenManager.getHolidayPendants();
 	}
 	private void loadServicePhones(){
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment implements
 	}
 
 	private void saveAdvertisement(String fileName, String url) {
-		communityTokenManager.openGlobalPreference2();
+		communityTokenManager.openGlobalPreference();
 		communityTokenManager.setImageName(communityTokenManager.getCommunityToken().getCommunityId(), fileName);
 		communityTokenManager.setImageUrl(url, communityTokenManager.getCommunityToken().getCommunityId());
 	}

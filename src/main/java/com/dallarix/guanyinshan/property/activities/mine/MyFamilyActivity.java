@@ -73,7 +73,7 @@ public class MyFamilyActivity extends BaseActivity implements Reloadable {
         // Opens the preference store for this user's uid. The empty-result and no-match branches
         // of the family request write the community token into it, so this must run before
         // loadFamilyList.
-        communityStore.openPreference2(infoEntity.getUid());
+        communityStore.openPreference(infoEntity.getUid());
         // Must be set before any child row is bound, because getChildView parses and formats each
         // member's registration date with it.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");

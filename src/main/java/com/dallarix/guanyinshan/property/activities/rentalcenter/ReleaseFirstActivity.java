@@ -181,7 +181,7 @@ public class ReleaseFirstActivity extends BaseActivity implements Reloadable {
         releaseTypes = Arrays.asList(getResources().getStringArray(R.array.lease_center_release_type));
         mNiceSpinnerType.attachDataSource(releaseTypes);
         AppPreferences preferences = AppPreferences.getInstance(this);
-        preferences.openGlobalPreference2();
+        preferences.openGlobalPreference();
         String tel = preferences.getLastLoginName();
         mEdittextTel.setText(tel);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
