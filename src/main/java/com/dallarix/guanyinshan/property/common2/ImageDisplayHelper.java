@@ -92,7 +92,7 @@ public class ImageDisplayHelper {
      * The URL is passed as given, with no CDN prefix or size suffix; only here can a null or empty
      * value reach the empty-URI placeholder.
      */
-    public static void displayImage2(ImageView imageView, String imageUrl) {
+    public static void displayImage(ImageView imageView, String imageUrl) {
         ImageLoader.getInstance().displayImage(imageUrl, imageView, avatarOptions);
     }
 

@@ -461,7 +461,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     // at once, before the upload finishes.
                     String path = data.getStringExtra("crop_bitmap");
                     Uri uri = Uri.fromFile(new File(path));
-                    ImageDisplayHelper.displayImage2(headPhotoView,uri.toString());
+                    ImageDisplayHelper.displayImage(headPhotoView,uri.toString());
                     //上传文件
                     showProgressDialog("正在上传，请稍后...");
                     // The file is compressed with a limit of 1024 before upload. On success, the
