@@ -53,6 +53,7 @@ import com.dallarix.guanyinshan.property.activities.mine.MyFamilyActivity;
 import com.dallarix.guanyinshan.property.activities.mine.SettingsActivity;
 import com.dallarix.guanyinshan.property.activities.mine.SkinPreviewActivity;
 import com.dallarix.guanyinshan.property.activities.mine.UndoActivity;
+import com.dallarix.guanyinshan.property.common.AppConstants;
 import com.dallarix.guanyinshan.property.common2.HashUtil;
 import com.dallarix.guanyinshan.property.entities.MyFamilyEntity;
 import com.easemob.chat.EMChatManager;
@@ -344,6 +345,32 @@ public class MineTest {
         EditInfoActivity info = edit.recreate().get();
         shadowOf(info).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         assertEquals(CropImageActivity.class.getName(), next(info).getComponent().getClassName());
+    }
+
+    /** 我的 → 编辑 → 头像 → 相册 → 确定, where the app's temp folder can't be made: the crop says so. */
+    @Test
+    public void cropThatCannotBeSavedSaysSo() throws Exception {
+        openMine(seedUser());
+        mine.getView().findViewById(R.id.mine_edit_tv).performClick();
+        EditInfoActivity info = open(EditInfoActivity.class, next(main));
+        info.findViewById(R.id.edit_head_photo_layout).performClick();
+        info.getWindow().getDecorView().findViewById(R.id.from_images).performClick();
+        Intent picker = next(info);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a9.jpg");
+        photo.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        CropImageActivity crop = open(CropImageActivity.class, next(info));
+        File tmp = new File(Environment.getExternalStorageDirectory(), AppConstants.TMP_DIR);
+        File[] left = tmp.listFiles();
+        for (File f : left == null ? new File[0] : left) {
+            f.delete();
+        }
+        tmp.delete();
+        assertTrue(tmp.createNewFile()); // a file where the folder should be
+        assertEquals("未检测到sdcard，请先插入sdcard", toastAfter(() -> crop.findViewById(R.id.confirm).performClick()));
     }
 
     @Test

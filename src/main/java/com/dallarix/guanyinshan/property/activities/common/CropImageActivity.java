@@ -152,17 +152,29 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                Toast.makeText(CropImageActivity.this, "文件创建失败", Toast.LENGTH_SHORT).show();
+                showToastOnUiThread("文件创建失败");
                 // This throw is caught just below, so a null file logs the error and shows the
                 // second toast after this one.
                 throw new Exception("file cannot be created.");
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
-            Toast.makeText(CropImageActivity.this, "未检测到sdcard，请先插入sdcard", Toast.LENGTH_SHORT).show();
+            showToastOnUiThread("未检测到sdcard，请先插入sdcard");
             // Rethrown so the caller's finally still runs.
             throw new Exception(e);
         }
+    }
+
+    /**
+     * saveCroppedImage runs on cropInBackground's thread, which has no looper to make a toast on.
+     */
+    private void showToastOnUiThread(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(CropImageActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void uploadCroppedImage() {
