@@ -142,7 +142,7 @@ public class RentalCenterReleaseAdapter extends BaseAdapter {
                 requestEntity.setRid(String.valueOf(releaseItem.getHouseid()));
                 // mContext must be a BaseActivity2, because the request is run through its
                 // performRequest. Any other Context throws ClassCastException.
-                Request with = new RentalCenterRequestFactory().getRentalDetail(mContext, requestEntity, new GSonRequest.Callback<RentalCenterRequestFactory.RentalIdEntity>() {
+                Request with = new RentalCenterRequestFactory().deleteRental(mContext, requestEntity, new GSonRequest.Callback<RentalCenterRequestFactory.RentalIdEntity>() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // On failure the row stays, a snackbar reports it and the swipe closes.

@@ -52,13 +52,13 @@ public class RentalCenterRequestFactory extends UrlHelper {
     /**
      * The reply is parsed back into a RentalIdEntity, the same type that is passed in.
      */
-    public Request getRentalDetail(Context context, RentalIdEntity rentalId, GSonRequest.Callback<RentalIdEntity> callback) {
+    public Request deleteRental(Context context, RentalIdEntity rentalId, GSonRequest.Callback<RentalIdEntity> callback) {
         final String url = ApiUrls.HouseRentalApi.houseRentalDeleteUrl;
         return new GSonRequest<RentalIdEntity>(Request.Method.POST, url, RentalIdEntity.class, callback) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // The wrapper around rentalId is created only here, at send time, so a rid set
-                // after getRentalDetail returns is still seen.
+                // after deleteRental returns is still seen.
                 final Map<String, String> postParams = new RequestParamsWrapper<>(context, rentalId).getRequestParams(valueAfterEquals(url));
                 Log.d("Request Params", postParams.toString());
                 return postParams;
