@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.Button;
@@ -33,9 +34,11 @@ import com.dallarix.guanyinshan.property.activities.maintenance_fee.PropertyMgmt
 import com.dallarix.guanyinshan.property.activities.maintenance_fee.PropertyMgmtFeeHistoryDetailActivity;
 import com.dallarix.guanyinshan.property.activities.maintenance_fee.TheIntegralActivity;
 import com.dallarix.guanyinshan.property.activities.mine.LotteryListActivity;
+import com.dallarix.guanyinshan.property.adapters.MaintenanceFeeHistoryAdapter;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
 import com.dallarix.guanyinshan.property.common.UserToken;
 import com.dallarix.guanyinshan.property.entities.IntegralShopEntity;
+import com.dallarix.guanyinshan.property.entities.MaintenanceFeeHistoryResponseEntity.MaintenanceFeeHistoryResponse;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** The property fee (vouchers, history, bills), the points shop and the lottery; user 10003. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +225,12 @@ public class FeeTest {
         View row = items(list).getView(items(list).getCount() - 1, null, list);
         assertEquals("1号楼0102室", text(row, R.id.history_name_text));
         assertEquals("总计:120.00元", text(row, R.id.all_money_text));
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.history_propertys_list)).getChildCount());
+        // the row recycled for a payment without goods keeps none of the last payment's
+        MaintenanceFeeHistoryResponse noGoods = new Gson().fromJson(
+                "{\"housename\":\"1号楼0102室\",\"amount\":\"0\",\"integralnum\":\"30\"}", MaintenanceFeeHistoryResponse.class);
+        new MaintenanceFeeHistoryAdapter(history, Collections.singletonList(noGoods)).getView(0, row, list);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.history_propertys_list)).getChildCount());
 
         int bills = StandIn.count("minebillapi");
         MaintenanceFeeHistoryActivity mine = Robolectric.buildActivity(MaintenanceFeeHistoryActivity.class,

@@ -85,10 +85,10 @@ public class MaintenanceFeeHistoryAdapter extends BaseAdapter {
 		} else if (Float.parseFloat(entity.getAmount()) > 0) {
 			holder.mAllMoney.setText("总计:" + entity.getAmount() + "元");
 		}
-		// Sub-rows are rebuilt from scratch, so a recycled row does not add its goods on top of
-		// earlier ones.
+		// Sub-rows are rebuilt from scratch on every bind, so a recycled row keeps none of the goods
+		// of the payment it showed before, even when this payment has none.
+		holder.propertysList.removeAllViews();
 		if (entity.getGoods() != null && entity.getGoods().size() > 0) {
-			holder.propertysList.removeAllViews();
 			for (int j = 0; j < entity.getGoods().size(); j++) {
 				View v = mInflater.inflate(
 						R.layout.view_maintenance_fee_history_datil_item, null);
