@@ -111,6 +111,10 @@ public class PropertyMgmtFeeHistoryActivity extends BaseActivity {
      ***********************************************************/
     private void requestData() {
         String url = ApiUrls.ErpServiceApi.etsServiceUrl;
+        // The page and the params are taken now, not when the request is sent or answered, since
+        // load-more and refresh change the field page in between.
+        final int requestPage = page;
+        final Map<String, String> params = getRequestParams();
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -126,8 +130,7 @@ public class PropertyMgmtFeeHistoryActivity extends BaseActivity {
                         } catch (JsonParseException e) {
                             respEntity = null;
                         }
-                        // An empty page is handled like an error. The whole list is cleared and
-                        // the empty image shown, even during load-more.
+                        // An empty page is handled like an error, see showError.
                         if (respEntity != null && respEntity.getFnpaidDet() != null && respEntity.getFnpaidDet().size() > 0) {
 
                             imageViewEmpty.setVisibility(View.GONE);
@@ -136,39 +139,50 @@ public class PropertyMgmtFeeHistoryActivity extends BaseActivity {
 
                             // The cast holds only if getFnpaidDet returns an ArrayList. Any other
                             // list type throws ClassCastException.
-                            bindView((ArrayList<PropertyMgmtFeeHistoryRespEntity.PropertyMgmtFeeHistoryItemRespEntity>) respEntity.getFnpaidDet());
+                            bindView(requestPage, (ArrayList<PropertyMgmtFeeHistoryRespEntity.PropertyMgmtFeeHistoryItemRespEntity>) respEntity.getFnpaidDet());
 
                         } else {
-                            showError();
+                            showError(requestPage);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        showError();
+                        showError(requestPage);
                     }
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return getRequestParams();
+                return params;
             }
         };
 
         performRequest(request);
     }
 
-    private void showError() {
+    /**
+     * A failed first page clears the list and shows the empty image. A failed later page keeps the
+     * rows shown and, if it is still the current page, steps page back so the next load-more asks
+     * for it again.
+     */
+    private void showError(int requestPage) {
+        if (requestPage > 1) {
+            if (page == requestPage) {
+                page--;
+            }
+            return;
+        }
         listData.clear();
         mAdapter.notifyDataSetChanged();
 
         imageViewEmpty.setVisibility(View.VISIBLE);
     }
 
-    private void bindView(ArrayList<PropertyMgmtFeeHistoryRespEntity.PropertyMgmtFeeHistoryItemRespEntity> listDataSource) {
+    private void bindView(int requestPage, ArrayList<PropertyMgmtFeeHistoryRespEntity.PropertyMgmtFeeHistoryItemRespEntity> listDataSource) {
 
-        // Page 1 replaces the list, and later pages append to it.
-        if (page == 1) {
+        // The reply to a page-1 request replaces the list, and later pages append to it.
+        if (requestPage == 1) {
             listData.clear();
             listData.addAll(listDataSource);
         } else {
