@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.Button;
@@ -21,6 +22,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.RequestQueue;
 import com.dallarix.guanyinshan.property.activities.integralshop.IntegralShopActivity;
 import com.dallarix.guanyinshan.property.activities.integralshop.IntegralShopCartActivity;
 import com.dallarix.guanyinshan.property.activities.integralshop.IntegralShopDetailActivity;
@@ -33,13 +35,16 @@ import com.dallarix.guanyinshan.property.activities.maintenance_fee.PropertyMgmt
 import com.dallarix.guanyinshan.property.activities.maintenance_fee.PropertyMgmtFeeHistoryDetailActivity;
 import com.dallarix.guanyinshan.property.activities.maintenance_fee.TheIntegralActivity;
 import com.dallarix.guanyinshan.property.activities.mine.LotteryListActivity;
+import com.dallarix.guanyinshan.property.adapters.MaintenanceFeeHistoryAdapter;
 import com.dallarix.guanyinshan.property.common.CommunityToken;
 import com.dallarix.guanyinshan.property.common.UserToken;
 import com.dallarix.guanyinshan.property.entities.IntegralShopEntity;
+import com.dallarix.guanyinshan.property.entities.MaintenanceFeeHistoryResponseEntity.MaintenanceFeeHistoryResponse;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** The property fee (vouchers, history, bills), the points shop and the lottery; user 10003. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +184,31 @@ public class FeeTest {
     }
 
     @Test
+    public void loadMoreBeforeTheFirstPageAnswersKeepsTheFirstPage() throws Exception {
+        Intent open = new Intent().putExtra("resId", "R0010101").putExtra("cstId", "C10001").putExtra("houseName", "1号楼0101室");
+        Field listener = PropertyMgmtFeeHistoryActivity.class.getDeclaredField("xLoadingListener");
+        listener.setAccessible(true);
+        // Page 2 is past the end and answers an empty list. First page 1 is sent (and answers)
+        // before the user loads more; then both are sent only after the page has moved on.
+        for (boolean pageOneSentFirst : new boolean[]{true, false}) {
+            RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+            queue.stop();
+            int asked = StandIn.count("UserRev2_Service_GetFnpaidByResIDCstID");
+            PropertyMgmtFeeHistoryActivity history = Robolectric.buildActivity(PropertyMgmtFeeHistoryActivity.class, open).setup().get();
+            if (pageOneSentFirst) {
+                queue.start();
+                for (int i = 0; i < 500 && StandIn.count("UserRev2_Service_GetFnpaidByResIDCstID") == asked; i++) Thread.sleep(20);
+            }
+            ((XRecyclerView.LoadingListener) listener.get(history)).onLoadMore(); // the reply to page 1 is not handled yet
+            if (!pageOneSentFirst) queue.start();
+            StandIn.idleUntil(() -> StandIn.count("UserRev2_Service_GetFnpaidByResIDCstID") == asked + 2);
+            StandIn.settle();
+            assertEquals(2, ((RecyclerView) history.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+            assertEquals(View.GONE, history.findViewById(R.id.imageView_empty).getVisibility());
+        }
+    }
+
+    @Test
     public void feeNeedsABoundHouse() throws Exception {
         unbindHouses();
         MaintenanceFeeActivity fee = Robolectric.buildActivity(MaintenanceFeeActivity.class).setup().get();
@@ -221,6 +253,12 @@ public class FeeTest {
         View row = items(list).getView(items(list).getCount() - 1, null, list);
         assertEquals("1号楼0102室", text(row, R.id.history_name_text));
         assertEquals("总计:120.00元", text(row, R.id.all_money_text));
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.history_propertys_list)).getChildCount());
+        // the row recycled for a payment without goods keeps none of the last payment's
+        MaintenanceFeeHistoryResponse noGoods = new Gson().fromJson(
+                "{\"housename\":\"1号楼0102室\",\"amount\":\"0\",\"integralnum\":\"30\"}", MaintenanceFeeHistoryResponse.class);
+        new MaintenanceFeeHistoryAdapter(history, Collections.singletonList(noGoods)).getView(0, row, list);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.history_propertys_list)).getChildCount());
 
         int bills = StandIn.count("minebillapi");
         MaintenanceFeeHistoryActivity mine = Robolectric.buildActivity(MaintenanceFeeHistoryActivity.class,
