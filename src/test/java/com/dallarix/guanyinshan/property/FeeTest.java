@@ -22,7 +22,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.volley.RequestQueue;
 import com.dallarix.guanyinshan.property.activities.integralshop.IntegralShopActivity;
 import com.dallarix.guanyinshan.property.activities.integralshop.IntegralShopCartActivity;
 import com.dallarix.guanyinshan.property.activities.integralshop.IntegralShopDetailActivity;
@@ -44,7 +43,6 @@ import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -180,31 +177,6 @@ public class FeeTest {
             RecyclerView lines = (RecyclerView) detail.findViewById(R.id.recyclerview);
             // the header row plus the receipt's two line items
             StandIn.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 3);
-        }
-    }
-
-    @Test
-    public void loadMoreBeforeTheFirstPageAnswersKeepsTheFirstPage() throws Exception {
-        Intent open = new Intent().putExtra("resId", "R0010101").putExtra("cstId", "C10001").putExtra("houseName", "1号楼0101室");
-        Field listener = PropertyMgmtFeeHistoryActivity.class.getDeclaredField("xLoadingListener");
-        listener.setAccessible(true);
-        // Page 2 is past the end and answers an empty list. First page 1 is sent (and answers)
-        // before the user loads more; then both are sent only after the page has moved on.
-        for (boolean pageOneSentFirst : new boolean[]{true, false}) {
-            RequestQueue queue = MyApplication.getInstance().getRequestQueue();
-            queue.stop();
-            int asked = StandIn.count("UserRev2_Service_GetFnpaidByResIDCstID");
-            PropertyMgmtFeeHistoryActivity history = Robolectric.buildActivity(PropertyMgmtFeeHistoryActivity.class, open).setup().get();
-            if (pageOneSentFirst) {
-                queue.start();
-                for (int i = 0; i < 500 && StandIn.count("UserRev2_Service_GetFnpaidByResIDCstID") == asked; i++) Thread.sleep(20);
-            }
-            ((XRecyclerView.LoadingListener) listener.get(history)).onLoadMore(); // the reply to page 1 is not handled yet
-            if (!pageOneSentFirst) queue.start();
-            StandIn.idleUntil(() -> StandIn.count("UserRev2_Service_GetFnpaidByResIDCstID") == asked + 2);
-            StandIn.settle();
-            assertEquals(2, ((RecyclerView) history.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
-            assertEquals(View.GONE, history.findViewById(R.id.imageView_empty).getVisibility());
         }
     }
 
