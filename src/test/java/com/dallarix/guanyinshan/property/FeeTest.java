@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,6 +42,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The property fee (vouchers, history, bills), the points shop and the lottery; user 10003. */
@@ -345,6 +349,28 @@ public class FeeTest {
         final int received = at;
         StandIn.idleUntil(() -> "已完成".equals(text(items(list).getView(received, row, list), R.id.iscomment_text)));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iscomment_text).getVisibility());
+    }
+
+    @Test
+    public void refreshedHistoryKeepsTheOrdersAlreadyShown() throws Exception {
+        IntegralShopHistoryListActivity history = Robolectric.buildActivity(IntegralShopHistoryListActivity.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.list);
+        StandIn.idleUntil(() -> list.getAdapter() != null && items(list).getCount() > 0);
+        int shown = items(list).getCount();
+        String reply = StandIn.post("integralshop", "integralshopexchangeapi", "uid", "10003", "token", token, "rid", "1",
+                "name", "王五", "telephone", "13800000003", "houseid", "102", "address", "1号楼0102室");
+        String data = JsonParser.parseString(reply).getAsJsonObject().get("data").getAsString();
+        String orderid = JsonParser.parseString(data).getAsJsonObject().get("orderid").getAsString();
+
+        ((PtrFrameLayout) history.findViewById(R.id.ptr_frame)).autoRefresh(true, 0); // a pull without the header animation, which the paused looper never ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        StandIn.idleUntil(() -> orderid.equals(((IntegralShopEntity) items(list).getItem(0)).getOrderid()));
+        assertEquals(shown + 1, items(list).getCount());
+        boolean old = false;
+        for (int i = 1; i < items(list).getCount(); i++) {
+            old |= "2".equals(((IntegralShopEntity) items(list).getItem(i)).getOrderid());
+        }
+        assertTrue(old);
     }
 
     // ------------------------------------------------------------------ lottery

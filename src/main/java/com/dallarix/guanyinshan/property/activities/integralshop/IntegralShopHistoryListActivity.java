@@ -219,10 +219,15 @@ public class IntegralShopHistoryListActivity extends BaseActivity {
                         mLoadMoreListViewContainer.loadMoreFinish(false,false);
                     }
                 } else {
-                    // A non-empty refresh reply replaces the whole list rather than being
-                    // prepended.
-                    if (("refresh".equals(ptarget))
-                            || ("first".equals(ptarget))) {
+                    // A refresh reply holds only the items newer than the first one shown, newest
+                    // first: they go in front, and load-more stays as it was.
+                    if ("refresh".equals(ptarget)) {
+                        for (int i = history.size() - 1; i >= 0; i--) {
+                            historyAdapter.addFirstItem(history.get(i));
+                        }
+                        return;
+                    }
+                    if ("first".equals(ptarget)) {
                         historyAdapter.clear();
                     }
                     // Load-more stays on only after a full page of 15. For example, 15 items
