@@ -53,12 +53,15 @@ import com.dallarix.guanyinshan.property.common.UserToken;
 import com.dallarix.guanyinshan.property.common2.DensityUtils;
 import com.dallarix.guanyinshan.property.database.DatabaseHelper;
 import com.dallarix.guanyinshan.property.entities.CategoryEntity;
+import com.dallarix.guanyinshan.property.entities.RepairEntity;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.dallarix.guanyinshan.property.views.RecordButton;
 import com.dallarix.guanyinshan.property.widgets.gallery.GalleryActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -379,6 +382,29 @@ public class RepairTest {
         StandIn.idleUntil(() -> voice.exists() && voice.length() == "voice-bytes".length());
         assertEquals(content, text(detail, R.id.rcontent_text));
         assertEquals(View.GONE, detail.findViewById(R.id.comment_view).getVisibility());
+    }
+
+    @Test
+    public void refreshedRepairHistoryKeepsTheShownRowsAndLoadsMore() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            StandIn.post("repair", "repairaddapi", "uid", "10001", "token", token, "rtype", "repair", "houseid", "101",
+                    "phone", "13800000001", "rcontent", "楼道灯不亮" + i, "photos", "[]");
+        }
+        RepairHistoryActivity list = open(RepairHistoryActivity.class, new Intent());
+        ListView listView = (ListView) list.findViewById(R.id.list);
+        StandIn.idleUntil(() -> listView.getAdapter() != null && items(listView).getCount() == 15);
+        String content = "水管爆裂" + System.nanoTime();
+        StandIn.post("repair", "repairaddapi", "uid", "10001", "token", token, "rtype", "repair", "houseid", "101",
+                "phone", "13800000001", "rcontent", content, "photos", "[]");
+
+        ((PtrFrameLayout) list.findViewById(R.id.ptr_frame)).autoRefresh(true, 0); // a pull without the header animation, which the paused looper never ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        StandIn.idleUntil(() -> content.equals(((RepairEntity) items(listView).getItem(0)).getRcontent()));
+        assertEquals(16, items(listView).getCount());
+        TextView footer = (TextView) listView.getAdapter().getView(listView.getAdapter().getCount() - 1, null, listView);
+        footer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        StandIn.idleUntil(() -> items(listView).getCount() > 16);
     }
 
     @Test

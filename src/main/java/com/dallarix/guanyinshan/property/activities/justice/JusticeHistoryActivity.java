@@ -227,9 +227,17 @@ public class JusticeHistoryActivity extends BaseActivity implements View.OnClick
 						mLoadMoreListViewContainer.loadMoreFinish(false, false);
 					}
 				} else {
-					// Refresh and first loads replace the rows, while load-more appends them. The
-					// list is cleared only when new rows actually arrived.
-					if ("refresh".equals(target) || "first".equals(target)) {
+					// A refresh brings only the rows newer than the top one, newest first: they go
+					// in front, and load-more stays as it was. A first load replaces the rows, and
+					// load-more appends them. The list is cleared only when new rows actually
+					// arrived.
+					if ("refresh".equals(target)) {
+						for (int i = list.size() - 1; i >= 0; i--) {
+							adapter.addFirstItem(list.get(i));
+						}
+						return;
+					}
+					if ("first".equals(target)) {
 						adapter.clear();
 					}
 					// A full page means more may follow: 15 rows keeps load-more on, 14 rows ends

@@ -202,10 +202,16 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
                             return;
                         }
 
-                        // Refresh and first load replace the whole list with the response.
-                        // Load-more appends to it.
-                        if ("refresh".equals(target)
-                                || "first".equals(target)) {
+                        // A refresh brings only the rows newer than the top one, newest first:
+                        // they go in front, and load-more stays as it was. First load replaces
+                        // the list, and load-more appends to it.
+                        if ("refresh".equals(target)) {
+                            for (int i = list.size() - 1; i >= 0; i--) {
+                                listAdapter.addFirstItem(list.get(i));
+                            }
+                            return;
+                        }
+                        if ("first".equals(target)) {
                             listAdapter.clear();
                         }
 
