@@ -196,8 +196,16 @@ public class IntegralShopTypeActivity extends BaseActivity {
 
                 List<IntegralShopEntity> shopEntityList = entity.getList();
                 if (shopEntityList != null && shopEntityList.size() != 0) {
-                    // Refresh and first replace the list; load appends to it.
-                    if ("refresh".equals(ptarget) || "first".equals(ptarget)) {
+                    // A refresh brings only the items newer than the first one, newest first: they
+                    // go in front, and load-more stays as it was. First replaces the list; load
+                    // appends to it.
+                    if ("refresh".equals(ptarget)) {
+                        for (int i = shopEntityList.size() - 1; i >= 0; i--) {
+                            shopAdapter.addFirstItem(shopEntityList.get(i));
+                        }
+                        return;
+                    }
+                    if ("first".equals(ptarget)) {
                         shopAdapter.clear();
                     }
 

@@ -193,12 +193,18 @@ public class ShopActivity extends BaseActivity
                     onLoadingComplete();
                 }
                 List<ShopListEntity.ListEntity> products = shopListEntity.getList();
-                // "first" and "refresh" replace the shown items with this page, and "load" appends
-                // it. For example, 15 items means more may follow, and 9 means this was the last
-                // page.
+                // "first" replaces the shown items with this page, and "load" appends it. For
+                // example, 15 items means more may follow, and 9 means this was the last page.
+                // "refresh" brings only the items newer than the first one, newest first: they go
+                // in front, and load-more stays as it was.
                 if (null != products && 0 != products.size()) {
-                    if ("refresh".equals(ptarget)||
-                            "first".equals(ptarget)) {
+                    if ("refresh".equals(ptarget)) {
+                        for (int i = products.size() - 1; i >= 0; i--) {
+                            adapter.addFirstItem(products.get(i));
+                        }
+                        return;
+                    }
+                    if ("first".equals(ptarget)) {
                         adapter.clear();
                     }
                     mLoadMoreListViewContainer.loadMoreFinish(false, products.size() >= Integer.parseInt("15"));
