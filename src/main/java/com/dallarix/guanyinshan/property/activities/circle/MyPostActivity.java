@@ -115,9 +115,17 @@ public class MyPostActivity extends BaseActivity implements Reloadable {
 
                 List<CircleInfoEntity> list = response.getList();
                 if (list != null && !list.isEmpty()) { //有数据
-                    // A non-empty first or refresh page replaces the whole list, while a load page
-                    // is appended after the current items.
-                    if ("refresh".equals(mPtarget) || "first".equals(mPtarget)) {
+                    // A refresh page holds only the posts newer than the first one, newest first:
+                    // they go in front, and load-more stays as it was. A first page replaces the
+                    // whole list, while a load page is appended after the current items.
+                    if ("refresh".equals(mPtarget)) {
+                        for (int i = list.size() - 1; i >= 0; i--) {
+                            adapter.addFirstItem(list.get(i));
+                        }
+                        mPtrFrameLayout.refreshComplete();
+                        return;
+                    }
+                    if ("first".equals(mPtarget)) {
                         adapter.clear();
                         mPtrFrameLayout.refreshComplete();
                     }
