@@ -3,6 +3,7 @@ package com.dallarix.guanyinshan.property.activities.circle;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -475,53 +476,60 @@ public class CircleDetailActivityV2 extends BaseActivity implements AdapterView.
             }
         }
 
-        // 等待图片上传完毕
-        while (photoCount != count.get())
-            ;
-
-        // Built only after the wait, so photos holds every key that will arrive. With no photos,
-        // both counters are 0 and there is no wait.
-        final CircleSendRequestEntity sendRequest = new CircleSendRequestEntity();
-        sendRequest.setContent(content);
-        sendRequest.setPhotos(photos);
-        sendRequest.setRid(rid);
-        sendRequest.setUserid(MyApplication.getInstance().getUserInfo().getUid());
-        sendRequest.setCarryoverdata(carryoverdata);
-
-        performRequest(circleRequests.sendCircle(this, sendRequest, new GSonRequest.Callback() {
+        final int finalPhotoCount = photoCount;
+        new AsyncTask<Void, Void, Void>() {
             @Override
-            public void onResponse(Object response) {
-                handleSend((ContentDetailResponseEntity) response);
+            protected Void doInBackground(Void... params) {
+                // 等待图片上传完毕
+                while (finalPhotoCount != count.get())
+                    ;
+
+                // Built only after the wait, so photos holds every key that will arrive. With no photos,
+                // both counters are 0 and there is no wait.
+                final CircleSendRequestEntity sendRequest = new CircleSendRequestEntity();
+                sendRequest.setContent(content);
+                sendRequest.setPhotos(photos);
+                sendRequest.setRid(rid);
+                sendRequest.setUserid(MyApplication.getInstance().getUserInfo().getUid());
+                sendRequest.setCarryoverdata(carryoverdata);
+
+                performRequest(circleRequests.sendCircle(CircleDetailActivityV2.this, sendRequest, new GSonRequest.Callback() {
+                    @Override
+                    public void onResponse(Object response) {
+                        handleSend((ContentDetailResponseEntity) response);
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        removeProgressDialog();
+                        showErrorMsg(error);
+                    }
+
+                    public void handleSend(ContentDetailResponseEntity responseEntity) {
+                        removeProgressDialog();
+                        // Dropping focus lets the keyboard close, which triggers the layout listener to
+                        // restore the photo composer.
+                        photoReplyView.clearFocus();
+
+                        int commentNum = circleView.incrementCommentCount();
+                        broadcastCommentCount(fromType, mPosition, "" + commentNum);
+                        UserInfoEntity userInfo = MyApplication.getInstance().getUserInfo();
+
+                        CircleCommentEntity newComment = new CircleCommentEntity();
+                        newComment.setPhotos(sendRequest.getPhotos());
+                        newComment.setSconent(sendRequest.getContent());
+                        newComment.setSnickname(userInfo.getNickname());
+                        newComment.setSheadphoto(userInfo.getHeadphoto());
+                        newComment.setSuserid(sendRequest.getUserid());
+                        newComment.setStime(dateFormat.format(new Date()));
+
+                        incrementFollowCommentNum(userInfo);
+                        commentAdapter.addFirstItem(newComment);
+                    }
+                }));
+                return null;
             }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                removeProgressDialog();
-                showErrorMsg(error);
-            }
-
-            public void handleSend(ContentDetailResponseEntity responseEntity) {
-                removeProgressDialog();
-                // Dropping focus lets the keyboard close, which triggers the layout listener to
-                // restore the photo composer.
-                photoReplyView.clearFocus();
-
-                int commentNum = circleView.incrementCommentCount();
-                broadcastCommentCount(fromType, mPosition, "" + commentNum);
-                UserInfoEntity userInfo = MyApplication.getInstance().getUserInfo();
-
-                CircleCommentEntity newComment = new CircleCommentEntity();
-                newComment.setPhotos(sendRequest.getPhotos());
-                newComment.setSconent(sendRequest.getContent());
-                newComment.setSnickname(userInfo.getNickname());
-                newComment.setSheadphoto(userInfo.getHeadphoto());
-                newComment.setSuserid(sendRequest.getUserid());
-                newComment.setStime(dateFormat.format(new Date()));
-
-                incrementFollowCommentNum(userInfo);
-                commentAdapter.addFirstItem(newComment);
-            }
-        }));
+        }.execute();
     }
 
     @Override

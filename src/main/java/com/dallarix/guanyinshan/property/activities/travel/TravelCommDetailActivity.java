@@ -3,6 +3,7 @@ package com.dallarix.guanyinshan.property.activities.travel;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -476,47 +477,54 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 			}
 		}
 		
-		// 等待所有图片上传结束
-		while (size != count.get());
+		final int finalSize = size;
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				// 等待所有图片上传结束
+				while (finalSize != count.get());
 		
-		final CircleSendRequestEntity sendRequest = new CircleSendRequestEntity();
-		sendRequest.setContent(sendContent);
-		sendRequest.setPhotos(photos);
-		sendRequest.setLiveid(rid);
-		sendRequest.setUserid(MyApplication.getInstance().getUserInfo().getUid());            //用户id创建内容
-		performRequest(requestService.sendCircle(this, sendRequest, new GSonRequest.Callback() {
-			@Override
-			public void onResponse(Object response) {
-				ContentDetailResponseEntity entity = (ContentDetailResponseEntity) response;
-				handleSend(entity);
-			}
+				final CircleSendRequestEntity sendRequest = new CircleSendRequestEntity();
+				sendRequest.setContent(sendContent);
+				sendRequest.setPhotos(photos);
+				sendRequest.setLiveid(rid);
+				sendRequest.setUserid(MyApplication.getInstance().getUserInfo().getUid());            //用户id创建内容
+				performRequest(requestService.sendCircle(TravelCommDetailActivity.this, sendRequest, new GSonRequest.Callback() {
+					@Override
+					public void onResponse(Object response) {
+						ContentDetailResponseEntity entity = (ContentDetailResponseEntity) response;
+						handleSend(entity);
+					}
 			
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				removeProgressDialog();
-				showErrorMsg(error);
-			}
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						removeProgressDialog();
+						showErrorMsg(error);
+					}
 			
-			public void handleSend(ContentDetailResponseEntity entity) {
-				removeProgressDialog();
-				photoReplyView.clearFocus();
+					public void handleSend(ContentDetailResponseEntity entity) {
+						removeProgressDialog();
+						photoReplyView.clearFocus();
 				
-				// Same bookkeeping as a reply: bump the header count, tell the originating list,
-				// then insert the row locally.
-				int commentCount = travelView.incrementCommentNum();
-				broadcastCommentCount(fromSource, mPosition, ""+commentCount);
+						// Same bookkeeping as a reply: bump the header count, tell the originating list,
+						// then insert the row locally.
+						int commentCount = travelView.incrementCommentNum();
+						broadcastCommentCount(fromSource, mPosition, ""+commentCount);
 				
-				UserInfoEntity user = MyApplication.getInstance().getUserInfo();
-				CircleCommentEntity value = new CircleCommentEntity();
-				value.setPhotos(sendRequest.getPhotos());
-				value.setSconent(sendRequest.getContent());
-				value.setSnickname(user.getNickname());
-				value.setSheadphoto(user.getHeadphoto());
-				value.setSuserid(sendRequest.getUserid());
-				value.setStime(DATE_FORMAT.format(new Date()));
-				commentAdapter.addFirstItem(value);
+						UserInfoEntity user = MyApplication.getInstance().getUserInfo();
+						CircleCommentEntity value = new CircleCommentEntity();
+						value.setPhotos(sendRequest.getPhotos());
+						value.setSconent(sendRequest.getContent());
+						value.setSnickname(user.getNickname());
+						value.setSheadphoto(user.getHeadphoto());
+						value.setSuserid(sendRequest.getUserid());
+						value.setStime(DATE_FORMAT.format(new Date()));
+						commentAdapter.addFirstItem(value);
+					}
+				}));
+				return null;
 			}
-		}));
+		}.execute();
 	}
 	
 	@Override
