@@ -378,6 +378,23 @@ public class CircleTest {
         assertFalse(comments.getAdapter().isEnabled(0));
     }
 
+    /** The detail of a new post with one comment, loaded (a post of its own leaves post 2's comments as they are). */
+    private CircleDetailActivityV2 detailWithComment(String comment) throws Exception {
+        String rid = field(data(api("circle", "circlepublishapi", "communityid", "1", "typeid", "1", "content", "周日爬山")), "rid");
+        api("circle", "circlesendcommentapi", "rid", rid, "content", comment);
+        CircleDetailActivityV2 detail = open(CircleDetailActivityV2.class,
+                CircleDetailActivityV2.newIntent(main, rid, "", CircleView.ShareSource.NONE, -1));
+        waitFor(() -> count((ListView) detail.findViewById(R.id.comment_list)) > 0);
+        return detail;
+    }
+
+    @Test
+    public void aCommentPickedInTheDetailIsNoDrill() throws Exception {
+        signIn();
+        ListView comments = (ListView) detailWithComment("谁去爬山").findViewById(R.id.comment_list);
+        comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
+    }
+
     @Test
     public void aPostThatIsGoneShowsTheServersError() throws Exception {
         signIn();

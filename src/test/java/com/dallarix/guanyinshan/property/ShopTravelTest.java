@@ -422,6 +422,23 @@ public class ShopTravelTest {
         assertTrue(new Gson().toJson(items(comments).getItem(0)).contains("真美"));
     }
 
+    /** The travel post 1 with its comments loaded (one posted first, so the list has a row). */
+    private TravelCommDetailActivity liveThread(String comment) throws Exception {
+        StandIn.post("tourlive", "tourlivecommentapi", "uid", "10001", "token", token, "liveid", "1", "content", comment);
+        TravelCommDetailActivity thread = Robolectric.buildActivity(TravelCommDetailActivity.class,
+                TravelCommDetailActivity.createIntent(MyApplication.getInstance(), "1", TravelView.PostSource.HOME, 0)).setup().get();
+        ListView comments = (ListView) thread.findViewById(R.id.comment_list);
+        StandIn.idleUntil(() -> comments.getAdapter() != null && items(comments).getCount() > 0);
+        return thread;
+    }
+
+    @Test
+    public void tapsOnTheLiveThreadsPostAndCommentsAreNoDrills() throws Exception {
+        ListView comments = (ListView) liveThread("排队上船").findViewById(R.id.comment_list);
+        comments.performItemClick(null, 0, 0);
+        comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
+    }
+
     @Test
     public void liveVideoIsFetchedAndPlayed() throws Exception {
         String key = "blob/live" + System.nanoTime() + ".mp4";

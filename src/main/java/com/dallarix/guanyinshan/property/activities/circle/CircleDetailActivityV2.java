@@ -595,6 +595,7 @@ public class CircleDetailActivityV2 extends BaseActivity implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (!(parent.getItemAtPosition(position) instanceof MessageDetailsEntity.MessagesEntity)) return;
         MessageDetailsEntity.MessagesEntity message = (MessageDetailsEntity.MessagesEntity) parent.getItemAtPosition(position);
         if ("Y".equals(message.getIsdrill())) {
             try {

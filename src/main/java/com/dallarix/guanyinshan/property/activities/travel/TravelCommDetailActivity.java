@@ -580,6 +580,7 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (!(parent.getItemAtPosition(position) instanceof MessageDetailsEntity.MessagesEntity)) return;
 		MessageDetailsEntity.MessagesEntity message = (MessageDetailsEntity.MessagesEntity) parent.getItemAtPosition(position);
 		if ("Y".equals(message.getIsdrill())) {
 			try {
