@@ -48,6 +48,7 @@ import com.dallarix.guanyinshan.property.common.DrillNavigator;
 import com.dallarix.guanyinshan.property.common.UnreadCountStore;
 import com.dallarix.guanyinshan.property.common.UserToken;
 import com.dallarix.guanyinshan.property.common2.HashUtil;
+import com.dallarix.guanyinshan.property.entities.CircleCommentEntity;
 import com.dallarix.guanyinshan.property.entities.CircleInfoEntity;
 import com.dallarix.guanyinshan.property.entities.CircleTagResponseEntity;
 import com.dallarix.guanyinshan.property.entities.EaseMobUser;
@@ -393,6 +394,23 @@ public class CircleTest {
         signIn();
         ListView comments = (ListView) detailWithComment("谁去爬山").findViewById(R.id.comment_list);
         comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
+    }
+
+    @Test
+    public void aReplyToANewReplyIsAddressedToItsSender() throws Exception {
+        signIn();
+        CircleDetailActivityV2 detail = detailWithComment("几点出发");
+        ListView comments = (ListView) detail.findViewById(R.id.comment_list);
+        View textReply = detail.findViewById(R.id.write_reply);
+        for (String text : new String[] {"我去", "我也去爬山"}) {
+            rows(comments).getView(0, null, comments).performClick();
+            ((EditText) textReply.findViewById(R.id.title_text)).setText(text);
+            textReply.findViewById(R.id.send_out).performClick();
+            waitFor(() -> text.equals(((CircleCommentEntity) rows(comments).getItem(0)).getSconent()));
+        }
+        for (JsonElement c : JsonParser.parseString(table("circlecomment")).getAsJsonArray()) {
+            if ("我也去爬山".equals(field(c.getAsJsonObject(), "sconent"))) assertEquals("10001", field(c.getAsJsonObject(), "ruserid"));
+        }
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.dallarix.guanyinshan.property.activities.travel.TravelOrderListActivi
 import com.dallarix.guanyinshan.property.activities.travel.TravelPayForActivity;
 import com.dallarix.guanyinshan.property.base.BaseActivity;
 import com.dallarix.guanyinshan.property.common.UserToken;
+import com.dallarix.guanyinshan.property.entities.CircleCommentEntity;
 import com.dallarix.guanyinshan.property.entities.UserInfoEntity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -437,6 +438,34 @@ public class ShopTravelTest {
         ListView comments = (ListView) liveThread("排队上船").findViewById(R.id.comment_list);
         comments.performItemClick(null, 0, 0);
         comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
+    }
+
+    /** Replies to the thread's top comment and waits for the reply to show at the top. */
+    private static void replyToTop(TravelCommDetailActivity thread, String text) throws Exception {
+        ListView comments = (ListView) thread.findViewById(R.id.comment_list);
+        items(comments).getView(0, null, comments).performClick();
+        View textReply = thread.findViewById(R.id.write_reply);
+        ((EditText) textReply.findViewById(R.id.title_text)).setText(text);
+        textReply.findViewById(R.id.send_out).performClick();
+        StandIn.idleUntil(() -> text.equals(((CircleCommentEntity) items(comments).getItem(0)).getSconent()));
+    }
+
+    @Test
+    public void aNewLiveCommentAndTheReplyToItCanBeRepliedTo() throws Exception {
+        TravelCommDetailActivity thread = liveThread("竹筏上");
+        ListView comments = (ListView) thread.findViewById(R.id.comment_list);
+        View photoReply = thread.findViewById(R.id.write_reply_photo);
+        ((EditText) photoReply.findViewById(R.id.title_text)).setText("水很清");
+        photoReply.findViewById(R.id.send_out).performClick();
+        StandIn.idleUntil(() -> "水很清".equals(((CircleCommentEntity) items(comments).getItem(0)).getSconent()));
+        replyToTop(thread, "是啊很清");
+        replyToTop(thread, "下次还来");
+        JsonObject last = null;
+        for (com.google.gson.JsonElement call : JsonParser.parseString(StandIn.get("/standin/calls")).getAsJsonArray()) {
+            if ("tourlivereplycommentapi".equals(call.getAsJsonObject().get("method").getAsString())) last = call.getAsJsonObject();
+        }
+        // the reply to the new reply is addressed to its sender
+        assertEquals("10001", last.getAsJsonObject("form").get("ruserid").getAsString());
     }
 
     @Test

@@ -21,6 +21,10 @@ public class CircleCommentEntity {
         return rid;
     }
 
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
+
     public String getSuserid() {
         return suserid;
     }

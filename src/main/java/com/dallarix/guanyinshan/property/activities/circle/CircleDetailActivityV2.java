@@ -404,6 +404,7 @@ public class CircleDetailActivityV2 extends BaseActivity implements AdapterView.
                 newComment.setSconent(replyRequest.getScontent());
                 newComment.setSnickname(userInfo.getNickname());
                 newComment.setSheadphoto(userInfo.getHeadphoto());
+                newComment.setSuserid(replyRequest.getSuserid());
                 newComment.setStime(dateFormat.format(new Date()));
                 newComment.setRnickname(targetComment.getSnickname());
                 newComment.setRuserid(targetComment.getSuserid());

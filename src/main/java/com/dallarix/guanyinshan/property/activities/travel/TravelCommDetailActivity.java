@@ -420,6 +420,8 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 				value.setSconent(replyRequest.getScontent());
 				value.setSnickname(user.getNickname());
 				value.setSheadphoto(user.getHeadphoto());
+				value.setRid(entity.getRid());
+				value.setSuserid(replyRequest.getSuserid());
 				value.setStime(DATE_FORMAT.format(new Date()));
 				//回复中的昵称
 				value.setRnickname(replyTarget.getSnickname());
@@ -517,6 +519,7 @@ public class TravelCommDetailActivity extends BaseActivity implements AdapterVie
 						value.setSconent(sendRequest.getContent());
 						value.setSnickname(user.getNickname());
 						value.setSheadphoto(user.getHeadphoto());
+						value.setRid(entity.getRid());
 						value.setSuserid(sendRequest.getUserid());
 						value.setStime(DATE_FORMAT.format(new Date()));
 						commentAdapter.addFirstItem(value);
