@@ -48,6 +48,7 @@ import com.dallarix.guanyinshan.property.common.DrillNavigator;
 import com.dallarix.guanyinshan.property.common.UnreadCountStore;
 import com.dallarix.guanyinshan.property.common.UserToken;
 import com.dallarix.guanyinshan.property.common2.HashUtil;
+import com.dallarix.guanyinshan.property.entities.CircleCommentEntity;
 import com.dallarix.guanyinshan.property.entities.CircleInfoEntity;
 import com.dallarix.guanyinshan.property.entities.CircleTagResponseEntity;
 import com.dallarix.guanyinshan.property.entities.EaseMobUser;
@@ -376,6 +377,40 @@ public class CircleTest {
         assertEquals(View.GONE, post.findViewById(R.id.ismanager_text).getVisibility());
         // the list hands only enabled rows to its item listener, which reads a comment from the row
         assertFalse(comments.getAdapter().isEnabled(0));
+    }
+
+    /** The detail of a new post with one comment, loaded (a post of its own leaves post 2's comments as they are). */
+    private CircleDetailActivityV2 detailWithComment(String comment) throws Exception {
+        String rid = field(data(api("circle", "circlepublishapi", "communityid", "1", "typeid", "1", "content", "周日爬山")), "rid");
+        api("circle", "circlesendcommentapi", "rid", rid, "content", comment);
+        CircleDetailActivityV2 detail = open(CircleDetailActivityV2.class,
+                CircleDetailActivityV2.newIntent(main, rid, "", CircleView.ShareSource.NONE, -1));
+        waitFor(() -> count((ListView) detail.findViewById(R.id.comment_list)) > 0);
+        return detail;
+    }
+
+    @Test
+    public void aCommentPickedInTheDetailIsNoDrill() throws Exception {
+        signIn();
+        ListView comments = (ListView) detailWithComment("谁去爬山").findViewById(R.id.comment_list);
+        comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
+    }
+
+    @Test
+    public void aReplyToANewReplyIsAddressedToItsSender() throws Exception {
+        signIn();
+        CircleDetailActivityV2 detail = detailWithComment("几点出发");
+        ListView comments = (ListView) detail.findViewById(R.id.comment_list);
+        View textReply = detail.findViewById(R.id.write_reply);
+        for (String text : new String[] {"我去", "我也去爬山"}) {
+            rows(comments).getView(0, null, comments).performClick();
+            ((EditText) textReply.findViewById(R.id.title_text)).setText(text);
+            textReply.findViewById(R.id.send_out).performClick();
+            waitFor(() -> text.equals(((CircleCommentEntity) rows(comments).getItem(0)).getSconent()));
+        }
+        for (JsonElement c : JsonParser.parseString(table("circlecomment")).getAsJsonArray()) {
+            if ("我也去爬山".equals(field(c.getAsJsonObject(), "sconent"))) assertEquals("10001", field(c.getAsJsonObject(), "ruserid"));
+        }
     }
 
     @Test
