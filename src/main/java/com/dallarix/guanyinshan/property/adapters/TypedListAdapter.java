@@ -34,6 +34,12 @@ public abstract class TypedListAdapter<T> extends InflatingAdapter<T> {
 
 		notifyDataSetChanged();
 	}
+
+	public void addFirstItems(List<T> newItems) {
+		this.items.addAll(0, newItems);
+
+		notifyDataSetChanged();
+	}
 	
 	public void clear() {
 		this.items.clear();

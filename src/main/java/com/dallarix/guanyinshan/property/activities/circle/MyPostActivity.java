@@ -119,9 +119,7 @@ public class MyPostActivity extends BaseActivity implements Reloadable {
                     // they go in front, and load-more stays as it was. A first page replaces the
                     // whole list, while a load page is appended after the current items.
                     if ("refresh".equals(mPtarget)) {
-                        for (int i = list.size() - 1; i >= 0; i--) {
-                            adapter.addFirstItem(list.get(i));
-                        }
+                        adapter.addFirstItems(list);
                         mPtrFrameLayout.refreshComplete();
                         return;
                     }

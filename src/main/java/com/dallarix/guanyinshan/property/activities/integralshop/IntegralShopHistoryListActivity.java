@@ -222,9 +222,7 @@ public class IntegralShopHistoryListActivity extends BaseActivity {
                     // A refresh reply holds only the items newer than the first one shown, newest
                     // first: they go in front, and load-more stays as it was.
                     if ("refresh".equals(ptarget)) {
-                        for (int i = history.size() - 1; i >= 0; i--) {
-                            historyAdapter.addFirstItem(history.get(i));
-                        }
+                        historyAdapter.addFirstItems(history);
                         return;
                     }
                     if ("first".equals(ptarget)) {

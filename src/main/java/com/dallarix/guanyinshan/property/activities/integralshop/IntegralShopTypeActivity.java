@@ -200,9 +200,7 @@ public class IntegralShopTypeActivity extends BaseActivity {
                     // go in front, and load-more stays as it was. First replaces the list; load
                     // appends to it.
                     if ("refresh".equals(ptarget)) {
-                        for (int i = shopEntityList.size() - 1; i >= 0; i--) {
-                            shopAdapter.addFirstItem(shopEntityList.get(i));
-                        }
+                        shopAdapter.addFirstItems(shopEntityList);
                         return;
                     }
                     if ("first".equals(ptarget)) {

@@ -232,9 +232,7 @@ public class JusticeHistoryActivity extends BaseActivity implements View.OnClick
 					// load-more appends them. The list is cleared only when new rows actually
 					// arrived.
 					if ("refresh".equals(target)) {
-						for (int i = list.size() - 1; i >= 0; i--) {
-							adapter.addFirstItem(list.get(i));
-						}
+						adapter.addFirstItems(list);
 						return;
 					}
 					if ("first".equals(target)) {

@@ -206,9 +206,7 @@ public class RepairHistoryActivity extends BaseActivity implements View.OnClickL
                         // they go in front, and load-more stays as it was. First load replaces
                         // the list, and load-more appends to it.
                         if ("refresh".equals(target)) {
-                            for (int i = list.size() - 1; i >= 0; i--) {
-                                listAdapter.addFirstItem(list.get(i));
-                            }
+                            listAdapter.addFirstItems(list);
                             return;
                         }
                         if ("first".equals(target)) {

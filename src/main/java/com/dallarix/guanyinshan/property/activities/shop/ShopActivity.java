@@ -199,9 +199,7 @@ public class ShopActivity extends BaseActivity
                 // in front, and load-more stays as it was.
                 if (null != products && 0 != products.size()) {
                     if ("refresh".equals(ptarget)) {
-                        for (int i = products.size() - 1; i >= 0; i--) {
-                            adapter.addFirstItem(products.get(i));
-                        }
+                        adapter.addFirstItems(products);
                         return;
                     }
                     if ("first".equals(ptarget)) {
